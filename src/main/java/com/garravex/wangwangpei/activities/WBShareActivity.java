@@ -1,0 +1,6 @@
+package com.garravex.wangwangpei.activities;
+
+import com.umeng.socialize.media.WBShareCallBackActivity;
+
+public class WBShareActivity extends WBShareCallBackActivity {
+}

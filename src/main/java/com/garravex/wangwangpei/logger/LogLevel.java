@@ -1,0 +1,6 @@
+package com.garravex.wangwangpei.logger;
+
+public enum LogLevel {
+    FULL,
+    NONE
+}
