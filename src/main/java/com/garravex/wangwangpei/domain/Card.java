@@ -1,0 +1,20 @@
+package com.garravex.wangwangpei.domain;
+
+public class Card {
+
+    private int cid;
+    private String bankname;
+    private String cardnum;
+
+    public int getCid() {
+        return cid;
+    }
+
+    public String getBankname() {
+        return bankname;
+    }
+
+    public String getCardnum() {
+        return cardnum;
+    }
+}

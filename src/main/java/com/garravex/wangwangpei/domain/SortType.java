@@ -1,0 +1,5 @@
+package com.garravex.wangwangpei.domain;
+
+public enum SortType {
+    ACTIONLINE, FACE, NEAR
+}

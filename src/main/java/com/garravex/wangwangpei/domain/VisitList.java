@@ -1,0 +1,4 @@
+package com.garravex.wangwangpei.domain;
+
+public class VisitList {
+}

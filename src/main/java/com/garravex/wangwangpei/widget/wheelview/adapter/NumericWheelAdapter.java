@@ -1,0 +1,34 @@
+package com.garravex.wangwangpei.widget.wheelview.adapter;
+
+import android.content.Context;
+
+/**
+ * 数字的适配器: the numbers minValue to maxValue, each shown through format.
+ */
+public class NumericWheelAdapter extends AbstractWheelTextAdapter {
+
+    private int minValue;
+    private int maxValue;
+    private String format;
+
+    public NumericWheelAdapter(Context context, int minValue, int maxValue, String format) {
+        super(context);
+        this.minValue = minValue;
+        this.maxValue = maxValue;
+        this.format = format;
+    }
+
+    @Override
+    public CharSequence getItemText(int index) {
+        if (index >= 0 && index < getItemsCount()) {
+            int value = minValue + index;
+            return format != null ? String.format(format, value) : Integer.toString(value);
+        }
+        return null;
+    }
+
+    @Override
+    public int getItemsCount() {
+        return maxValue - minValue + 1;
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Easemob chat SDK 2.x, written from the app's calls. */
+package com.easemob;
+
+public interface EMEventListener {
+	void onEvent(EMNotifierEvent event);
+}

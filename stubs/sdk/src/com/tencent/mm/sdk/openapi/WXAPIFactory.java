@@ -1,0 +1,16 @@
+// Stand-in for the WeChat SDK's WXAPIFactory: makes the billing stand-in IWXAPI (see WXApiImpl).
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+
+public class WXAPIFactory {
+
+    public static IWXAPI createWXAPI(Context context, String appId) {
+        return new WXApiImpl(context);
+    }
+
+    /** Test hook: true makes a WeChat payment answer paid (errCode 0), false (the default) cancelled (-2). */
+    public static void setPaid(boolean paid) {
+        WXApiImpl.paid = paid;
+    }
+}
