@@ -2,8 +2,8 @@
 // getVerificationCode issues a random 4-digit code for the phone, logs it (tag "SMSSDK") and keeps it:
 // lastCode(phone) gives it to tests and to the start, which type it in. submitVerificationCode answers
 // RESULT_COMPLETE only for that phone's last code, otherwise RESULT_ERROR with a Throwable whose message
-// is the JSON {"status":468,"detail":"验证码错误"}. As in the
-// real SDK, the registered EventHandlers are called on a background thread:
+// is the JSON {"status":468,"detail":"验证码错误"}. As in the real SDK, the registered EventHandlers are
+// called on a background thread:
 //   get code   -> afterEvent(EVENT_GET_VERIFICATION_CODE, RESULT_COMPLETE, Boolean.FALSE)
 //   submit ok  -> afterEvent(EVENT_SUBMIT_VERIFICATION_CODE, RESULT_COMPLETE, {country=..., phone=...})
 //   submit bad -> afterEvent(EVENT_SUBMIT_VERIFICATION_CODE, RESULT_ERROR, Throwable)

@@ -1,6 +1,7 @@
 package com.garravex.wangwangpei.base;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
@@ -13,9 +14,11 @@ public abstract class BaseGenericAdapter<T> extends BaseAdapter {
 
 	protected Context context;
 	protected List<T> list;
+	protected LayoutInflater mInflater;
 
 	public BaseGenericAdapter(Context context, List<T> list) {
 		this.context = context;
+		this.mInflater = LayoutInflater.from(context);
 		this.list = list == null ? new ArrayList<T>() : list;
 	}
 

@@ -5,6 +5,7 @@ public class Card {
     private int cid;
     private String bankname;
     private String cardnum;
+    private int is_default;
 
     public int getCid() {
         return cid;
@@ -16,5 +17,9 @@ public class Card {
 
     public String getCardnum() {
         return cardnum;
+    }
+
+    public int getIs_default() {
+        return is_default;
     }
 }

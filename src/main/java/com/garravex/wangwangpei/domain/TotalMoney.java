@@ -16,5 +16,21 @@ public class TotalMoney {
     }
 
     public static class TotalMoneyItem {
+
+        private String content;
+        private String money;
+        private String create_time;
+
+        public String getContent() {
+            return content;
+        }
+
+        public String getMoney() {
+            return money;
+        }
+
+        public String getCreate_time() {
+            return create_time;
+        }
     }
 }

@@ -695,4 +695,53 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("readForumThreadPost")
     Observable<String> readForumThreadPost(@Field("access_token") String access_token, @Field("pid") int pid, @Field("type") int type);
+
+    // 注册、反馈、评价、银行卡、标签等页面使用的接口
+    @FormUrlEncoded
+    @POST("register")
+    Observable<String> register(@Field("mobile") String mobile, @Field("type") int type, @Field("oauth_token") String oauth_token, @Field("type_uid") String type_uid, @Field("username") String username, @Field("gender") int gender, @Field("age") int age, @Field("avatar") String avatar, @Field("time") String time, @Field("sign") String sign);
+
+    @FormUrlEncoded
+    @POST("postFeedback")
+    Observable<String> postFeedback(@Field("access_token") String access_token, @Field("content") String content, @Field("time") String time, @Field("sign") String sign);
+
+    @FormUrlEncoded
+    @POST("getTrystEvaluateTag")
+    Observable<String> getTrystEvaluateTag(@Field("access_token") String access_token, @Field("gender") int gender);
+
+    @FormUrlEncoded
+    @POST("postTrystEvaluate")
+    Observable<String> postTrystEvaluate(@Field("access_token") String access_token, @Field("te_id") int te_id, @Field("tag_ids") String tag_ids, @Field("time") String time, @Field("sign") String sign);
+
+    @FormUrlEncoded
+    @POST("postEvaluate")
+    Observable<String> postEvaluate(@Field("access_token") String access_token, @Field("type") int type, @Field("id") long id, @Field("star") int star, @Field("remark") String remark, @Field("anonymous") int anonymous, @Field("time") String time, @Field("sign") String sign);
+
+    @FormUrlEncoded
+    @POST("getMyMessage")
+    Observable<String> getMyMessage(@Field("access_token") String access_token, @Field("type") int type, @Field("size") int size, @Field("page") int page);
+
+    @FormUrlEncoded
+    @POST("getCardList")
+    Observable<String> getCardList(@Field("access_token") String access_token);
+
+    @FormUrlEncoded
+    @POST("setDefaultCard")
+    Observable<String> setDefaultCard(@Field("access_token") String access_token, @Field("cid") int cid, @Field("time") long time, @Field("sign") String sign);
+
+    @FormUrlEncoded
+    @POST("delCard")
+    Observable<String> delCard(@Field("access_token") String access_token, @Field("cid") int cid, @Field("time") long time, @Field("sign") String sign);
+
+    @FormUrlEncoded
+    @POST("getSpecialityList")
+    Observable<String> getSpecialityList(@Field("access_token") String access_token, @Field("type") int type);
+
+    @FormUrlEncoded
+    @POST("postSetSpeciality")
+    Observable<String> postSetSpeciality(@Field("access_token") String access_token, @Field("type") int type, @Field("ids") String ids, @Field("time") String time, @Field("sign") String sign);
+
+    @FormUrlEncoded
+    @POST("getCarList")
+    Observable<String> getCarList(@Field("access_token") String access_token);
 }

@@ -45,12 +45,12 @@ public class VoiceCallActivity extends Activity {
 		tvName.setTextColor(0xffffffff);
 		tvName.setTextSize(22);
 		tvName.setText(TextUtils.isEmpty(name) ? username : name);
-		root.addView(tvName);
+		root.addView(tvName, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		TextView tvState = new TextView(this);
 		tvState.setTextColor(0xffcccccc);
 		tvState.setText(isComingCall ? "邀请你进行语音通话" : "正在呼叫…");
-		root.addView(tvState);
+		root.addView(tvState, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		Button btnHangup = new Button(this);
 		btnHangup.setText("挂断");
@@ -60,7 +60,7 @@ public class VoiceCallActivity extends Activity {
 				hangup();
 			}
 		});
-		root.addView(btnHangup);
+		root.addView(btnHangup, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		setContentView(root);
 	}

@@ -117,7 +117,7 @@ public class EaseChatMessageList extends FrameLayout {
 					}
 				}
 			});
-			row.addView(tvUser);
+			row.addView(tvUser, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 			TextView tvBubble = new TextView(context);
 			tvBubble.setTextSize(16);
@@ -146,7 +146,7 @@ public class EaseChatMessageList extends FrameLayout {
 					return true;
 				}
 			});
-			row.addView(tvBubble);
+			row.addView(tvBubble, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			return row;
 		}
 

@@ -1,0 +1,684 @@
+// Stands in for the app's backend server, in memory: profiles, certifications, photos, voice, visitors,
+// follows, "want to chat" likes, ratings and the upload token of the upload flow.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+public class ProfileArea extends Area {
+
+	/** A "want to chat with you" mark (getWantChat). */
+	public static class Like {
+		public int uid;
+		public int touid;
+		public int star;
+		public String remark = "";
+		public long time;
+		public int read;
+	}
+
+	/** A rating of one user by another (dates, chat orders). */
+	public static class Rating {
+		public int id;
+		public int uid;
+		public int touid;
+		public int type;
+		public long orderSn;
+		public int otherId;
+		public int star;
+		public int anonymous;
+		public String remark = "";
+		public long time;
+	}
+
+	public final List<Like> likes = new ArrayList<>();
+	public final List<Rating> ratings = new ArrayList<>();
+
+	public ProfileArea(BackendServer srv) {
+		super(srv);
+	}
+
+	@Override
+	public void register(Map<String, Handler> m) {
+		m.put("getUploadToken", this::uploadToken);
+		m.put("getHome", this::home);
+		m.put("getInfo", this::info);
+		m.put("getMe", this::me);
+		m.put("getUser", this::dossier);
+		m.put("getUserConfig", this::userConfig);
+		m.put("setBaseInfo", this::setBaseInfo);
+		m.put("postSetInfo", this::setInfo);
+		m.put("getAuthInfo", this::authInfo);
+		m.put("postAuthUpload", this::authUpload);
+		m.put("postGetVoiceAuth", this::voiceAuthInfo);
+		m.put("postVoiceAuth", this::voiceAuth);
+		m.put("setUserMedia", this::setUserMedia);
+		m.put("addPhoto", this::addPhoto);
+		m.put("delPhoto", this::delPhoto);
+		m.put("getUserList", this::userList);
+		m.put("getViewMeList", r -> visits(r, true));
+		m.put("getMyViewList", r -> visits(r, false));
+		m.put("addFavor", this::addFavor);
+		m.put("delFavor", this::delFavor);
+		m.put("getWantChat", this::wantChat);
+		m.put("getWantChatOld", this::wantChat);
+		m.put("getThinkChatList", this::thinkChatList);
+		m.put("EvaluationList", this::evaluationList);
+		m.put("getUserByChatName", this::byChatName);
+		m.put("getStatus", this::status);
+	}
+
+	// ---------------------------------------------------------------- upload flow, §4
+
+	private Object uploadToken(Req r) {
+		int uid = r.i("uid", 0);
+		if (uid != 0 && st.get(uid) == null) {
+			throw new ApiError(404, "用户不存在");
+		}
+		String token = "up" + uid + "-" + Long.toHexString(System.nanoTime()) + "-" + st.id();
+		st.upTokens.put(token, uid);
+		return J.o("uptoken", token);
+	}
+
+	Store.Attachment ownFile(Account a, String aid) {
+		Store.Attachment at = st.attachment(aid);
+		if (at.uid != a.uid && at.uid != 0) {
+			throw new ApiError(403, "不能使用他人的文件");
+		}
+		at.uid = a.uid;
+		return at;
+	}
+
+	// ---------------------------------------------------------------- profiles
+
+	private void visit(Account viewer, Account target) {
+		if (viewer == null || viewer.uid == target.uid) {
+			return;
+		}
+		st.visits.removeIf(v -> v[0] == viewer.uid && v[1] == target.uid);
+		st.visits.add(0, new long[]{viewer.uid, target.uid, now(), 0});
+	}
+
+	private JsonArray specialities(List<Integer> ids) {
+		JsonArray arr = new JsonArray();
+		for (int id : ids) {
+			arr.add(J.o("id", id, "name", srv.chats.interestName(id)));
+		}
+		return arr;
+	}
+
+	/** UserInfo (getInfo / getMe): the v5 profile. */
+	public JsonObject userInfo(Account a, Account viewer) {
+		JsonObject userinfo = st.loginInfo(a);
+		if (viewer == null || viewer.uid != a.uid) {
+			userinfo.addProperty("mobile", "");
+			userinfo.addProperty("qq", "");
+			userinfo.addProperty("weibo", "");
+			if (viewer == null || !srv.trysts.dating(viewer, a)) {
+				userinfo.addProperty("wechat", "");
+			}
+		}
+		userinfo.addProperty("modify_time", a.modifyTime);
+		userinfo.addProperty("h_id_auth", a.certStatus(1) == 2 ? "1" : "0");
+		userinfo.addProperty("h_cart_status", a.certStatus(3));
+		userinfo.addProperty("h_profession_status", a.certStatus(2));
+		userinfo.addProperty("h_id_status", a.certStatus(1));
+		userinfo.addProperty("h_video_status", a.certStatus(4));
+		userinfo.addProperty("voice_signature", a.voiceAid > 0 ? st.url(a.voiceAid) : "");
+		if (viewer != null) {
+			userinfo.addProperty("distance", Store.distance(viewer.lng, viewer.lat, a.lng, a.lat));
+		}
+		JsonArray evaluation = new JsonArray();
+		int good = 0, med = 0, bad = 0;
+		for (Rating x : ratings) {
+			if (x.touid == a.uid) {
+				if (x.star >= 4) {
+					good++;
+				} else if (x.star >= 2) {
+					med++;
+				} else {
+					bad++;
+				}
+			}
+		}
+		if (good > 0) {
+			evaluation.add(J.o("id", 1, "name", "好评", "num", good));
+		}
+		if (med > 0) {
+			evaluation.add(J.o("id", 2, "name", "中评", "num", med));
+		}
+		if (bad > 0) {
+			evaluation.add(J.o("id", 3, "name", "差评", "num", bad));
+		}
+		JsonArray photos = new JsonArray();
+		for (Account.Photo p : a.photos) {
+			photos.add(J.o("id", p.id, "name", st.url(p.aid)));
+		}
+		TrystArea.Tryst open = srv.trysts.openOf(a);
+		return J.o("user", J.o("uid", a.uid, "mobile", viewer != null && viewer.uid == a.uid ? a.mobile : "", "status", a.deleted ? 1 : 0),
+				"userinfo", userinfo, "userdata", st.userdata(a),
+				"tryst", open == null ? J.o("tid", 0, "name", "", "hope", "") : J.o("tid", open.tid, "name", open.typeName, "hope", open.content),
+				"photos", photos, "haves", specialities(a.haves), "thinks", specialities(a.thinks),
+				"evaluation", evaluation, "tryst_data", srv.trysts.trystData(viewer, a));
+	}
+
+	private Object info(Req r) {
+		Account viewer = r.meOrNull();
+		Account a = st.user(r.i("uid", viewer == null ? 0 : viewer.uid));
+		visit(viewer, a);
+		return userInfo(a, viewer);
+	}
+
+	private Object me(Req r) {
+		Account a = r.me();
+		return userInfo(a, a);
+	}
+
+	/** Home (getHome): the older profile page. */
+	private Object home(Req r) {
+		Account viewer = r.meOrNull();
+		Account a = st.user(r.i("uid", viewer == null ? 0 : viewer.uid));
+		if (r.str("flag_bool", r.str("flag", "false")).equals("true")) {
+			visit(viewer, a);
+		}
+		JsonObject info = st.loginInfo(a);
+		info.addProperty("nation_text", "");
+		info.addProperty("if_show", a.certStatus(0) == 2 ? 1 : 0);
+		int passive = 0, active = 0;
+		for (Like l : likes) {
+			if (l.touid == a.uid) {
+				passive++;
+			}
+			if (l.uid == a.uid) {
+				active++;
+			}
+		}
+		int viewed = 0;
+		for (long[] v : st.visits) {
+			if (v[1] == a.uid) {
+				viewed++;
+			}
+		}
+		int finished = 0;
+		for (Object f : new Object[]{a.username, a.textSignature, a.wechat, a.qq, a.weibo}) {
+			if (!String.valueOf(f).isEmpty()) {
+				finished++;
+			}
+		}
+		finished += (a.stature > 0 ? 1 : 0) + (a.weight > 0 ? 1 : 0) + (a.income > 0 ? 1 : 0) + (a.relation > 0 ? 1 : 0) + (a.jobId > 0 ? 1 : 0);
+		int certs = 0;
+		for (Account.Cert c : a.certs.values()) {
+			if (c.status == 2) {
+				certs++;
+			}
+		}
+		long now = now();
+		boolean self = viewer != null && viewer.uid == a.uid;
+		QaArea.Match match = viewer == null || self ? null : srv.qa.matchBetween(viewer, a);
+		JsonObject data = J.o("active_chat_num", active, "passive_chat_num", passive, "viewed_num", viewed,
+				"auth_level", String.valueOf(certs), "info_percent", finished * 10, "info_finish_count", finished,
+				"vip_level", a.isVip(now) ? a.vipLevel : 0, "match_entry", match == null ? 0 : srv.qa.entry(match, viewer),
+				"match_id", match == null ? 0 : match.id, "qa_num", srv.qa.pendingFor(a),
+				"voice_url", a.voiceAid > 0 ? st.url(a.voiceAid) : "", "is_voice", a.voiceAid > 0 ? 1 : 0,
+				"chat_entry", viewer != null && srv.chats.friends(viewer, a) ? 1 : 0, "is_give", viewer != null && viewer.follows.contains(a.uid),
+				"average_face_score", 0, "is_follow", viewer != null && viewer.follows.contains(a.uid) ? 1 : 0);
+		JsonArray photos = new JsonArray();
+		for (Account.Photo p : a.photos) {
+			photos.add(J.o("pid", p.id, "fname", st.url(p.aid), "status", 1));
+		}
+		JsonObject assessment = assessment(a);
+		assessment.addProperty("ass_star", (int) Math.round(assessment.get("ass_star").getAsDouble()));
+		return J.o("user_info", info, "user_data", data, "user_photo", photos, "user_feed", srv.forum.feedOf(a, 1),
+				"user_qa", srv.qa.latestQuestion(a), "user_assessment", assessment,
+				"user_theme", srv.chats.themes(a), "user_chat", J.o("id", a.chatId, "uid", a.uid, "chat_name", a.chatName));
+	}
+
+	JsonObject assessment(Account a) {
+		int good = 0, med = 0, bad = 0;
+		double sum = 0;
+		Rating last = null;
+		for (Rating x : ratings) {
+			if (x.touid == a.uid) {
+				sum += x.star;
+				if (x.star >= 4) {
+					good++;
+				} else if (x.star >= 2) {
+					med++;
+				} else {
+					bad++;
+				}
+				if (last == null || x.time >= last.time) {
+					last = x;
+				}
+			}
+		}
+		int n = good + med + bad;
+		JsonObject lastJson = null;
+		if (last != null) {
+			Account from = st.get(last.uid);
+			lastJson = J.o("ca_id", last.id, "uid", last.uid, "star", last.star, "remark", last.remark, "create_time", last.time,
+					"last_time", last.time, "avatar", from == null ? "" : st.avatar(from), "username", from == null ? "" : from.username,
+					"gender", from == null ? 0 : from.gender, "age", from == null ? 0 : from.age);
+		}
+		return J.o("ass_star", n == 0 ? 0 : Math.round(sum * 10 / n) / 10.0, "ass_star_num", n, "star_good_num", good,
+				"star_med_num", med, "star_bad_num", bad, "last_ass", lastJson);
+	}
+
+	/** getUser: the full dossier, grouped, with what the viewer may see. */
+	private Object dossier(Req r) {
+		Account viewer = r.me();
+		Account a = st.user(r.i("uid", viewer.uid));
+		boolean open = viewer.uid == a.uid || srv.qa.hasViewed(viewer, a);
+		JsonObject base = J.o("gender", a.gender, "age", a.age, "username", a.username, "province_text", a.provinceText,
+				"city_text", a.cityText, "origin_province_text", a.provinceText, "job_name", st.jobName(a.jobId),
+				"text_signature", a.textSignature, "age_start_txt", a.age + "岁");
+		JsonObject body = J.o("stature_start_txt", Store.statureText(a.stature), "weight_txt", Store.weightText(a.weight),
+				"bwh_b_txt", "", "bwh_w_txt", "", "bwh_h_txt", "");
+		JsonObject choosing = J.o("age_start_txt", "", "stature_start_txt", "", "monthly_income_start_txt", Store.pick(Store.INCOME, a.income),
+				"diploma_start_txt", "");
+		JsonObject cost = J.o("price", "10.00", "value", 10);
+		return J.o("baseInfo", group(base, true, cost), "bodyInfo", group(body, open, cost), "choosingInfo", group(choosing, open, cost),
+				"otherInfo", group(new JsonObject(), open, cost), "marriageView", group(new JsonObject(), open, cost),
+				"lovePlanning", group(new JsonObject(), open, cost), "liveInfo", group(new JsonObject(), open, cost),
+				"familyStatus", group(new JsonObject(), open, cost), "interest", group(J.o("list", specialities(a.haves)), open, cost),
+				"contact", group(J.o("wechat", open ? a.wechat : "", "qq", open ? a.qq : "", "weibo", open ? a.weibo : ""), open, cost),
+				"userData", J.o("is_voice", a.voiceAid > 0 ? 1 : 0, "is_id_auth", a.certStatus(1) == 2 ? 1 : 0,
+						"average_face_score", 0, "auth_level", "0", "prompt_remark", ""),
+				"can_be_viewed", open ? 1 : 0, "can_be_invited", viewer.uid != a.uid ? 1 : 0);
+	}
+
+	private static JsonObject group(JsonObject list, boolean viewable, JsonObject cost) {
+		return J.o("list", list, "total_count", list.entrySet().size(), "can_be_viewed", viewable ? 1 : 0,
+				"can_be_invited", viewable ? 0 : 1, "cost", cost);
+	}
+
+	private Object userConfig(Req r) {
+		Account a = r.me();
+		long now = now();
+		int newMsg = 0;
+		for (Store.Message m : st.messages) {
+			if (m.touid == a.uid && m.read == 0) {
+				newMsg++;
+			}
+		}
+		int viewedNew = 0;
+		for (long[] v : st.visits) {
+			if (v[1] == a.uid && v[3] == 0) {
+				viewedNew++;
+			}
+		}
+		return J.o("userinfo", J.o("username", a.username, "avatar", st.avatar(a), "h_profession_status", a.certStatus(2),
+						"h_id_status", a.certStatus(1), "h_cart_status", a.certStatus(3), "h_video_status", a.certStatus(4)),
+				"userdata", J.o("h_total_money", J.money(a.money), "h_usable_money", J.money(a.money), "h_earnest_money", J.money(a.earnest),
+						"h_vip_level", a.isVip(now) ? a.vipLevel : 0, "h_vip_time", a.vipTime, "message_new_num", newMsg,
+						"htryst_new_num", srv.trysts.newCount(a), "viewed_new_num", viewedNew, "earnest_money", (int) a.earnest,
+						"is_app_sound", a.appSound));
+	}
+
+	private Object setBaseInfo(Req r) {
+		Account a = r.me();
+		if (r.has("username")) {
+			a.username = r.str("username").trim();
+		}
+		if (r.has("text_signature") || r.fields.containsKey("text_signature")) {
+			a.textSignature = r.str("text_signature", "");
+		}
+		a.gender = r.i("gender", a.gender);
+		a.age = r.i("age", a.age);
+		a.province = r.i("province", a.province);
+		a.city = r.i("city", a.city);
+		a.jobId = r.i("job_id", r.i("jobid", a.jobId));
+		a.qq = r.str("qq", a.qq);
+		a.weibo = r.str("weibo", a.weibo);
+		a.wechat = r.str("wechat", a.wechat);
+		a.modifyTime = now();
+		return new Reply("保存成功", st.loginInfo(a));
+	}
+
+	private Object setInfo(Req r) {
+		Account a = r.me();
+		if (r.has("username")) {
+			a.username = r.str("username").trim();
+		}
+		a.stature = r.i("stature", a.stature);
+		a.weight = r.i("weight", a.weight);
+		a.age = r.i("age", a.age);
+		a.satisfied = r.i("satisfied", a.satisfied);
+		a.income = r.i("income", a.income);
+		a.relation = r.i("relation", a.relation);
+		a.jobId = r.i("job", a.jobId);
+		a.city = r.i("city", a.city);
+		if (r.fields.containsKey("text_signature")) {
+			a.textSignature = r.str("text_signature", "");
+		}
+		if (r.fields.containsKey("wechat")) {
+			a.wechat = r.str("wechat", "");
+		}
+		for (String h : r.arr("haves")) {
+			if (!a.haves.contains(Integer.valueOf(h))) {
+				a.haves.add(Integer.valueOf(h));
+			}
+		}
+		a.modifyTime = now();
+		return new Reply("保存成功", st.loginInfo(a));
+	}
+
+	// ---------------------------------------------------------------- certifications
+
+	private Object authInfo(Req r) {
+		Account a = r.me();
+		int type = r.i("type", 0);
+		Account.Cert c = a.certs.get(type);
+		if (c == null) {
+			return J.o("aid", type == 0 ? a.avatarAid : 0, "status", -1, "type", type, "type_id", 0, "type_text", "",
+					"name", type == 0 ? st.avatar(a) : "", "other_name", "");
+		}
+		String typeText = type == 2 ? st.jobName(c.typeId) : type == 3 ? (c.status == 2 ? st.carIcon(a) : "") : "";
+		return J.o("aid", c.aid, "status", c.status, "type", type, "type_id", c.typeId, "type_text", typeText,
+				"name", st.url(c.aid), "other_name", c.aidJpg > 0 ? st.url(c.aidJpg) : "", "second", c.second);
+	}
+
+	private Object authUpload(Req r) {
+		Account a = r.me();
+		int type = r.i("type", 0);
+		if (type < 0 || type > 4) {
+			throw new ApiError(400, "认证类型错误");
+		}
+		Store.Attachment at = ownFile(a, r.need("aid"));
+		Account.Cert c = a.cert(type);
+		if (c.status == 2 && type != 0) {
+			throw new ApiError(409, "已认证，无需重复提交");
+		}
+		c.aid = at.aid;
+		c.typeId = r.i("type_id", 0);
+		c.second = r.i("second", 0);
+		int jpg = r.i("aid_jpg", 0);
+		c.aidJpg = jpg > 0 ? ownFile(a, String.valueOf(jpg)).aid : 0;
+		c.status = 0;
+		c.time = now();
+		if (type == 0) {
+			a.avatarAid = at.aid;
+			a.avatarStatus = 0;
+		}
+		JsonArray data = new JsonArray();
+		data.add(J.o("type", type, "fname", st.url(at.aid)));
+		if (c.aidJpg > 0) {
+			data.add(J.o("type", 5, "fname", st.url(c.aidJpg)));
+		}
+		return new Reply("已提交，请等待审核", data);
+	}
+
+	/** A reviewer passes a certification under review. */
+	public void approve(Account a, int type) {
+		Account.Cert c = a.certs.get(type);
+		if (c == null || c.aid == 0) {
+			throw new ApiError(404, "没有待审核的认证");
+		}
+		c.status = 2;
+		if (type == 0) {
+			a.avatarStatus = 1;
+		}
+		st.notice(0, a.uid, 110 + type, 0, Store.CERT_NAMES[type] + "认证已通过");
+	}
+
+	private Object voiceAuthInfo(Req r) {
+		Account a = r.me();
+		Account.Cert c = a.certs.get(5);
+		return J.o("fname", c == null ? "" : st.url(c.aid), "status", c == null ? -1 : c.status, "second", c == null ? 0 : c.second);
+	}
+
+	private Object voiceAuth(Req r) {
+		Account a = r.me();
+		Store.Attachment at = ownFile(a, r.need("aid"));
+		Account.Cert c = a.cert(5);
+		c.aid = at.aid;
+		c.second = r.i("second", 0);
+		c.status = 0;
+		c.time = now();
+		a.voiceAid = at.aid;
+		a.voiceSecond = c.second;
+		return new Reply("语音已提交", J.o("fname", st.url(at.aid), "status", 0));
+	}
+
+	// ---------------------------------------------------------------- media
+
+	/** media_type 1/3 = avatar, 2 = voice signature. */
+	private Object setUserMedia(Req r) {
+		Account a = r.me();
+		Store.Attachment at = ownFile(a, r.need("aid"));
+		int type = r.i("media_type", 1);
+		if (type == 2) {
+			a.voiceAid = at.aid;
+			return new Reply("语音签名已更新", J.o("voice_signature", st.url(at.aid), "voice_url", st.url(at.aid)));
+		}
+		a.avatarAid = at.aid;
+		a.avatarStatus = 0;
+		a.modifyTime = now();
+		return new Reply("头像已更新", J.o("avartar", st.url(at.aid), "avatar", st.url(at.aid), "aid", at.aid));
+	}
+
+	private Object addPhoto(Req r) {
+		Account a = r.me();
+		List<String> aids = r.arr("aids");
+		if (aids.isEmpty()) {
+			throw new ApiError(400, "没有照片");
+		}
+		List<Store.Attachment> files = new ArrayList<>();
+		for (String aid : aids) {
+			files.add(ownFile(a, aid));
+		}
+		for (Store.Attachment at : files) {
+			Account.Photo p = new Account.Photo();
+			p.id = st.id();
+			p.aid = at.aid;
+			p.time = now();
+			a.photos.add(p);
+		}
+		return new Reply("上传成功", st.photosJson(a));
+	}
+
+	private Object delPhoto(Req r) {
+		Account a = r.me();
+		int pid = r.i("pid", 0);
+		if (!a.photos.removeIf(p -> p.id == pid)) {
+			throw new ApiError(404, "照片不存在");
+		}
+		return new Reply("已删除", st.photosJson(a));
+	}
+
+	// ---------------------------------------------------------------- lists
+
+	/** getUserList: people of the other gender, nearest first. */
+	private Object userList(Req r) {
+		Account viewer = r.meOrNull();
+		int gender = r.i("gender", viewer == null ? 0 : viewer.gender);
+		double lng = r.d("lng", 0), lat = r.d("lat", 0);
+		if (viewer != null && lng != 0) {
+			viewer.lng = lng;
+			viewer.lat = lat;
+		}
+		List<Account> list = new ArrayList<>();
+		for (Account a : st.accounts.values()) {
+			if (!a.deleted && a.gender != gender && (viewer == null || a.uid != viewer.uid)) {
+				list.add(a);
+			}
+		}
+		list.sort(Comparator.comparingDouble((Account a) -> Store.distance(lng, lat, a.lng, a.lat)).thenComparing(a -> -a.actionline));
+		JsonArray arr = new JsonArray();
+		for (Account a : Req.page(list, r.page(), r.size(20))) {
+			JsonObject o = st.brief(a, lng, lat);
+			o.addProperty("distance", String.valueOf(Store.distance(lng, lat, a.lng, a.lat)));
+			o.addProperty("is_view_info", viewer != null && srv.qa.hasViewed(viewer, a) ? 1 : 0);
+			o.add("haves", specialities(a.haves));
+			arr.add(o);
+		}
+		return arr;
+	}
+
+	/** VisitList: who viewed me (mine = true) or whom I viewed. */
+	private Object visits(Req r, boolean mine) {
+		Account me = r.me();
+		List<long[]> list = new ArrayList<>();
+		for (long[] v : st.visits) {
+			if ((mine ? v[1] : v[0]) == me.uid) {
+				list.add(v);
+			}
+		}
+		JsonArray arr = new JsonArray();
+		for (long[] v : Req.page(list, r.page(), r.size(30))) {
+			Account other = st.get((int) (mine ? v[0] : v[1]));
+			if (other == null) {
+				continue;
+			}
+			JsonObject o = st.brief(other, me.lng, me.lat);
+			o.addProperty("create_time", v[2]);
+			o.addProperty("view_time", v[2]);
+			o.addProperty("is_read", (int) v[3]);
+			arr.add(o);
+		}
+		if (mine) {
+			for (long[] v : list) {
+				v[3] = 1;
+			}
+		}
+		return arr;
+	}
+
+	private Object addFavor(Req r) {
+		Account me = r.me();
+		Account a = st.user(r.i("uid", 0));
+		if (a.uid == me.uid) {
+			throw new ApiError(400, "不能关注自己");
+		}
+		me.follows.add(a.uid);
+		return new Reply("关注成功", J.o("is_follow", 1));
+	}
+
+	private Object delFavor(Req r) {
+		Account me = r.me();
+		Account a = st.user(r.i("uid", 0));
+		me.follows.remove(a.uid);
+		return new Reply("已取消关注", J.o("is_follow", 0));
+	}
+
+	private Object wantChat(Req r) {
+		Account me = r.me();
+		Account a = st.user(r.i("uid", 0));
+		if (a.uid == me.uid) {
+			throw new ApiError(400, "不能对自己操作");
+		}
+		for (Like l : likes) {
+			if (l.uid == me.uid && l.touid == a.uid) {
+				l.star = r.i("star", l.star);
+				l.remark = r.str("remark", l.remark);
+				l.time = now();
+				return new Reply("已告诉TA你想和TA聊", J.o("is_chat", 1));
+			}
+		}
+		Like l = new Like();
+		l.uid = me.uid;
+		l.touid = a.uid;
+		l.star = r.i("star", 0);
+		l.remark = r.str("remark", "");
+		l.time = now();
+		likes.add(0, l);
+		st.notice(me.uid, a.uid, 20, 0, me.username + " 想和你聊聊");
+		return new Reply("已告诉TA你想和TA聊", J.o("is_chat", 1));
+	}
+
+	/** LikeList: type 0 = who wants to chat with me, otherwise whom I want to chat with. */
+	private Object thinkChatList(Req r) {
+		Account me = r.me();
+		int type = r.i("type", 0);
+		List<Like> list = new ArrayList<>();
+		for (Like l : likes) {
+			if (type == 0 ? l.touid == me.uid : l.uid == me.uid) {
+				list.add(l);
+			}
+		}
+		JsonArray arr = new JsonArray();
+		for (Like l : Req.page(list, r.page(), r.size(10))) {
+			Account other = st.get(type == 0 ? l.uid : l.touid);
+			if (other == null) {
+				continue;
+			}
+			boolean both = false;
+			for (Like x : likes) {
+				if (x.uid == l.touid && x.touid == l.uid) {
+					both = true;
+				}
+			}
+			JsonObject o = st.brief(other);
+			o.addProperty("is_both", both ? 1 : 0);
+			o.addProperty("is_both_theme", srv.chats.shareInterest(me, other) ? 1 : 0);
+			o.addProperty("is_chat", srv.chats.friends(me, other) ? 1 : 0);
+			o.addProperty("is_read", l.read);
+			o.addProperty("create_time", l.time);
+			o.addProperty("star", l.star);
+			o.addProperty("remark", l.remark);
+			arr.add(o);
+			if (type == 0) {
+				l.read = 1;
+			}
+		}
+		return arr;
+	}
+
+	/** Pingjia: the ratings a user received. */
+	private Object evaluationList(Req r) {
+		Account me = r.me();
+		Account a = st.user(r.i("touid", me.uid));
+		int type = r.i("type", 0);
+		List<Rating> list = new ArrayList<>();
+		for (Rating x : ratings) {
+			if (x.touid == a.uid && (type == 0 || x.type == type)) {
+				list.add(x);
+			}
+		}
+		Collections.reverse(list);
+		JsonArray arr = new JsonArray();
+		for (Rating x : Req.page(list, r.page(), r.size(10))) {
+			Account from = st.get(x.uid);
+			arr.add(J.o("ua_id", x.id, "uid", x.uid, "touid", x.touid, "type", x.type, "order_sn", x.orderSn, "other_id", x.otherId,
+					"anonymous", x.anonymous, "star", x.star, "remark", x.remark, "create_time", x.time, "isdel", 0, "last_time", (int) x.time,
+					"avatar", from == null || x.anonymous == 1 ? "" : st.avatar(from), "username", from == null || x.anonymous == 1 ? "匿名用户" : from.username));
+		}
+		JsonObject ass = assessment(a);
+		return J.o("list", arr, "assData", J.o("ass_star", ass.get("ass_star"), "ass_star_num", ass.get("ass_star_num")));
+	}
+
+	public Rating rate(Account from, Account to, int type, int otherId, int star, String remark) {
+		Rating x = new Rating();
+		x.id = st.id();
+		x.uid = from.uid;
+		x.touid = to.uid;
+		x.type = type;
+		x.otherId = otherId;
+		x.star = star;
+		x.remark = remark == null ? "" : remark;
+		x.time = now();
+		ratings.add(x);
+		return x;
+	}
+
+	private Object byChatName(Req r) {
+		r.me();
+		Account a = st.byChatName(r.need("chatName"));
+		if (a == null) {
+			throw new ApiError(404, "用户不存在");
+		}
+		return J.o("uid", a.uid, "gender", a.gender, "avatar", st.avatar(a), "username", a.username);
+	}
+
+	private Object status(Req r) {
+		Account me = r.me();
+		Account a = st.user(r.i("uid", 0));
+		return srv.trysts.chatStatus(me, a);
+	}
+}
