@@ -32,6 +32,7 @@ public class AccountArea extends Area {
 		m.put("checkUpdate", this::checkUpdate);
 		m.put("getConfig", this::config);
 		m.put("sendComplain2", this::complain);
+		m.put("postFeedback", this::feedback);
 		m.put("getMyMessage", this::myMessages);
 		m.put("delMessage", this::delMessage);
 		m.put("readMessage", this::readMessage);
@@ -97,6 +98,8 @@ public class AccountArea extends Area {
 		String type = r.str("type", "4");
 		String mobile = r.str("mobile", "").trim();
 		String typeUid = r.str("type_uid", "").trim();
+		// a phone sign-up sends its password as oauth_token, the way login5 takes it
+		String password = r.str("password", "4".equals(type) ? r.str("oauth_token", "") : "");
 		if ("4".equals(type)) {
 			if (!isMobile(mobile)) {
 				throw new ApiError(400, "手机号格式错误");
@@ -104,7 +107,7 @@ public class AccountArea extends Area {
 			if (st.byMobile(mobile) != null) {
 				throw new ApiError(432, "该手机号已注册");
 			}
-			if (r.str("password", "").length() < 6) {
+			if (password.length() < 6) {
 				throw new ApiError(400, "密码至少六位");
 			}
 		} else {
@@ -131,7 +134,7 @@ public class AccountArea extends Area {
 		} else {
 			avatarUrl = avatar;
 		}
-		Account a = create(mobile, r.str("password", ""), type, typeUid, username, r.i("gender", 0), r.i("age", 18), jobId, aid, 0);
+		Account a = create(mobile, password, type, typeUid, username, r.i("gender", 0), r.i("age", 18), jobId, aid, 0);
 		a.avatarUrl = avatarUrl;
 		if (aid > 0) {
 			st.attachments.get(aid).uid = a.uid;
@@ -340,6 +343,16 @@ public class AccountArea extends Area {
 		List<String> aids = r.arr("aids");
 		st.complaints.add(new Object[]{a.uid, r.i("type", 0), r.i("target_id", 0), content, aids, now()});
 		return new Reply("举报成功，我们会尽快处理", null);
+	}
+
+	private Object feedback(Req r) {
+		Account a = r.me();
+		String content = r.str("content", "");
+		if (content.trim().isEmpty()) {
+			throw new ApiError(400, "请输入反馈内容");
+		}
+		st.feedbacks.add(new Object[]{a.uid, content, now()});
+		return new Reply("感谢您的反馈", null);
 	}
 
 	// ---------------------------------------------------------------- message centre

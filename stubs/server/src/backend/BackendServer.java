@@ -3,9 +3,11 @@
 // (POST /upload, what the upload SDK stand-in posts) and serves them again (GET /files/<key>).
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -72,7 +74,11 @@ public class BackendServer {
 
 	private void listen(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		pool = Executors.newFixedThreadPool(4);
+		pool = Executors.newFixedThreadPool(4, r -> {
+			Thread t = new Thread(r, "backend-stand-in");
+			t.setDaemon(true);
+			return t;
+		});
 		http.setExecutor(pool);
 		http.createContext("/", this::serve);
 		http.start();
@@ -167,6 +173,7 @@ public class BackendServer {
 					a.lng = r.d("lng", a.lng);
 					a.lat = r.d("lat", a.lat);
 					a.claimCode = r.str("claim_code");
+					a.deleted = r.i("deleted", 0) == 1;
 					for (String it : r.arr("interests")) {
 						a.interests.add(Integer.parseInt(it));
 					}
@@ -178,6 +185,33 @@ public class BackendServer {
 				return null;
 			case "/seed/approve":
 				seedApprove(r.needInt("uid"), r.needInt("type"));
+				return null;
+			case "/seed/feedback": {
+				// what postFeedback stored for uid, oldest first
+				JsonArray arr = new JsonArray();
+				for (Object[] f : store.feedbacks) {
+					if ((int) f[0] == r.needInt("uid")) {
+						arr.add(new JsonPrimitive((String) f[1]));
+					}
+				}
+				return arr;
+			}
+			case "/seed/complaints": {
+				// what sendComplain2 stored for uid, oldest first
+				JsonArray arr = new JsonArray();
+				for (Object[] c : store.complaints) {
+					if ((int) c[0] == r.needInt("uid")) {
+						JsonArray aids = new JsonArray();
+						for (Object aid : (List<?>) c[4]) {
+							aids.add(new JsonPrimitive(String.valueOf(aid)));
+						}
+						arr.add(J.o("type", c[1], "target_id", c[2], "content", c[3], "aids", aids));
+					}
+				}
+				return arr;
+			}
+			case "/seed/closeTrysts":
+				trysts.closeAll();
 				return null;
 			case "/seed/pay":
 				if (!seedPay(r.l("order_sn", 0))) {

@@ -27,7 +27,7 @@ public class ChatArea extends Area {
 			{"旅行", "海岛", "自驾", "露营", "摄影"},
 	};
 	public static final String[][] COLORS = {
-			{"#ff6273", "#ffe8eb"}, {"#4a90e2", "#e6f0fc"}, {"#f5a623", "#fdf1de"}, {"#7ed321", "#eefbe1"}, {"#9013fe", "#f1e3fe"}, {"#50e3c2", "#e4fbf6"},
+			{"ff6273", "ffe8eb"}, {"4a90e2", "e6f0fc"}, {"f5a623", "fdf1de"}, {"7ed321", "eefbe1"}, {"9013fe", "f1e3fe"}, {"50e3c2", "e4fbf6"},
 	};
 
 	public static class Topic {
@@ -482,7 +482,7 @@ public class ChatArea extends Area {
 		gate(a);
 		int itId = r.i("it_id", 0);
 		String content = r.str("content", "");
-		if (itId == 0) {
+		if (itId <= 0) {
 			if (content.trim().isEmpty()) {
 				throw new ApiError(400, "请选择话题");
 			}

@@ -479,12 +479,12 @@ public class ForumArea extends Area {
 		throw new ApiError(404, "评论不存在");
 	}
 
-	/** type 0 = a comment notice, otherwise a like notice. clear = remove it from my list, else mark it read. */
+	/** type 0 = a like notice, otherwise a comment notice (CommentAdapter shows type 0 as a like). clear = remove it from my list, else mark it read. */
 	private Object note(Req r, boolean clear) {
 		Account a = r.me();
 		int pid = r.i("pid", 0);
 		int type = r.i("type", 0);
-		if (type == 0) {
+		if (type != 0) {
 			for (Comment c : comments) {
 				if (c.pid == pid && isMine(c, a)) {
 					c.read = true;
@@ -536,14 +536,14 @@ public class ForumArea extends Area {
 		List<Long> times = new ArrayList<>();
 		for (Comment c : comments) {
 			if (!c.deleted && !c.cleared && isMine(c, a)) {
-				list.add(noteJson(c.pid, c.tid, c.uid, 0, c.content, c.time, c.read));
+				list.add(noteJson(c.pid, c.tid, c.uid, 1, c.content, c.time, c.read));
 				times.add(c.time);
 			}
 		}
 		for (LikeNote n : likeNotes) {
 			Post p = posts.stream().filter(x -> x.tid == n.tid).findFirst().orElse(null);
 			if (p != null && !p.deleted && p.uid == a.uid && !n.cleared) {
-				list.add(noteJson(n.pid, n.tid, n.uid, 1, "赞了你的动态", n.time, n.read));
+				list.add(noteJson(n.pid, n.tid, n.uid, 0, "赞了你的动态", n.time, n.read));
 				times.add(n.time);
 			}
 		}

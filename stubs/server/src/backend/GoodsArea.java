@@ -22,7 +22,7 @@ public class GoodsArea extends Area {
 		public double price;
 		public String remark = "";
 		public final List<Integer> images = new ArrayList<>();
-		/** 1 on sale, 2 finished */
+		/** 1 on sale, 2 finished (sent to the app as goods_status 0 and 1) */
 		public int status = 1;
 		public long created;
 		public long newstime;
@@ -135,7 +135,7 @@ public class GoodsArea extends Area {
 				"price", J.money(g.price), "price_text", priceText(g), "server", server(g), "remark", g.remark,
 				"ass_star", ass.get("ass_star"), "ass_star_num", ass.get("ass_star_num"), "star_good_num", ass.get("star_good_num"),
 				"star_med_num", ass.get("star_med_num"), "star_bad_num", ass.get("star_bad_num"),
-				"goods_status", g.status, "wait_agree_num", wait, "images", images(g.images, g.id),
+				"goods_status", g.status == 1 ? 0 : 1, "wait_agree_num", wait, "images", images(g.images, g.id),
 				"create_time", g.created, "newstime", g.newstime));
 		return o;
 	}
@@ -172,12 +172,14 @@ public class GoodsArea extends Area {
 		JsonObject ass = srv.profiles.assessment(u);
 		o.add("chat_assessment", J.o("star_good", ass.get("star_good_num"), "star_med", ass.get("star_med_num"),
 				"star_bad", ass.get("star_bad_num"), "last_ass", ass.get("last_ass")));
-		int served = 0;
+		int more = 0;
+		for (Goods x : goods) {
+			if (x.id != g.id && x.uid == g.uid && x.type == g.type && x.status == 1) {
+				more++;
+			}
+		}
 		ChatOrder last = null;
 		for (ChatOrder c : orders) {
-			if (c.cgId == g.id && (c.status == 5 || c.status == 6)) {
-				served++;
-			}
 			if (c.cgId == g.id && c.uid == a.uid) {
 				last = c;
 			}
@@ -188,7 +190,7 @@ public class GoodsArea extends Area {
 				booked = 1;
 			}
 		}
-		o.addProperty("server_num", served);
+		o.addProperty("server_num", more);
 		o.addProperty("order_status", last == null ? -1 : last.status);
 		o.addProperty("order_sn", last == null ? "" : String.valueOf(last.sn));
 		o.addProperty("booking_status", booked);
@@ -262,7 +264,7 @@ public class GoodsArea extends Area {
 			Account u = st.get(b.uid);
 			JsonObject o = st.brief(u);
 			o.addProperty("id", b.id);
-			o.addProperty("co_id", b.id);
+			o.addProperty("co_id", b.orderSn == 0 ? 0 : b.id);
 			o.addProperty("order_sn", b.orderSn);
 			o.addProperty("create_time", b.time);
 			arr.add(o);
@@ -449,7 +451,7 @@ public class GoodsArea extends Area {
 		return new Reply("已提醒", null);
 	}
 
-	/** 3 = refuse (before service, refunded), 4 = complain after paying. */
+	/** 3 = refuse (before service, refunded), 4 = complain about a refused order or after paying. */
 	private Object refuse(Req r, int to) {
 		Account a = r.me();
 		ChatOrder o = order(r.l("order_sn", 0), a);
@@ -460,7 +462,7 @@ public class GoodsArea extends Area {
 		if (to == 3 && o.status != 0 && o.status != 2) {
 			throw new ApiError(409, "订单不能拒绝");
 		}
-		if (to == 4 && o.status != 5 && o.status != 6) {
+		if (to == 4 && o.status != 3 && o.status != 5 && o.status != 6) {
 			throw new ApiError(409, "订单未完成，不能投诉");
 		}
 		o.remark = reason;

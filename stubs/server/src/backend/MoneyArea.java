@@ -52,6 +52,9 @@ public class MoneyArea extends Area {
 		m.put("withDrawal", this::withdraw);
 		m.put("getDefaultCard", this::defaultCard);
 		m.put("addCard", this::addCard);
+		m.put("getCardList", this::cardList);
+		m.put("setDefaultCard", this::setDefaultCard);
+		m.put("delCard", this::delCard);
 		m.put("postUserRecharge", this::recharge);
 		m.put("postOrderPayment", this::payment);
 		m.put("addOrder", this::addOrder);
@@ -140,7 +143,9 @@ public class MoneyArea extends Area {
 		Account a = r.me();
 		JsonArray arr = new JsonArray();
 		for (Store.MoneyLine l : Req.page(lines(a, true), r.page(), r.size(10))) {
-			arr.add(lineJson(l));
+			JsonObject o = lineJson(l);
+			o.addProperty("money", J.money(l.money));
+			arr.add(o);
 		}
 		return J.o("total", J.money(a.incomeTotal), "list", arr);
 	}
@@ -202,20 +207,63 @@ public class MoneyArea extends Area {
 		return new Reply("提现申请已提交", J.o("balance", J.money(a.money)));
 	}
 
-	private Object defaultCard(Req r) {
-		Account a = r.me();
-		Store.BankCard last = null;
+	private List<Store.BankCard> cards(Account a) {
+		List<Store.BankCard> out = new ArrayList<>();
 		for (Store.BankCard c : st.cards.values()) {
 			if (c.uid == a.uid) {
-				last = c;
+				out.add(c);
 			}
 		}
-		if (last == null) {
-			return null;
+		return out;
+	}
+
+	private JsonObject cardJson(Store.BankCard c) {
+		String num = c.cardNum;
+		return J.o("cid", c.cid, "bankname", c.bankName, "cardnum", num.length() > 4 ? "尾号" + num.substring(num.length() - 4) : num,
+				"name", c.name, "is_default", c.isDefault ? 1 : 0);
+	}
+
+	private Store.BankCard myCard(Req r) {
+		Store.BankCard c = st.cards.get(r.i("cid", 0));
+		if (c == null || c.uid != r.me().uid) {
+			throw new ApiError(404, "银行卡不存在");
 		}
-		String num = last.cardNum;
-		return J.o("cid", last.cid, "bankname", last.bankName, "cardnum", num.length() > 4 ? "尾号" + num.substring(num.length() - 4) : num,
-				"name", last.name);
+		return c;
+	}
+
+	private Object defaultCard(Req r) {
+		for (Store.BankCard c : cards(r.me())) {
+			if (c.isDefault) {
+				return cardJson(c);
+			}
+		}
+		return null;
+	}
+
+	private Object cardList(Req r) {
+		JsonArray arr = new JsonArray();
+		for (Store.BankCard c : cards(r.me())) {
+			arr.add(cardJson(c));
+		}
+		return arr;
+	}
+
+	private Object setDefaultCard(Req r) {
+		Store.BankCard card = myCard(r);
+		for (Store.BankCard c : cards(r.me())) {
+			c.isDefault = c == card;
+		}
+		return new Reply("已设为默认银行卡", null);
+	}
+
+	private Object delCard(Req r) {
+		Store.BankCard card = myCard(r);
+		st.cards.remove(card.cid);
+		List<Store.BankCard> left = cards(r.me());
+		if (card.isDefault && !left.isEmpty()) {
+			left.get(left.size() - 1).isDefault = true;
+		}
+		return new Reply("解除绑定成功", null);
 	}
 
 	private Object addCard(Req r) {
@@ -232,6 +280,7 @@ public class MoneyArea extends Area {
 		c.name = r.need("name");
 		c.bankName = r.str("bank_name", "银行卡");
 		c.time = now();
+		c.isDefault = cards(a).isEmpty();
 		st.cards.put(c.cid, c);
 		return new Reply("添加成功", J.o("cid", c.cid));
 	}

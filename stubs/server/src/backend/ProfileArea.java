@@ -67,11 +67,14 @@ public class ProfileArea extends Area {
 		m.put("addFavor", this::addFavor);
 		m.put("delFavor", this::delFavor);
 		m.put("getWantChat", this::wantChat);
-		m.put("getWantChatOld", this::wantChat);
+		m.put("getWantChatOld", this::wantChatOld);
 		m.put("getThinkChatList", this::thinkChatList);
 		m.put("EvaluationList", this::evaluationList);
 		m.put("getUserByChatName", this::byChatName);
 		m.put("getStatus", this::status);
+		m.put("getSpecialityList", this::specialityList);
+		m.put("postSetSpeciality", this::setSpeciality);
+		m.put("getCarList", this::carList);
 	}
 
 	// ---------------------------------------------------------------- upload flow, §4
@@ -105,6 +108,11 @@ public class ProfileArea extends Area {
 		st.visits.add(0, new long[]{viewer.uid, target.uid, now(), 0});
 	}
 
+	/** The profile's h_*_status: 1 once a reviewer passed that certification, else 0. */
+	private static int certed(Account a, int type) {
+		return a.certStatus(type) == 2 ? 1 : 0;
+	}
+
 	private JsonArray specialities(List<Integer> ids) {
 		JsonArray arr = new JsonArray();
 		for (int id : ids) {
@@ -126,10 +134,10 @@ public class ProfileArea extends Area {
 		}
 		userinfo.addProperty("modify_time", a.modifyTime);
 		userinfo.addProperty("h_id_auth", a.certStatus(1) == 2 ? "1" : "0");
-		userinfo.addProperty("h_cart_status", a.certStatus(3));
-		userinfo.addProperty("h_profession_status", a.certStatus(2));
-		userinfo.addProperty("h_id_status", a.certStatus(1));
-		userinfo.addProperty("h_video_status", a.certStatus(4));
+		userinfo.addProperty("h_cart_status", certed(a, 3));
+		userinfo.addProperty("h_profession_status", certed(a, 2));
+		userinfo.addProperty("h_id_status", certed(a, 1));
+		userinfo.addProperty("h_video_status", certed(a, 4));
 		userinfo.addProperty("voice_signature", a.voiceAid > 0 ? st.url(a.voiceAid) : "");
 		if (viewer != null) {
 			userinfo.addProperty("distance", Store.distance(viewer.lng, viewer.lat, a.lng, a.lat));
@@ -156,6 +164,7 @@ public class ProfileArea extends Area {
 		if (bad > 0) {
 			evaluation.add(J.o("id", 3, "name", "差评", "num", bad));
 		}
+		evaluation.addAll(srv.trysts.impressionsOf(a));
 		JsonArray photos = new JsonArray();
 		for (Account.Photo p : a.photos) {
 			photos.add(J.o("id", p.id, "name", st.url(p.aid)));
@@ -190,6 +199,7 @@ public class ProfileArea extends Area {
 		JsonObject info = st.loginInfo(a);
 		info.addProperty("nation_text", "");
 		info.addProperty("if_show", a.certStatus(0) == 2 ? 1 : 0);
+		info.addProperty("is_fans", viewer != null && viewer.follows.contains(a.uid));
 		int passive = 0, active = 0;
 		for (Like l : likes) {
 			if (l.touid == a.uid) {
@@ -227,7 +237,8 @@ public class ProfileArea extends Area {
 				"match_id", match == null ? 0 : match.id, "qa_num", srv.qa.pendingFor(a),
 				"voice_url", a.voiceAid > 0 ? st.url(a.voiceAid) : "", "is_voice", a.voiceAid > 0 ? 1 : 0,
 				"chat_entry", viewer != null && srv.chats.friends(viewer, a) ? 1 : 0, "is_give", viewer != null && viewer.follows.contains(a.uid),
-				"average_face_score", 0, "is_follow", viewer != null && viewer.follows.contains(a.uid) ? 1 : 0);
+				"average_face_score", 0, "is_follow", viewer != null && viewer.follows.contains(a.uid) ? 1 : 0,
+				"think_chat", viewer != null && likes.stream().anyMatch(l -> l.uid == viewer.uid && l.touid == a.uid));
 		JsonArray photos = new JsonArray();
 		for (Account.Photo p : a.photos) {
 			photos.add(J.o("pid", p.id, "fname", st.url(p.aid), "status", 1));
@@ -313,8 +324,8 @@ public class ProfileArea extends Area {
 				viewedNew++;
 			}
 		}
-		return J.o("userinfo", J.o("username", a.username, "avatar", st.avatar(a), "h_profession_status", a.certStatus(2),
-						"h_id_status", a.certStatus(1), "h_cart_status", a.certStatus(3), "h_video_status", a.certStatus(4)),
+		return J.o("userinfo", J.o("username", a.username, "avatar", st.avatar(a), "h_profession_status", certed(a, 2),
+						"h_id_status", certed(a, 1), "h_cart_status", certed(a, 3), "h_video_status", certed(a, 4)),
 				"userdata", J.o("h_total_money", J.money(a.money), "h_usable_money", J.money(a.money), "h_earnest_money", J.money(a.earnest),
 						"h_vip_level", a.isVip(now) ? a.vipLevel : 0, "h_vip_time", a.vipTime, "message_new_num", newMsg,
 						"htryst_new_num", srv.trysts.newCount(a), "viewed_new_num", viewedNew, "earnest_money", (int) a.earnest,
@@ -353,7 +364,13 @@ public class ProfileArea extends Area {
 		a.income = r.i("income", a.income);
 		a.relation = r.i("relation", a.relation);
 		a.jobId = r.i("job", a.jobId);
-		a.city = r.i("city", a.city);
+		Object[] city = Store.zone(r.i("city", a.city));
+		if (city != null && (int) city[1] != 0) {
+			a.city = (int) city[0];
+			a.cityText = (String) city[2];
+			a.province = (int) city[1];
+			a.provinceText = (String) Store.zone(a.province)[2];
+		}
 		if (r.fields.containsKey("text_signature")) {
 			a.textSignature = r.str("text_signature", "");
 		}
@@ -369,6 +386,57 @@ public class ProfileArea extends Area {
 		return new Reply("保存成功", st.loginInfo(a));
 	}
 
+	/** Speciality: the tags a profile can list, type 0 擅长 / 1 期望 (both from the interests). */
+	private Object specialityList(Req r) {
+		r.me();
+		JsonArray arr = new JsonArray();
+		for (int c = 0; c < ChatArea.CATEGORIES.length; c++) {
+			for (int i = 1; i < ChatArea.CATEGORIES[c].length; i++) {
+				int id = (c + 1) * 100 + i;
+				arr.add(J.o("id", id, "name", srv.chats.interestName(id)));
+			}
+		}
+		return arr;
+	}
+
+	/** Replaces the haves (type 0) or thinks (type 1) with ids "1,2" ("" clears them). */
+	private Object setSpeciality(Req r) {
+		Account a = r.me();
+		List<Integer> list = r.i("type", 0) == 1 ? a.thinks : a.haves;
+		List<Integer> ids = new ArrayList<>();
+		for (String id : r.str("ids", "").split(",")) {
+			if (!id.trim().isEmpty()) {
+				int v = Integer.parseInt(id.trim());
+				if (!srv.chats.known(v) || v >= 1000) {
+					throw new ApiError(404, "标签不存在");
+				}
+				if (!ids.contains(v)) {
+					ids.add(v);
+				}
+			}
+		}
+		list.clear();
+		list.addAll(ids);
+		a.modifyTime = now();
+		return new Reply("保存成功", specialities(list));
+	}
+
+	/** Chepai: the car brands by initial; type_id of a car certification is a brand id. */
+	private Object carList(Req r) {
+		r.me();
+		String[] letters = {"", "A", "B", "B", "D", "F", "Q"};
+		JsonArray arr = new JsonArray();
+		JsonArray group = null;
+		for (int id = 1; id < Store.CARS.length; id++) {
+			if (group == null || !letters[id].equals(letters[id - 1])) {
+				group = new JsonArray();
+				arr.add(J.o("letter", letters[id], "list", group));
+			}
+			group.add(J.o("id", id, "name", Store.CARS[id], "icon", st.carIconUrl(id)));
+		}
+		return arr;
+	}
+
 	// ---------------------------------------------------------------- certifications
 
 	private Object authInfo(Req r) {
@@ -379,7 +447,7 @@ public class ProfileArea extends Area {
 			return J.o("aid", type == 0 ? a.avatarAid : 0, "status", -1, "type", type, "type_id", 0, "type_text", "",
 					"name", type == 0 ? st.avatar(a) : "", "other_name", "");
 		}
-		String typeText = type == 2 ? st.jobName(c.typeId) : type == 3 ? (c.status == 2 ? st.carIcon(a) : "") : "";
+		String typeText = type == 2 ? st.jobName(c.typeId) : type == 3 ? st.carIconUrl(c.typeId) : "";
 		return J.o("aid", c.aid, "status", c.status, "type", type, "type_id", c.typeId, "type_text", typeText,
 				"name", st.url(c.aid), "other_name", c.aidJpg > 0 ? st.url(c.aidJpg) : "", "second", c.second);
 	}
@@ -578,7 +646,7 @@ public class ProfileArea extends Area {
 				l.star = r.i("star", l.star);
 				l.remark = r.str("remark", l.remark);
 				l.time = now();
-				return new Reply("已告诉TA你想和TA聊", J.o("is_chat", 1));
+				return new Reply("已告诉TA你想和TA聊", J.o("is_chat", 1, "think_chat", true));
 			}
 		}
 		Like l = new Like();
@@ -589,7 +657,17 @@ public class ProfileArea extends Area {
 		l.time = now();
 		likes.add(0, l);
 		st.notice(me.uid, a.uid, 20, 0, me.username + " 想和你聊聊");
-		return new Reply("已告诉TA你想和TA聊", J.o("is_chat", 1));
+		return new Reply("已告诉TA你想和TA聊", J.o("is_chat", 1, "think_chat", true));
+	}
+
+	/** The older "want to chat" switch: marks, or takes back a mark. */
+	private Object wantChatOld(Req r) {
+		Account me = r.me();
+		Account a = st.user(r.i("uid", 0));
+		if (likes.removeIf(l -> l.uid == me.uid && l.touid == a.uid)) {
+			return new Reply("已取消想聊", J.o("is_chat", 0, "think_chat", false));
+		}
+		return wantChat(r);
 	}
 
 	/** LikeList: type 0 = who wants to chat with me, otherwise whom I want to chat with. */

@@ -54,6 +54,10 @@ public class QaArea extends Area {
 		public int status;
 		public int voiceAid;
 		public int voiceSecond;
+		/** the asker's own answer ("我自己先答"), listened to through its own qd_id */
+		public int qQdId;
+		public int qVoiceAid;
+		public int qVoiceSecond;
 		public String rejectText = "";
 		public boolean paid;
 		public final Set<Integer> likes = new LinkedHashSet<>();
@@ -302,14 +306,15 @@ public class QaArea extends Area {
 		Account u = st.get(q.uid), to = st.get(q.touid);
 		boolean canHear = viewer != null && (viewer.uid == q.uid || viewer.uid == q.touid || q.listeners.contains(viewer.uid));
 		String voice = q.voiceAid > 0 && canHear ? st.url(q.voiceAid) : "";
+		String qVoice = q.qVoiceAid > 0 && canHear ? st.url(q.qVoiceAid) : "";
 		return J.o("qa_id", q.qaId, "match_id", q.matchId, "pb_id", q.pbId, "uid", q.uid, "touid", q.touid,
 				"avatar", st.avatar(u), "gender", u.gender, "toavatar", st.avatar(to), "togender", to.gender,
 				"content", q.content, "create_time", q.created, "order_sn", q.orderSn, "type", "1", "is_anonymous", "0",
-				"q_status", 1, "a_status", q.status, "avoice_second", String.valueOf(q.voiceSecond), "avoice_signature", voice,
-				"qvoice_second", "0", "qvoice_signature", "", "a_qd_id", q.qaId, "q_qd_id", 0,
-				"price", J.money(ASK_PRICE), "price_txt", "￥" + J.money(ASK_PRICE), "q_price_txt", "",
-				"a_listten_price", J.money(LISTEN_PRICE), "q_listten_price", "0.00", "a_share_price", "0.00", "q_share_price", "0.00",
-				"is_a_Listen", canHear ? "1" : "0", "is_q_Listen", "1", "listen_num", q.listeners.size(),
+				"q_status", q.qVoiceAid > 0 ? 2 : 0, "a_status", q.status, "avoice_second", String.valueOf(q.voiceSecond), "avoice_signature", voice,
+				"qvoice_second", String.valueOf(q.qVoiceSecond), "qvoice_signature", qVoice, "a_qd_id", q.qaId, "q_qd_id", q.qQdId,
+				"price", J.money(q.orderSn > 0 ? ASK_PRICE : 0), "price_txt", "￥" + J.money(q.orderSn > 0 ? ASK_PRICE : 0), "q_price_txt", "",
+				"a_listten_price", J.money(LISTEN_PRICE), "q_listten_price", J.money(LISTEN_PRICE), "a_share_price", "0.00", "q_share_price", "0.00",
+				"is_a_Listen", canHear || q.status != 1 ? "0" : "1", "is_q_Listen", canHear || q.qVoiceAid == 0 ? "0" : "1", "listen_num", q.listeners.size(),
 				"like_num", q.likes.size(), "is_like", viewer != null && q.likes.contains(viewer.uid) ? "1" : "0",
 				"is_have_like", viewer != null && q.likes.contains(viewer.uid) ? "1" : "0", "reject_txt", q.rejectText,
 				"a_follow", viewer != null && viewer.follows.contains(q.touid), "q_follow", viewer != null && viewer.follows.contains(q.uid),
@@ -367,7 +372,7 @@ public class QaArea extends Area {
 			ids.add(i + 1);
 		}
 		for (int id : Req.page(ids, r.page(), r.size(30))) {
-			arr.add(J.o("pb_id", id, "content", QUESTIONS[id - 1]));
+			arr.add(J.o("pb_id", id, "content", QUESTIONS[id - 1], "price", J.money(a.gender == 0 ? ASK_PRICE : 0), "share_price", "0.00"));
 		}
 		return arr;
 	}
@@ -388,14 +393,20 @@ public class QaArea extends Area {
 		q.touid = x.other(a.uid);
 		q.content = QUESTIONS[pb - 1];
 		q.created = now();
+		qas.add(q);
+		if (a.gender != 0) {
+			// women ask for free
+			q.paid = true;
+			st.notice(a.uid, q.touid, 40, 0, "你收到一个新问题：" + q.content).extraId = q.qaId;
+			return J.o("qa_id", String.valueOf(q.qaId), "order_sn", "", "price", "0.00", "share_price", "0.00", "ispay", "0");
+		}
 		Store.Order o = st.newOrder(a, q.touid, 4, ASK_PRICE, "提问", y -> {
 			q.paid = true;
 			st.notice(y.uid, y.touid, 40, 0, "你收到一个新问题：" + q.content).extraId = q.qaId;
 		});
 		q.orderSn = o.sn;
-		qas.add(q);
 		return J.o("qa_id", String.valueOf(q.qaId), "order_sn", String.valueOf(o.sn), "price", J.money(ASK_PRICE),
-				"share_price", "0.00", "ispay", "0");
+				"share_price", "0.00", "ispay", "1");
 	}
 
 	/** Interact: the questions inside a match (type 1 asked by me, 2 asked to me). */
@@ -415,8 +426,19 @@ public class QaArea extends Area {
 			} else {
 				ta++;
 			}
-			if (type == 1 ? q.uid == a.uid : q.touid == a.uid) {
+			if (type == 1 ? q.touid == a.uid : q.uid == a.uid) {
 				list.add(0, q);
+			}
+		}
+		// the suggested question: the first of the bank not yet asked in this match
+		int pb = 1;
+		for (int i = QUESTIONS.length; i >= 1; i--) {
+			boolean asked = false;
+			for (Qa q : qas) {
+				asked |= q.matchId == x.id && q.uid == a.uid && q.pbId == i;
+			}
+			if (!asked) {
+				pb = i;
 			}
 		}
 		JsonArray arr = new JsonArray();
@@ -424,13 +446,23 @@ public class QaArea extends Area {
 			arr.add(qaJson(q, a));
 		}
 		return J.o("username", other.username, "avatar", st.avatar(other), "gender", other.gender, "touid", other.uid,
-				"list", arr, "pb_id", "0", "me_num", String.valueOf(me), "ta_num", String.valueOf(ta),
-				"price", J.money(ASK_PRICE), "content", "", "share_price", "0.00");
+				"list", arr, "pb_id", String.valueOf(pb), "me_num", String.valueOf(me), "ta_num", String.valueOf(ta),
+				"price", J.money(a.gender == 0 ? ASK_PRICE : 0), "content", QUESTIONS[pb - 1], "share_price", "0.00");
 	}
 
 	private Object answer(Req r) {
 		Account a = r.me();
 		Qa q = qa(r.i("qa_id", 0));
+		if (q.uid == a.uid) {
+			// the asker's own answer
+			Store.Attachment own = srv.profiles.ownFile(a, r.need("voice_aid"));
+			q.qVoiceAid = own.aid;
+			q.qVoiceSecond = r.i("voice_second", 0);
+			if (q.qQdId == 0) {
+				q.qQdId = st.id();
+			}
+			return new Reply("回答成功", J.o("voice_second", String.valueOf(q.qVoiceSecond), "voice_signature", st.url(own.aid)));
+		}
 		if (q.touid != a.uid) {
 			throw new ApiError(403, "只能回答问你的问题");
 		}
@@ -489,19 +521,28 @@ public class QaArea extends Area {
 	/** Pays to listen to an answer (free for the two people in it, or after paying once). */
 	private Object listen(Req r) {
 		Account a = r.me();
-		Qa q = qa(r.i("qd_id", r.i("qa_id", 0)));
-		if (q.status != 1) {
+		int qd = r.i("qd_id", r.i("qa_id", 0));
+		Qa q = null;
+		for (Qa x : qas) {
+			if (qd != 0 && x.qQdId == qd) {
+				q = x;
+			}
+		}
+		boolean asker = q != null;
+		q = asker ? q : qa(qd);
+		if (asker ? q.qVoiceAid == 0 : q.status != 1) {
 			throw new ApiError(404, "还没有回答");
 		}
 		if (a.uid == q.uid || a.uid == q.touid || q.listeners.contains(a.uid)) {
-			JsonObject o = voiceOf(q);
+			JsonObject o = asker ? J.o("voice_second", String.valueOf(q.qVoiceSecond), "voice_signature", st.url(q.qVoiceAid)) : voiceOf(q);
 			o.addProperty("order_sn", "");
 			o.addProperty("price", "0.00");
 			return o;
 		}
-		Store.Order o = st.newOrder(a, q.touid, 5, LISTEN_PRICE, "偷听", y -> {
-			q.listeners.add(y.uid);
-			st.addMoney(st.get(q.touid), 6, LISTEN_PRICE, "被偷听收入", y.uid, q.qaId);
+		Qa heard = q;
+		Store.Order o = st.newOrder(a, asker ? q.uid : q.touid, 5, LISTEN_PRICE, "偷听", y -> {
+			heard.listeners.add(y.uid);
+			st.addMoney(st.get(y.touid), 6, LISTEN_PRICE, "被偷听收入", y.uid, heard.qaId);
 		});
 		return J.o("order_sn", String.valueOf(o.sn), "price", J.money(o.price), "voice_second", String.valueOf(q.voiceSecond),
 				"voice_signature", "");

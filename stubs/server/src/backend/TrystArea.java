@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -16,6 +17,9 @@ public class TrystArea extends Area {
 	public static final double REWARD_STEP = 100;
 	public static final String[] TYPES = {"", "吃饭", "看电影", "唱歌", "喝咖啡", "旅游", "运动"};
 	public static final String[] TAGS = {"守时", "有礼貌", "颜值高", "健谈", "大方", "幽默", "与照片不符", "迟到"};
+	/** Impression tags for rating a date partner (ids from 11): {id, name, gender it suits (-1 both)}. */
+	public static final Object[][] IMPRESSIONS = {{11, "守时", -1}, {12, "有礼貌", -1}, {13, "颜值高", 1}, {14, "温柔", 1},
+			{15, "绅士", 0}, {16, "大方", 0}, {17, "健谈", -1}, {18, "幽默", -1}, {19, "与照片不符", -1}, {20, "迟到", -1}};
 
 	public static class Tryst {
 		public int tid;
@@ -46,10 +50,15 @@ public class TrystArea extends Area {
 		public int successNum;
 		public long created;
 		public long changed;
+		/** impressions given after the date, by the man and by the woman */
+		public boolean manRated;
+		public boolean womanRated;
 	}
 
 	public final List<Tryst> trysts = new ArrayList<>();
 	public final List<Enroll> enrolls = new ArrayList<>();
+	/** impression tag counts a user received: uid → tag id → count */
+	public final Map<Integer, Map<Integer, Integer>> impressions = new LinkedHashMap<>();
 
 	public TrystArea(BackendServer srv) {
 		super(srv);
@@ -71,6 +80,8 @@ public class TrystArea extends Area {
 		m.put("getMeGirlEnroll", this::girlEnroll);
 		m.put("getTAEnroll", this::taEnroll);
 		m.put("getMatchTag", r -> tags());
+		m.put("getTrystEvaluateTag", this::evaluateTags);
+		m.put("postTrystEvaluate", this::evaluate);
 	}
 
 	public Tryst openOf(Account a) {
@@ -199,7 +210,7 @@ public class TrystArea extends Area {
 				"action_time", (t.date + " " + t.time).trim(), "h_earnest_money", J.money(mine != null && mine.amount > 0 ? mine.amount : now),
 				"next_h_earnest_money", J.money(now + REWARD_STEP), "te_id", mine == null ? 0 : mine.teId,
 				"province_text", man.provinceText, "city_text", man.cityText,
-				"virtual_status", mine == null || mine.status == 3 ? -1 : mine.status, "status", t.status);
+				"virtual_status", mine == null || mine.status == 3 ? -1 : seen(mine, false), "status", t.status);
 		return J.o("userinfo", userinfo, "userdata", userdata, "trystinfo", info);
 	}
 
@@ -323,6 +334,20 @@ public class TrystArea extends Area {
 		return new Reply("已删除", null);
 	}
 
+	/** Withdraws every open invitation, as a moderator would (seed API). */
+	public void closeAll() {
+		for (Tryst t : trysts) {
+			if (t.status == 0) {
+				t.status = 5;
+				for (Enroll e : enrolls) {
+					if (e.tid == t.tid && (e.status == 0 || e.status == 2)) {
+						endEnroll(e, 5);
+					}
+				}
+			}
+		}
+	}
+
 	private Object invite(Req r) {
 		Account a = r.me();
 		Account her = st.user(r.i("uid", 0));
@@ -417,11 +442,82 @@ public class TrystArea extends Area {
 		}
 	}
 
+	/** The sign-up's status as one side sees it: a date done (8) or a no-show (6) reads one higher once that side rated it. */
+	int seen(Enroll e, boolean man) {
+		boolean rated = man ? e.manRated : e.womanRated;
+		return (e.status == 6 || e.status == 8) && rated ? e.status + 1 : e.status;
+	}
+
+	private Object evaluateTags(Req r) {
+		r.me();
+		int gender = r.i("gender", 0);
+		JsonArray arr = new JsonArray();
+		for (Object[] tag : IMPRESSIONS) {
+			if ((int) tag[2] < 0 || (int) tag[2] == gender) {
+				arr.add(J.o("id", tag[0], "name", tag[1]));
+			}
+		}
+		return arr;
+	}
+
+	/** Rates the partner of a finished date with impression tags; the man may also rate a no-show. */
+	private Object evaluate(Req r) {
+		Account a = r.me();
+		Enroll e = enroll(r.i("te_id", 0));
+		Tryst t = tryst(e.tid);
+		boolean man = t.uid == a.uid;
+		if (!man && e.uid != a.uid) {
+			throw new ApiError(403, "只能评价自己的约会");
+		}
+		if (e.status != 8 && !(man && e.status == 6)) {
+			throw new ApiError(409, "约会未完成，不能评价");
+		}
+		if (man ? e.manRated : e.womanRated) {
+			throw new ApiError(409, "你已评价过");
+		}
+		List<Integer> ids = new ArrayList<>();
+		for (String id : r.str("tag_ids", "").split(",")) {
+			for (Object[] tag : IMPRESSIONS) {
+				if (String.valueOf(tag[0]).equals(id.trim())) {
+					ids.add((int) tag[0]);
+				}
+			}
+		}
+		if (ids.isEmpty()) {
+			throw new ApiError(400, "请至少选择一个印象标签");
+		}
+		Map<Integer, Integer> counts = impressions.computeIfAbsent(man ? e.uid : t.uid, k -> new LinkedHashMap<>());
+		for (int id : ids) {
+			counts.merge(id, 1, Integer::sum);
+		}
+		if (man) {
+			e.manRated = true;
+		} else {
+			e.womanRated = true;
+		}
+		return new Reply("评价成功", null);
+	}
+
+	/** UserInfo.evaluation: the impression tags a user received, {id, name, num}. */
+	public JsonArray impressionsOf(Account a) {
+		JsonArray arr = new JsonArray();
+		Map<Integer, Integer> counts = impressions.get(a.uid);
+		if (counts != null) {
+			for (Object[] tag : IMPRESSIONS) {
+				Integer n = counts.get((int) tag[0]);
+				if (n != null) {
+					arr.add(J.o("id", tag[0], "name", tag[1], "num", n));
+				}
+			}
+		}
+		return arr;
+	}
+
 	private JsonObject enrollJson(Enroll e, Account viewer) {
 		Account her = st.get(e.uid);
 		JsonObject o = st.brief(her, viewer.lng, viewer.lat);
 		boolean contact = e.status == 2 || e.status == 8 || e.status == 9;
-		J.merge(o, J.o("te_id", e.teId, "tid", e.tid, "virtual_status", e.status, "amount", J.money(e.amount),
+		J.merge(o, J.o("te_id", e.teId, "tid", e.tid, "virtual_status", seen(e, true), "amount", J.money(e.amount),
 				"success_num", e.successNum, "wechat", contact ? her.wechat : "", "is_anonymity", tryst(e.tid).isAnonymity,
 				"create_time", e.created));
 		return o;
@@ -514,7 +610,7 @@ public class TrystArea extends Area {
 		}
 		JsonArray arr = new JsonArray();
 		for (Enroll e : Req.page(list, r.page(), r.size(30))) {
-			JsonObject o = yaoyue(tryst(e.tid), a, e.status);
+			JsonObject o = yaoyue(tryst(e.tid), a, seen(e, false));
 			o.addProperty("te_id", e.teId);
 			arr.add(o);
 		}

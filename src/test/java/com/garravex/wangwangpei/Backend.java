@@ -81,6 +81,14 @@ public final class Backend {
     public static Login login(String phone, String password) {
         JsonObject env = post("login5", "oauth_token", password, "time", "0", "type", "4", "type_uid", phone, "sign", "", "lng", 0, "lat", 0);
         Login login = new Gson().fromJson(env.get("data"), Login.class);
+        try {
+            // the login screen clears the session first (deleteLogInfo); statics outlive a test here
+            java.lang.reflect.Field cached = UserInfoManager.class.getDeclaredField("userInfo");
+            cached.setAccessible(true);
+            cached.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         UserInfoManager.saveLogInfo(PeiApplication.getInstance(), login);
         return login;
     }

@@ -86,8 +86,8 @@ public class YaoyueFabuActivity extends BaseActivity {
         ButterKnife.bind(this);
         setLeftBtn("");
         setCenter("发布邀约");
-        btnRight.setClickable(false);
         setRightBtn("发布");
+        btnRight.setClickable(false);
         btnRight.setTextColor(Color.parseColor("#999999"));
         trTime.setOnClickListener(this);
         trAddr.setOnClickListener(this);

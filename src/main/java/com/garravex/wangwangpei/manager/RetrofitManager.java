@@ -10,6 +10,8 @@ import android.support.v4.app.Fragment;
 import com.google.gson.reflect.TypeToken;
 import com.garravex.wangwangpei.PeiApplication;
 import com.garravex.wangwangpei.R;
+import com.garravex.wangwangpei.base.BaseActivity;
+import com.garravex.wangwangpei.base.BaseFragment;
 import com.garravex.wangwangpei.util.JsonHandler;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
@@ -22,6 +24,7 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
+import java.util.Collection;
 import java.util.TreeSet;
 
 import retrofit.Converter;
@@ -80,7 +83,7 @@ public class RetrofitManager {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(provider.<T>bindToLifecycle())
-                .subscribe(subscriber);
+                .subscribe(showState(provider, subscriber, 0));
     }
 
     public static <T> void httpRequest(FragmentLifecycleProvider provider, Observable<?> observable, TypeToken<T> typeToken, Subscriber<? super T> subscriber) {
@@ -88,7 +91,7 @@ public class RetrofitManager {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(provider.<T>bindToLifecycle())
-                .subscribe(subscriber);
+                .subscribe(showState(provider, subscriber, 0));
     }
 
     /**
@@ -103,7 +106,7 @@ public class RetrofitManager {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(provider.<T>bindToLifecycle())
-                .subscribe(subscriber);
+                .subscribe(showState(provider, subscriber, page));
     }
 
     public static <T> void httpRequest(FragmentLifecycleProvider provider, Observable<?> observable, TypeToken<T> typeToken, Subscriber<? super T> subscriber, boolean useCache, int page) {
@@ -115,7 +118,44 @@ public class RetrofitManager {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(provider.<T>bindToLifecycle())
-                .subscribe(subscriber);
+                .subscribe(showState(provider, subscriber, page));
+    }
+
+    /**
+     * 请求成功时切换页面状态：页面还在loading时显示内容，分页列表第一页显示内容，第一页没有数据时显示无数据页
+     */
+    private static <T> Subscriber<T> showState(final Object provider, final Subscriber<? super T> subscriber, final int page) {
+        return new Subscriber<T>(subscriber) {
+            @Override
+            public void onCompleted() {
+                subscriber.onCompleted();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                subscriber.onError(e);
+            }
+
+            @Override
+            public void onNext(T t) {
+                boolean loading = provider instanceof BaseActivity ? ((BaseActivity) provider).isLoading() : provider instanceof BaseFragment && ((BaseFragment) provider).isLoading();
+                if (page == 1 || loading) {
+                    if (provider instanceof BaseActivity) {
+                        ((BaseActivity) provider).showContent();
+                    } else if (provider instanceof BaseFragment) {
+                        ((BaseFragment) provider).showContent();
+                    }
+                }
+                subscriber.onNext(t);
+                if (page == 1 && (t == null || t instanceof Collection && ((Collection) t).isEmpty())) {
+                    if (provider instanceof BaseActivity) {
+                        ((BaseActivity) provider).nodata();
+                    } else if (provider instanceof BaseFragment) {
+                        ((BaseFragment) provider).nodata();
+                    }
+                }
+            }
+        };
     }
 
     /**

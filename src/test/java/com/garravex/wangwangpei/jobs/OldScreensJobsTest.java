@@ -1,0 +1,472 @@
+package com.garravex.wangwangpei.jobs;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.garravex.wangwangpei.Backend;
+import com.garravex.wangwangpei.R;
+import com.alipay.sdk.app.PayTask;
+import com.garravex.wangwangpei.activities.AnonymousChatActivity;
+import com.garravex.wangwangpei.activities.AnswerQuestionActivity;
+import com.garravex.wangwangpei.activities.RejectAnswerQuestionActivity;
+import com.garravex.wangwangpei.activities.AskActivity;
+import com.garravex.wangwangpei.activities.AskSuccessActivity;
+import com.garravex.wangwangpei.activities.InteractActivity;
+import com.garravex.wangwangpei.activities.PayActivity;
+import com.garravex.wangwangpei.activities.InfoTextEditActivity;
+import com.garravex.wangwangpei.activities.PingjiaActivity;
+import com.garravex.wangwangpei.activities.RankingActivity;
+import com.garravex.wangwangpei.activities.UserDanganEditActivity;
+import com.garravex.wangwangpei.activities.UserDetail4Activity;
+import com.garravex.wangwangpei.activities.UserDetailActivity;
+import com.garravex.wangwangpei.activities.WpMatchingActivity;
+import com.garravex.wangwangpei.domain.MatchQuestion;
+import com.garravex.wangwangpei.manager.UserInfoManager;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+/**
+ * The older screens still reached through anonymous chat (J51–J59): the old profile pages opened from the
+ * avatars in AnonymousChatActivity, and the Q&A, posts, topic tags, ratings and dossier screens they lead to.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class OldScreensJobsTest {
+
+    @Before
+    public void freshProcess() throws Exception {
+        // a new test is a new app process: no cached login
+        for (String name : new String[]{"userInfo", "accessToken"}) {
+            Field f = UserInfoManager.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    /** J51: a friend's avatar in the anonymous chat opens the old profile: follow, then ask to be matched. */
+    @Test
+    public void j51_friendsProfileFromAnonymousChat_followAndMatch() {
+        JsonObject me = seed(0, 1, "interests", "101", "username", "阿杰");
+        JsonObject her = seed(1, 0, "interests", "101", "username", "小美");
+        String acId = friends(me, her);
+        approveAvatar(me);
+        login(me);
+
+        AnonymousChatActivity chat = (AnonymousChatActivity) open(new Intent(RuntimeEnvironment.getApplication(), AnonymousChatActivity.class)
+                .putExtra("ac_id", acId).putExtra("uid", uid(her)));
+        final View avatar = chat.findViewById(R.id.iv_anonymous_chat_left_img);
+        Backend.await(avatar::hasOnClickListeners);
+        avatar.performClick();
+        Intent next = started(chat, UserDetailActivity.class);
+        assertEquals(uid(her), next.getIntExtra("uid", -1));
+        final UserDetailActivity profile = (UserDetailActivity) open(next);
+        Backend.await(() -> ("ID:" + uid(her)).equals(text(profile, R.id.tv_user_head_id)));
+        assertEquals("小美", text(profile, R.id.tv_title_center));
+
+        profile.findViewById(R.id.iv_user_head_like).performClick();
+        Backend.await(() -> "添加关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("已关注", text(profile, R.id.iv_user_head_like));
+        assertTrue(home(me, her).getAsJsonObject("user_info").get("is_fans").getAsBoolean());
+
+        // asking to be matched needs an approved avatar: the app learns it on the certification screen
+        assertEquals("跟TA配对", text(profile, R.id.tv_user_bottom_pei));
+        profile.findViewById(R.id.layout_user_bottom_pei).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_buttom_left).performClick();
+        open(started(profile, RankingActivity.class));
+        Backend.await(() -> UserInfoManager.getUserInfo(profile).getIf_show() == 1);
+
+        profile.findViewById(R.id.layout_user_bottom_pei).performClick();
+        Backend.await(() -> shadowOf(profile).peekNextStartedActivity() != null);
+        Intent match = started(profile, WpMatchingActivity.class);
+        assertEquals(1, match.getIntExtra(WpMatchingActivity.MATCH_TYPE, 0));
+        assertNotNull(match.getSerializableExtra("home"));
+        JsonArray mine = data("getMyMatchList", "access_token", tok(me)).getAsJsonArray();
+        assertEquals(uid(her), mine.get(0).getAsJsonObject().get("t_uid").getAsInt());
+    }
+
+    /** J51: after a friend request the avatar opens the older profile page; "want to chat" is rated on PingjiaActivity. */
+    @Test
+    public void j51_pendingFriendProfile_wantToChatThroughRating() {
+        JsonObject me = seed(0, 1, "interests", "101");
+        JsonObject her = seed(1, 0, "interests", "101", "username", "小美");
+        String acId = data("postJionTopic4", "access_token", tok(me), "uid", uid(her)).getAsJsonObject().get("ac_id").getAsString();
+        data("unlock", "access_token", tok(me), "ac_id", acId);
+        data("postApplyFriend", "access_token", tok(me), "ac_id", acId);
+        login(me);
+
+        AnonymousChatActivity chat = (AnonymousChatActivity) open(new Intent(RuntimeEnvironment.getApplication(), AnonymousChatActivity.class)
+                .putExtra("ac_id", acId).putExtra("uid", uid(her)));
+        final View avatar = chat.findViewById(R.id.iv_anonymous_chat_left_img);
+        Backend.await(avatar::hasOnClickListeners);
+        avatar.performClick();
+        final UserDetail4Activity profile = (UserDetail4Activity) open(started(chat, UserDetail4Activity.class));
+        Backend.await(() -> "小美".equals(text(profile, R.id.tv_title_center)));
+
+        profile.findViewById(R.id.ll_user_bottom_talk).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_buttom_right).performClick();
+        ShadowActivity.IntentForResult rate = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(PingjiaActivity.class.getName(), rate.intent.getComponent().getClassName());
+        PingjiaActivity pingjia = (PingjiaActivity) open(rate.intent);
+        assertEquals("给她打个分吧", text(pingjia, R.id.tv_pingjia_edit_tips));
+        ((RatingBar) pingjia.findViewById(R.id.rating_pingjia_edit)).setRating(4);
+        ((EditText) pingjia.findViewById(R.id.edt_pingjia_edit_remark)).setText("声音好听");
+        pingjia.findViewById(R.id.btn_pingjia_edit_submit).performClick();
+        assertTrue(pingjia.isFinishing());
+        shadowOf(profile).receiveResult(rate.intent, Activity.RESULT_OK, shadowOf(pingjia).getResultIntent());
+
+        Backend.await(() -> "已标注为想聊".equals(text(profile, R.id.tv_user_bottom_talk)));
+        JsonObject like = data("getThinkChatList", "access_token", tok(her), "type", 0).getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals(uid(me), like.get("uid").getAsInt());
+        assertEquals(4, like.get("star").getAsInt());
+        assertEquals("声音好听", like.get("remark").getAsString());
+    }
+
+    /** J51: one's own avatar opens one's own old profile, whose dossier editor saves through the server. */
+    @Test
+    public void j51_ownProfile_editDossier() {
+        JsonObject me = seed(0, 1, "interests", "101", "username", "阿杰");
+        JsonObject her = seed(1, 0, "interests", "101");
+        String acId = data("postJionTopic4", "access_token", tok(me), "uid", uid(her)).getAsJsonObject().get("ac_id").getAsString();
+        login(me);
+
+        AnonymousChatActivity chat = (AnonymousChatActivity) open(new Intent(RuntimeEnvironment.getApplication(), AnonymousChatActivity.class)
+                .putExtra("ac_id", acId).putExtra("uid", uid(her)));
+        final View avatar = chat.findViewById(R.id.iv_anonymous_chat_right_img);
+        Backend.await(avatar::hasOnClickListeners);
+        avatar.performClick();
+        final UserDetailActivity profile = (UserDetailActivity) open(started(chat, UserDetailActivity.class));
+        Backend.await(() -> profile.findViewById(R.id.tv_user_edit).getVisibility() == View.VISIBLE && "阿杰".equals(text(profile, R.id.tv_title_center)));
+        assertEquals(View.GONE, profile.findViewById(R.id.layout_user_bottom).getVisibility());
+
+        profile.findViewById(R.id.tv_user_edit).performClick();
+        final UserDanganEditActivity dossier = (UserDanganEditActivity) open(started(profile, UserDanganEditActivity.class));
+        Backend.await(() -> "未填写".equals(text(dossier, R.id.tv_dangan_wechat)));
+        dossier.findViewById(R.id.layout_dangan_wechat).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(dossier).getNextStartedActivityForResult();
+        InfoTextEditActivity field = (InfoTextEditActivity) open(edit.intent);
+        ((EditText) field.findViewById(R.id.edit_info_edit_tips)).setText("ajie_wx");
+        field.findViewById(R.id.btn_title_right).performClick();
+        Backend.await(field::isFinishing);
+        shadowOf(dossier).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(field).getResultIntent());
+
+        assertEquals("ajie_wx", text(dossier, R.id.tv_dangan_wechat));
+        assertEquals("ajie_wx", home(me, me).getAsJsonObject("user_info").get("wechat").getAsString());
+        assertEquals("ajie_wx", UserInfoManager.getUserInfo(dossier).getWechat());
+    }
+
+    /** J52: in a match where both felt something, the old profile leads to asking a question; a man pays for it (pay_type 5). */
+    @Test
+    public void j52_askAQuestion_paidThroughPayActivity() {
+        JsonObject me = seed(0, 1, "interests", "101");
+        JsonObject her = seed(1, 0, "interests", "101", "username", "小美");
+        String acId = friends(me, her);
+        int matchId = matched(me, her);
+        login(me);
+        UserDetailActivity profile = profileFromChat(acId, her, true);
+        assertEquals("跟TA互动", text(profile, R.id.tv_user_bottom_pei));
+        profile.findViewById(R.id.layout_user_bottom_pei).performClick();
+        Intent it = started(profile, InteractActivity.class);
+        assertEquals(matchId, it.getIntExtra(InteractActivity.MATCH_ID, 0));
+        final InteractActivity interact = (InteractActivity) open(it);
+        Backend.await(() -> "小美".equals(text(interact, R.id.tv_interact_username)));
+        assertEquals("你理想中的约会是什么样的？", text(interact, R.id.tv_interact_question));
+
+        // another question from the bank
+        interact.findViewById(R.id.tv_interact_switch).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(interact).getNextStartedActivityForResult();
+        AskActivity ask = (AskActivity) open(pick.intent);
+        final ListView bank = ((PullToRefreshListView) ask.findViewById(R.id.listview)).getRefreshableView();
+        Backend.await(() -> bank.getAdapter() != null && bank.getAdapter().getCount() > 2);
+        Robolectric.flushForegroundThreadScheduler();
+        bank.performItemClick(bank.getChildAt(2), 2, 2);
+        assertTrue(ask.isFinishing());
+        shadowOf(interact).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(ask).getResultIntent());
+        assertEquals("你最喜欢的电影是哪部？", text(interact, R.id.tv_interact_question));
+        assertEquals("5.00 向TA提问", text(interact, R.id.btn_interact_ask));
+
+        interact.findViewById(R.id.btn_interact_ask).performClick();
+        Backend.await(() -> shadowOf(interact).peekNextStartedActivity() != null);
+        Intent payIntent = started(interact, PayActivity.class);
+        assertEquals(5, payIntent.getIntExtra("pay_type", 0));
+        assertEquals(5.0, payIntent.getDoubleExtra("amount", 0), 0.001);
+        pay((PayActivity) open(payIntent));
+        data("seed/pay", "order_sn", payIntent.getLongExtra("order_sn", 0));
+        Backend.await(() -> shadowOf(interact).peekNextStartedActivity() != null);
+        Intent success = started(interact, AskSuccessActivity.class);
+        assertEquals("你最喜欢的电影是哪部？", ((MatchQuestion) success.getSerializableExtra(AskSuccessActivity.MATCH_QUESTION)).content);
+
+        JsonObject toHer = data("getMathQa", "access_token", tok(her), "matchId", matchId, "type", 1).getAsJsonObject();
+        assertEquals("你最喜欢的电影是哪部？", toHer.getAsJsonArray("list").get(0).getAsJsonObject().get("content").getAsString());
+        assertEquals("1", toHer.get("ta_num").getAsString());
+    }
+
+    /** J53: the one asked finds the paid question on the asker's old profile ("待我答") and answers it by voice. */
+    @Test
+    public void j53_answerByVoice() throws Exception {
+        JsonObject him = seed(0, 1, "interests", "101", "username", "阿杰");
+        JsonObject me = seed(1, 0, "interests", "101");
+        String acId = friends(him, me);
+        int matchId = matched(him, me);
+        int qaId = paidQuestion(him, matchId, 1);
+        login(me);
+        UserDetailActivity profile = profileFromChat(acId, him, true);
+        assertEquals("待我答（1）", text(profile, R.id.tv_user_bottom_pei));
+        profile.findViewById(R.id.layout_user_bottom_pei).performClick();
+        InteractActivity interact = (InteractActivity) open(started(profile, InteractActivity.class));
+        View row = row(interact, R.id.lv_interact_vp, "你理想中的约会是什么样的？");
+        assertEquals("待我回答", ((TextView) row.findViewById(R.id.tv_item_match_ask_child_ta_talk)).getText().toString());
+        row.findViewById(R.id.layout_item_match_ask_child_ta_talk).performClick();
+        final AnswerQuestionActivity answer = (AnswerQuestionActivity) open(started(interact, AnswerQuestionActivity.class));
+        assertEquals("回答TA", text(answer, R.id.tv_title_center));
+
+        record(answer);
+        answer.findViewById(R.id.btn_anser_question_send).performClick();
+        Backend.await(answer::isFinishing);
+        assertEquals("已发送", ShadowToast.getTextOfLatestToast());
+        JsonObject qa = data("getQaInfo", "access_token", tok(him), "qa_id", qaId).getAsJsonObject();
+        assertEquals(1, qa.get("a_status").getAsInt());
+        assertEquals("1", qa.get("avoice_second").getAsString());
+        assertTrue(qa.get("avoice_signature").getAsString().startsWith("http://127.0.0.1:"));
+        // the answer shows in the open list at once
+        Backend.settle();
+        row = row(interact, R.id.lv_interact_vp, "你理想中的约会是什么样的？");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_item_match_ask_child_ta_talk_time).getVisibility());
+    }
+
+    /** J53: refusing a question goes through the reasons list; the asker gets the price back. */
+    @Test
+    public void j53_refuseWithAReason_refundsTheAsker() {
+        JsonObject him = seed(0, 1, "interests", "101");
+        JsonObject me = seed(1, 0, "interests", "101");
+        String acId = friends(him, me);
+        int qaId = paidQuestion(him, matched(him, me), 2);
+        login(me);
+        UserDetailActivity profile = profileFromChat(acId, him, true);
+        profile.findViewById(R.id.layout_user_bottom_pei).performClick();
+        InteractActivity interact = (InteractActivity) open(started(profile, InteractActivity.class));
+        row(interact, R.id.lv_interact_vp, "你最近一次旅行去了哪里？").findViewById(R.id.layout_item_match_ask_child_ta_talk).performClick();
+        AnswerQuestionActivity answer = (AnswerQuestionActivity) open(started(interact, AnswerQuestionActivity.class));
+
+        answer.findViewById(R.id.btn_title_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_buttom_right).performClick();
+        ShadowActivity.IntentForResult why = shadowOf(answer).getNextStartedActivityForResult();
+        assertEquals(17, why.requestCode);
+        final RejectAnswerQuestionActivity reject = (RejectAnswerQuestionActivity) open(why.intent);
+        final RadioGroup reasons = (RadioGroup) reject.findViewById(R.id.rg_reject_answer);
+        reject.findViewById(R.id.btn_title_right).performClick();
+        assertEquals("请选择拒绝原因", ShadowToast.getTextOfLatestToast());
+        Backend.await(() -> reasons.getChildCount() >= 4);
+        RadioButton second = (RadioButton) reasons.getChildAt(2);
+        assertEquals("不想回答", second.getText().toString());
+        second.performClick();
+        reject.findViewById(R.id.btn_title_right).performClick();
+        Backend.await(reject::isFinishing);
+        shadowOf(answer).receiveResult(why.intent, Activity.RESULT_OK, null);
+        assertTrue(answer.isFinishing());
+
+        JsonObject qa = data("getQaInfo", "access_token", tok(him), "qa_id", qaId).getAsJsonObject();
+        assertEquals(2, qa.get("a_status").getAsInt());
+        assertEquals("不想回答", qa.get("reject_txt").getAsString());
+        JsonObject refund = data("getMyMoneyTardeList", "access_token", tok(him)).getAsJsonObject().getAsJsonArray("list").get(0).getAsJsonObject();
+        assertEquals("+5.00", refund.get("money").getAsString());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static JsonObject seed(int gender, int vip, Object... more) {
+        String phone = Backend.phone();
+        JsonObject u = Backend.user(phone, "123456", gender, vip, more);
+        u.addProperty("phone", phone);
+        return u;
+    }
+
+    private static int uid(JsonObject u) {
+        return u.get("uid").getAsInt();
+    }
+
+    private static String tok(JsonObject u) {
+        return u.get("access_token").getAsString();
+    }
+
+    private static void login(JsonObject u) {
+        Backend.login(u.get("phone").getAsString(), "123456");
+    }
+
+    /** A backend call that must succeed: its data. */
+    private static JsonElement data(String method, Object... fields) {
+        JsonObject env = Backend.post(method, fields);
+        assertEquals(env.toString(), 200, env.get("code").getAsInt());
+        return env.get("data");
+    }
+
+    private static JsonObject home(JsonObject viewer, JsonObject user) {
+        return data("getHome", "access_token", tok(viewer), "uid", uid(user), "flag_bool", false).getAsJsonObject();
+    }
+
+    /** Both sides of a match felt something: its match_id. */
+    private static int matched(JsonObject a, JsonObject b) {
+        int matchId = data("sendMatchTo", "access_token", tok(a), "uid", uid(b)).getAsJsonObject().get("match_id").getAsInt();
+        data("setMatchStatus", "access_token", tok(b), "match_id", matchId, "feel", 1);
+        return matchId;
+    }
+
+    /** The other's old profile page, opened from the left avatar of the anonymous chat (friend: UserDetailActivity). */
+    private static UserDetailActivity profileFromChat(String acId, JsonObject other, boolean friend) {
+        AnonymousChatActivity chat = (AnonymousChatActivity) open(new Intent(RuntimeEnvironment.getApplication(), AnonymousChatActivity.class)
+                .putExtra("ac_id", acId).putExtra("uid", uid(other)));
+        final View avatar = chat.findViewById(R.id.iv_anonymous_chat_left_img);
+        Backend.await(avatar::hasOnClickListeners);
+        avatar.performClick();
+        final UserDetailActivity profile = (UserDetailActivity) open(started(chat, UserDetailActivity.class));
+        Backend.await(() -> ("ID:" + uid(other)).equals(text(profile, R.id.tv_user_head_id)));
+        return profile;
+    }
+
+    /** Pays on the pay screen with Alipay, the pay stand-in switched to paid for this one payment. */
+    private static void pay(final PayActivity payScreen) {
+        PayTask.setPaid(true);
+        try {
+            payScreen.findViewById(R.id.tvAliPay).performClick();
+            Backend.await(payScreen::isFinishing);
+        } finally {
+            PayTask.setPaid(false);
+        }
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The man asks the question pb_id of the bank in the match and pays for it: its qa_id. */
+    private static int paidQuestion(JsonObject asker, int matchId, int pbId) {
+        JsonObject q = data("postAskQuestion", "access_token", tok(asker), "matchId", matchId, "pb_id", pbId, "time", 0, "sign", "").getAsJsonObject();
+        data("seed/pay", "order_sn", q.get("order_sn").getAsString());
+        return q.get("qa_id").getAsInt();
+    }
+
+    /** The row of the (pull-to-refresh) list on screen whose question reads so, once the list has it. */
+    private static View row(Activity a, int listId, final String question) {
+        final ListView list = ((PullToRefreshListView) a.findViewById(listId)).getRefreshableView();
+        final View[] found = new View[1];
+        Backend.await(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView q = (TextView) list.getChildAt(i).findViewById(R.id.tv_item_match_ask_child_question);
+                if (q != null && question.equals(q.getText().toString())) {
+                    found[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Records a second of voice on the answer screen: the microphone's bytes land in the recorder's file. */
+    private static void record(AnswerQuestionActivity answer) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        answer.findViewById(R.id.iv_anser_question_start).performClick();
+        File file = new File(Environment.getExternalStorageDirectory(), "Wangwangpei/recordtemp.amr");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("#!AMR\n".getBytes("US-ASCII"));
+            out.write(new byte[320]);
+        }
+        Thread.sleep(1100);
+        answer.findViewById(R.id.iv_anser_question_start).performClick();
+        assertTrue(answer.findViewById(R.id.btn_anser_question_send).isEnabled());
+    }
+
+    /** An anonymous chat between the two that ended in friendship (a is VIP, so may tear off the mask): its ac_id. */
+    private static String friends(JsonObject a, JsonObject b) {
+        String acId = data("postJionTopic4", "access_token", tok(a), "uid", uid(b)).getAsJsonObject().get("ac_id").getAsString();
+        data("unlock", "access_token", tok(a), "ac_id", acId);
+        data("postApplyFriend", "access_token", tok(a), "ac_id", acId);
+        data("postResponFriend", "access_token", tok(b), "ac_id", acId);
+        return acId;
+    }
+
+    /** Uploads a photo as the user's avatar and has a reviewer pass it. */
+    private static void approveAvatar(JsonObject u) {
+        String aid = upload(u, "avatar.jpg", new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+        data("postAuthUpload", "access_token", tok(u), "type", 0, "aid", aid);
+        data("seed/approve", "uid", uid(u), "type", 0);
+    }
+
+    /** Posts a file as the upload stand-in does (multipart: token, key, file): its aid. */
+    private static String upload(JsonObject u, String key, byte[] bytes) {
+        String token = data("getUploadToken", "uid", uid(u), "type", 3, "time", 0, "signature", "")
+                .getAsJsonObject().get("uptoken").getAsString();
+        try {
+            String b = "----b" + System.nanoTime();
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + Backend.PORT + "/upload").openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"token\"\r\n\r\n" + token + "\r\n"
+                        + "--" + b + "\r\nContent-Disposition: form-data; name=\"key\"\r\n\r\n" + key + System.nanoTime() + "\r\n"
+                        + "--" + b + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + key + "\"\r\n"
+                        + "Content-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+                out.write(bytes);
+                out.write(("\r\n--" + b + "--\r\n").getBytes("UTF-8"));
+            }
+            try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+                JsonObject env = new JsonParser().parse(s.next()).getAsJsonObject();
+                return env.getAsJsonObject("data").get("aid").getAsString();
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The intent the activity started last, which must open the given screen. */
+    private static Intent started(Activity a, Class<? extends Activity> screen) {
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertNotNull("nothing started from " + a.getClass().getSimpleName(), next);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static Activity open(Intent next) {
+        try {
+            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(cls, next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,264 @@
+package com.garravex.wangwangpei.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.garravex.wangwangpei.Backend;
+import com.garravex.wangwangpei.R;
+import com.garravex.wangwangpei.activities.BigPicViewpagerActivity;
+import com.garravex.wangwangpei.activities.JubaoActivity;
+import com.garravex.wangwangpei.activities.LoginActivity;
+import com.garravex.wangwangpei.activities.MainActivity;
+import com.garravex.wangwangpei.activities.UserDetail5Activity;
+import com.garravex.wangwangpei.activities.VipActivity;
+import com.garravex.wangwangpei.domain.User;
+import com.garravex.wangwangpei.fragments.SingleListFragment;
+import com.garravex.wangwangpei.manager.UserInfoManager;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+/** Jobs J22–J31: people, profiles, photos, certifications, the Me tab, messages and visitors. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ProfileJobsTest {
+
+    /** Where the location stand-in puts the device (settings.xml), so seeded neighbours list first. */
+    private static final String LNG = "121.473701", LAT = "31.230416";
+
+    @Before
+    public void newProcess() throws Exception {
+        // a fresh app process: nothing of an earlier test's login stays in memory
+        for (String name : new String[]{"userInfo", "accessToken"}) {
+            Field f = UserInfoManager.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    // ---------------------------------------------------------------- J22 singles, tab 0
+
+    @Test
+    public void j22_singlesTabListsNeighboursRefreshesAndOpensAProfile() {
+        String me = Backend.phone();
+        Backend.user(me, "pw", 0, 1);
+        int first = Backend.user(Backend.phone(), "pw", 1, 0, "username", "近邻甲", "lng", LNG, "lat", LAT).get("uid").getAsInt();
+        Backend.login(me, "pw");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SingleListFragment singles = singleList(main);
+        PullToRefreshBase<?> grid = (PullToRefreshBase<?>) singles.getView().findViewById(R.id.grid_singlelist);
+        final AdapterView<?> cells = (AdapterView<?>) grid.getRefreshableView();
+        try { Backend.await(() -> position(cells, first) >= 0); } catch (AssertionError e) {
+            for (int i = 0; i < cells.getAdapter().getCount(); i++) { User u = (User) cells.getAdapter().getItem(i); System.out.println("ROW " + u.getUid() + " " + u.getUsername() + " " + u.getDistance()+" "+u.getActionline()); }
+            System.out.println("FIRST " + first + " gender " + UserInfoManager.getGender()); throw e; }
+        assertTrue("a man sees the women as a grid", grid.isShown());
+
+        int second = Backend.user(Backend.phone(), "pw", 1, 0, "username", "近邻乙", "lng", LNG, "lat", LAT).get("uid").getAsInt();
+        pull(grid, true);
+        System.out.println("REFRESHING " + grid.isRefreshing() + " h " + grid.getHeight() + " mode " + grid.getMode() + " state " + grid.getState()+" children "+((android.view.ViewGroup)cells).getChildCount()+" cw "+cells.getWidth()+"x"+cells.getHeight()+" req "+cells.isLayoutRequested()+" count "+cells.getAdapter().getCount()+" attached "+cells.isAttachedToWindow()+" root "+cells.getRootView().isLayoutRequested());
+        Backend.await(() -> position(cells, second) >= 0);
+
+        int at = position(cells, second);
+        cells.performItemClick(cells.getAdapter().getView(at, null, cells), at, at);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserDetail5Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals(second, next.getIntExtra("uid", -1));
+    }
+
+    @Test
+    public void j22_aWomanWithoutVipIsOfferedVipAndALoggedOutUserIsSentToLogin() {
+        String me = Backend.phone();
+        Backend.user(me, "pw", 1, 0);
+        int him = Backend.user(Backend.phone(), "pw", 0, 0, "lng", LNG, "lat", LAT).get("uid").getAsInt();
+        Backend.login(me, "pw");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SingleListFragment singles = singleList(main);
+        final AdapterView<?> rows = (AdapterView<?>) ((PullToRefreshBase<?>) singles.getView().findViewById(R.id.gridview_singlelist)).getRefreshableView();
+        Backend.await(() -> position(rows, him) >= 0);
+        assertTrue("a woman sees the men as a list", rows.isShown());
+        assertFalse(singles.getView().findViewById(R.id.grid_singlelist).isShown());
+
+        int at = position(rows, him);
+        rows.performItemClick(null, at, at);
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("成为VIP可以查看更多内容，还可解锁神秘土豪", ((TextView) offer.findViewById(R.id.tv_dialog_msg)).getText().toString());
+        offer.findViewById(R.id.tv_dialog_buttom_right).performClick();
+        assertEquals(VipActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // logged out (a visitor, gender 0): a tap asks for the login
+        UserInfoManager.deleteLogInfo(main);
+        rows.performItemClick(null, at, at);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // ---------------------------------------------------------------- J23 a profile
+
+    @Test
+    public void j23_aProfileShowsWhatIsStoredAndAsksForPhotosAndReports() throws Exception {
+        String me = Backend.phone();
+        Backend.user(me, "pw", 0, 1);
+        String herPhone = Backend.phone();
+        JsonObject her = Backend.user(herPhone, "pw", 1, 0, "username", "小美", "lng", LNG, "lat", LAT);
+        int uid = her.get("uid").getAsInt();
+        String token = her.get("access_token").getAsString();
+        Backend.post("addPhoto", "access_token", token, "aids", upload(uid, png(), "a.png") + "," + upload(uid, png(), "b.png"));
+        Backend.post("postSetSpeciality", "access_token", token, "type", 0, "ids", "101,301");
+        Backend.post("postAuthUpload", "access_token", token, "aid", upload(uid, png(), "id.png"), "type", 1);
+        Backend.post("seed/approve", "uid", uid, "type", 1);
+        Backend.login(me, "pw");
+
+        UserDetail5Activity page = Robolectric.buildActivity(UserDetail5Activity.class,
+                new Intent().putExtra("uid", uid)).setup().get();
+        TextView name = (TextView) page.findViewById(R.id.tv_title_user_center);
+        Backend.await(() -> "小美".equals(name.getText().toString()));
+        assertTrue(name.isShown());
+        AdapterView<?> photos = (AdapterView<?>) page.findViewById(R.id.grid_user_photos);
+        assertEquals("two photos and the ask-for-photos tile", 3, photos.getAdapter().getCount());
+        AdapterView<?> goodAt = (AdapterView<?>) null;
+        assertEquals("篮球", tagText(page, R.id.tag_user_goodat, 0));
+        assertEquals("喜剧", tagText(page, R.id.tag_user_goodat, 1));
+        assertEquals("身份已认证", ((TextView) page.findViewById(R.id.tv_user_cert_id)).getText().toString());
+
+        photos.performItemClick(null, 0, 0);
+        Intent big = shadowOf(page).getNextStartedActivity();
+        assertEquals(BigPicViewpagerActivity.class.getName(), big.getComponent().getClassName());
+        assertNotNull(big.getSerializableExtra("attach"));
+
+        photos.performItemClick(null, 2, 2);
+        Backend.await(() -> "邀请成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(messagesOf(token).contains("邀请你完善资料"));
+
+        page.findViewById(R.id.btn_title_user_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_report).performClick();
+        Intent report = shadowOf(page).getNextStartedActivity();
+        assertEquals(JubaoActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(2, report.getIntExtra("type", 0));
+        assertEquals(uid, report.getIntExtra("target_id", 0));
+    }
+
+    @Test
+    public void j23_aDeletedUserShowsItsMessage() {
+        String me = Backend.phone();
+        Backend.user(me, "pw", 0, 1);
+        int gone = Backend.user(Backend.phone(), "pw", 1, 0, "deleted", 1).get("uid").getAsInt();
+        Backend.login(me, "pw");
+        UserDetail5Activity page = Robolectric.buildActivity(UserDetail5Activity.class,
+                new Intent().putExtra("uid", gone)).setup().get();
+        Backend.await(() -> page.findViewById(R.id.tv_neterror_sub) != null);
+        assertEquals("该用户已被删除!", ((TextView) page.findViewById(R.id.tv_neterror_sub)).getText().toString());
+        assertTrue(page.findViewById(R.id.tv_neterror_sub).isShown());
+        assertEquals("该用户已被删除", ShadowToast.getTextOfLatestToast());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static SingleListFragment singleList(FragmentActivity main) {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab != null && tab.getChildFragmentManager().getFragments() != null) {
+                for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                    if (f instanceof SingleListFragment) {
+                        return (SingleListFragment) f;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no singles list on the main screen");
+    }
+
+    private static int position(AdapterView<?> view, int uid) {
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            if (((User) view.getAdapter().getItem(i)).getUid() == uid) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** A finger drag down (or up) over a pull-to-refresh view, as the touch system delivers it. */
+    private static void pull(View ptr, boolean down) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        long t = SystemClock.uptimeMillis();
+        float x = ptr.getWidth() / 2f;
+        float from = down ? 20 : ptr.getHeight() - 20;
+        float step = (down ? 1 : -1) * ptr.getHeight() / 10f;
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 8; i++) {
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, from + i * step, 0));
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, from + 8 * step, 0));
+    }
+
+    private static String tagText(Activity page, int tagCloud, int i) {
+        android.view.ViewGroup cloud = (android.view.ViewGroup) page.findViewById(tagCloud);
+        return ((TextView) cloud.getChildAt(i)).getText().toString();
+    }
+
+    /** The notices the server holds for a user (getMyMessage), as one text. */
+    private static String messagesOf(String token) {
+        return Backend.post("getMyMessage", "access_token", token, "size", 50, "page", 1).toString();
+    }
+
+    /** A small PNG, as a picture the user might pick. */
+    static byte[] png() {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xff3366cc);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** Puts a file on the backend as the upload SDK does for uid, and returns its aid. */
+    static String upload(int uid, byte[] bytes, String name) throws Exception {
+        String token = Backend.post("getUploadToken", "uid", uid, "type", "3", "time", 0, "sign", "")
+                .getAsJsonObject("data").get("uptoken").getAsString();
+        String boundary = "----b" + System.nanoTime();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + Backend.PORT + "/upload").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"token\"\r\n\r\n" + token + "\r\n"
+                    + "--" + boundary + "\r\nContent-Disposition: form-data; name=\"key\"\r\n\r\n" + uid + "_" + System.nanoTime() + "_" + name + "\r\n"
+                    + "--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name + "\"\r\n"
+                    + "Content-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+            out.write(bytes);
+            out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return new JsonParser().parse(s.next()).getAsJsonObject().getAsJsonObject("data").get("aid").getAsString();
+        }
+    }
+}
