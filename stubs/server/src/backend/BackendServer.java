@@ -210,6 +210,9 @@ public class BackendServer {
 				}
 				return arr;
 			}
+			case "/seed/walk":
+				// a walk (kind 1) or activity (kind 2) page, as the editors publish it
+				return J.o("tid", forum.addWalk(r.i("kind", 1), r.str("subject", ""), r.str("content", ""), new ArrayList<Integer>(), r.arr("tags")).tid);
 			case "/seed/closeTrysts":
 				trysts.closeAll();
 				return null;

@@ -234,7 +234,7 @@ public class ProfileArea extends Area {
 		JsonObject data = J.o("active_chat_num", active, "passive_chat_num", passive, "viewed_num", viewed,
 				"auth_level", String.valueOf(certs), "info_percent", finished * 10, "info_finish_count", finished,
 				"vip_level", a.isVip(now) ? a.vipLevel : 0, "match_entry", match == null ? 0 : srv.qa.entry(match, viewer),
-				"match_id", match == null ? 0 : match.id, "qa_num", srv.qa.pendingFor(a),
+				"match_id", match == null ? 0 : match.id, "qa_num", match == null ? 0 : srv.qa.pendingIn(match, viewer),
 				"voice_url", a.voiceAid > 0 ? st.url(a.voiceAid) : "", "is_voice", a.voiceAid > 0 ? 1 : 0,
 				"chat_entry", viewer != null && srv.chats.friends(viewer, a) ? 1 : 0, "is_give", viewer != null && viewer.follows.contains(a.uid),
 				"average_face_score", 0, "is_follow", viewer != null && viewer.follows.contains(a.uid) ? 1 : 0,

@@ -331,6 +331,17 @@ public class QaArea extends Area {
 		return n;
 	}
 
+	/** Paid questions in the match that wait for the viewer's answer. */
+	public int pendingIn(Match x, Account viewer) {
+		int n = 0;
+		for (Qa q : qas) {
+			if (q.matchId == x.id && q.touid == viewer.uid && q.status == 0 && q.paid) {
+				n++;
+			}
+		}
+		return n;
+	}
+
 	public JsonObject latestQuestion(Account a) {
 		for (int i = qas.size() - 1; i >= 0; i--) {
 			if (qas.get(i).touid == a.uid && qas.get(i).paid) {

@@ -107,12 +107,13 @@ public class MessageActivity extends BaseActivity {
 
 					@Override
 					public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+						// Position 0 is the pull-to-refresh header, so list index = position - 1.
 						// The unread-count row cannot be deleted. Returning false leaves the long
 						// press unconsumed.
-						if (position == 0) {
+						if (position <= 1) {
 							return false;
 						} else {
-							final Message message = list.get(position);
+							final Message message = list.get(position - 1);
 							dialog = DialogFactory.createDeleteDialog(activity, new View.OnClickListener() {
 
 								@Override
@@ -136,7 +137,7 @@ public class MessageActivity extends BaseActivity {
 											dialog.dismiss();
 											// Removed only after the server confirms the delete,
 											// using the position captured at long-press time.
-											list.remove(position);
+											list.remove(position - 1);
 											mAdapter.notifyDataSetChanged();
 										}
 									});

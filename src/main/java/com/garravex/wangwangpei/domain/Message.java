@@ -8,7 +8,7 @@ public class Message {
     private String avatar;
     private int type;
     private String content;
-    private String send_time;
+    private long send_time;
     private int read_status;
     private String link;
     private String url;
@@ -42,7 +42,7 @@ public class Message {
         return content;
     }
 
-    public String getSend_time() {
+    public long getSend_time() {
         return send_time;
     }
 

@@ -165,7 +165,7 @@ public class ChatJobsTest {
 
         // the free chats of the day are used up: 1116 leads to VIP
         JsonObject busy = approvedLogin(newUser(0, 0));
-        JsonObject[] others = {user(1), user(1), user(1), user(1)};
+        JsonObject[] others = {user(1), user(1), user(1)};
         shareTopic(busy, others);
         for (int i = 0; i < 3; i++) {
             assertEquals(200, Backend.post("postJionTopic", "access_token", token(busy), "at_id", 0).get("code").getAsInt());
@@ -212,6 +212,8 @@ public class ChatJobsTest {
         topics.findViewById(R.id.btn_title_right).performClick();
         Intent defined = startedForResult(topics, DefinedTopicActivity.class);
         DefinedTopicActivity own = Robolectric.buildActivity(DefinedTopicActivity.class, defined).setup().get();
+        ViewGroup hot = (ViewGroup) own.findViewById(R.id.taglayout_add_topic);
+        Backend.await(() -> hot.getChildCount() > 0);
         JsonObject partner = user(0);
         String name = shareTopic(partner);
         ((EditText) own.findViewById(R.id.et_add_topic)).setText(name);

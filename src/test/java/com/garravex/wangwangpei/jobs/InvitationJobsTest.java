@@ -742,14 +742,18 @@ public class InvitationJobsTest {
         return adapter(f).getView(i, null, f.getScrollView());
     }
 
+    /** One of the three applicant lists, once the screen has loaded the invitation and built them. */
     static YureMeFragment yureMe(FragmentActivity a, String title) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f instanceof YureMeFragment && title.equals(((YureMeFragment) f).getTitle())) {
-                return (YureMeFragment) f;
+        YureMeFragment[] found = new YureMeFragment[1];
+        await(() -> {
+            for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+                if (f instanceof YureMeFragment && title.equals(((YureMeFragment) f).getTitle()) && f.getView() != null) {
+                    found[0] = (YureMeFragment) f;
+                }
             }
-        }
-        await(() -> false);
-        return null;
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     static ListView listOf(WodeYaoyueFragment f) {

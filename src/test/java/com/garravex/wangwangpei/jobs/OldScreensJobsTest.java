@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,6 +34,7 @@ import com.garravex.wangwangpei.activities.UserDetail4Activity;
 import com.garravex.wangwangpei.activities.UserDetailActivity;
 import com.garravex.wangwangpei.activities.WpMatchingActivity;
 import com.garravex.wangwangpei.domain.MatchQuestion;
+import com.garravex.wangwangpei.fragments.InteractVpFragment;
 import com.garravex.wangwangpei.manager.UserInfoManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -248,7 +250,7 @@ public class OldScreensJobsTest {
         assertEquals("待我答（1）", text(profile, R.id.tv_user_bottom_pei));
         profile.findViewById(R.id.layout_user_bottom_pei).performClick();
         InteractActivity interact = (InteractActivity) open(started(profile, InteractActivity.class));
-        View row = row(interact, R.id.lv_interact_vp, "你理想中的约会是什么样的？");
+        View row = row(page(interact, InteractVpFragment.TA), R.id.lv_interact_vp, "你理想中的约会是什么样的？");
         assertEquals("待我回答", ((TextView) row.findViewById(R.id.tv_item_match_ask_child_ta_talk)).getText().toString());
         row.findViewById(R.id.layout_item_match_ask_child_ta_talk).performClick();
         final AnswerQuestionActivity answer = (AnswerQuestionActivity) open(started(interact, AnswerQuestionActivity.class));
@@ -264,7 +266,7 @@ public class OldScreensJobsTest {
         assertTrue(qa.get("avoice_signature").getAsString().startsWith("http://127.0.0.1:"));
         // the answer shows in the open list at once
         Backend.settle();
-        row = row(interact, R.id.lv_interact_vp, "你理想中的约会是什么样的？");
+        row = row(page(interact, InteractVpFragment.TA), R.id.lv_interact_vp, "你理想中的约会是什么样的？");
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_item_match_ask_child_ta_talk_time).getVisibility());
     }
 
@@ -279,7 +281,7 @@ public class OldScreensJobsTest {
         UserDetailActivity profile = profileFromChat(acId, him, true);
         profile.findViewById(R.id.layout_user_bottom_pei).performClick();
         InteractActivity interact = (InteractActivity) open(started(profile, InteractActivity.class));
-        row(interact, R.id.lv_interact_vp, "你最近一次旅行去了哪里？").findViewById(R.id.layout_item_match_ask_child_ta_talk).performClick();
+        row(page(interact, InteractVpFragment.TA), R.id.lv_interact_vp, "你最近一次旅行去了哪里？").findViewById(R.id.layout_item_match_ask_child_ta_talk).performClick();
         AnswerQuestionActivity answer = (AnswerQuestionActivity) open(started(interact, AnswerQuestionActivity.class));
 
         answer.findViewById(R.id.btn_title_right).performClick();
@@ -376,9 +378,19 @@ public class OldScreensJobsTest {
         return q.get("qa_id").getAsInt();
     }
 
+    /** The page of the interaction pager for TA (questions TA asked me) or ME. */
+    private static View page(InteractActivity interact, int item) {
+        for (Fragment f : interact.getSupportFragmentManager().getFragments()) {
+            if (f instanceof InteractVpFragment && f.getArguments().getInt(InteractVpFragment.ARG_PARAM1) == item) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no page " + item);
+    }
+
     /** The row of the (pull-to-refresh) list on screen whose question reads so, once the list has it. */
-    private static View row(Activity a, int listId, final String question) {
-        final ListView list = ((PullToRefreshListView) a.findViewById(listId)).getRefreshableView();
+    private static View row(View page, int listId, final String question) {
+        final ListView list = ((PullToRefreshListView) page.findViewById(listId)).getRefreshableView();
         final View[] found = new View[1];
         Backend.await(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {

@@ -6,28 +6,41 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.garravex.wangwangpei.Backend;
+import com.garravex.wangwangpei.PeiService;
 import com.garravex.wangwangpei.R;
 import com.garravex.wangwangpei.activities.BigPicViewpagerActivity;
+import com.garravex.wangwangpei.activities.InfoGallery;
 import com.garravex.wangwangpei.activities.JubaoActivity;
 import com.garravex.wangwangpei.activities.LoginActivity;
 import com.garravex.wangwangpei.activities.MainActivity;
 import com.garravex.wangwangpei.activities.UserDetail5Activity;
+import com.garravex.wangwangpei.activities.UserZiliaoEditActivity;
+import com.garravex.wangwangpei.activities.UserZiliaoEditChildActivity;
+import com.garravex.wangwangpei.activities.UserZiliaoEditTextActivity;
 import com.garravex.wangwangpei.activities.VipActivity;
 import com.garravex.wangwangpei.domain.User;
+import com.garravex.wangwangpei.domain.UserInfo;
 import com.garravex.wangwangpei.fragments.SingleListFragment;
 import com.garravex.wangwangpei.manager.UserInfoManager;
+import com.garravex.wangwangpei.photoselector.domain.MediaModel;
+import com.garravex.wangwangpei.photoselector.ui.PhotoSelectorActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -38,16 +51,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 /** Jobs J22–J31: people, profiles, photos, certifications, the Me tab, messages and visitors. */
@@ -80,14 +98,11 @@ public class ProfileJobsTest {
         SingleListFragment singles = singleList(main);
         PullToRefreshBase<?> grid = (PullToRefreshBase<?>) singles.getView().findViewById(R.id.grid_singlelist);
         final AdapterView<?> cells = (AdapterView<?>) grid.getRefreshableView();
-        try { Backend.await(() -> position(cells, first) >= 0); } catch (AssertionError e) {
-            for (int i = 0; i < cells.getAdapter().getCount(); i++) { User u = (User) cells.getAdapter().getItem(i); System.out.println("ROW " + u.getUid() + " " + u.getUsername() + " " + u.getDistance()+" "+u.getActionline()); }
-            System.out.println("FIRST " + first + " gender " + UserInfoManager.getGender()); throw e; }
-        assertTrue("a man sees the women as a grid", grid.isShown());
+        Backend.await(() -> position(cells, first) >= 0);
+        assertTrue("a man sees the women as a grid", cells.isShown());
 
         int second = Backend.user(Backend.phone(), "pw", 1, 0, "username", "近邻乙", "lng", LNG, "lat", LAT).get("uid").getAsInt();
         pull(grid, true);
-        System.out.println("REFRESHING " + grid.isRefreshing() + " h " + grid.getHeight() + " mode " + grid.getMode() + " state " + grid.getState()+" children "+((android.view.ViewGroup)cells).getChildCount()+" cw "+cells.getWidth()+"x"+cells.getHeight()+" req "+cells.isLayoutRequested()+" count "+cells.getAdapter().getCount()+" attached "+cells.isAttachedToWindow()+" root "+cells.getRootView().isLayoutRequested());
         Backend.await(() -> position(cells, second) >= 0);
 
         int at = position(cells, second);
@@ -147,7 +162,6 @@ public class ProfileJobsTest {
         assertTrue(name.isShown());
         AdapterView<?> photos = (AdapterView<?>) page.findViewById(R.id.grid_user_photos);
         assertEquals("two photos and the ask-for-photos tile", 3, photos.getAdapter().getCount());
-        AdapterView<?> goodAt = (AdapterView<?>) null;
         assertEquals("篮球", tagText(page, R.id.tag_user_goodat, 0));
         assertEquals("喜剧", tagText(page, R.id.tag_user_goodat, 1));
         assertEquals("身份已认证", ((TextView) page.findViewById(R.id.tv_user_cert_id)).getText().toString());
@@ -183,6 +197,110 @@ public class ProfileJobsTest {
         assertEquals("该用户已被删除", ShadowToast.getTextOfLatestToast());
     }
 
+    // ---------------------------------------------------------------- J24 edit my profile
+
+    @Test
+    public void j24_myEditedProfileIsStoredAndShowsOnMyPage() {
+        String me = Backend.phone();
+        int uid = Backend.user(me, "pw", 0, 1).get("uid").getAsInt();
+        String token = Backend.login(me, "pw").getAccess_token().getSid();
+        UserDetail5Activity mine = Robolectric.buildActivity(UserDetail5Activity.class, new Intent().putExtra("uid", uid)).setup().get();
+        TextView edit = (TextView) mine.findViewById(R.id.tv_user_edit);
+        Backend.await(() -> "编辑资料".equals(edit.getText().toString()));
+        edit.performClick();
+        UserZiliaoEditActivity editor = Robolectric.buildActivity(UserZiliaoEditActivity.class, nextStarted(mine, UserZiliaoEditActivity.class)).setup().get();
+        TextView name = (TextView) editor.findViewById(R.id.tv_info_name);
+        Backend.await(() -> name.getText().toString().startsWith("用户"));
+
+        editText(editor, R.id.tv_info_name, "阿旺");
+        editText(editor, R.id.tv_info_signature, "周末一起看电影");
+        editText(editor, R.id.tv_info_wechat, "wx_awang");
+        editor.findViewById(R.id.tv_info_living).performClick(); // the city wheel starts on 广州市
+        ShadowDialog.getLatestDialog().findViewById(R.id.quan_wheel_done).performClick();
+        ViewGroup haves = (ViewGroup) editor.findViewById(R.id.tag_info_haves);
+        haves.getChildAt(haves.getChildCount() - 1).performClick();
+        Intent pick = nextStarted(editor, UserZiliaoEditChildActivity.class);
+        UserZiliaoEditChildActivity tags = Robolectric.buildActivity(UserZiliaoEditChildActivity.class, pick).setup().get();
+        ViewGroup all = (ViewGroup) tags.findViewById(R.id.tag_ziliao_child);
+        Backend.await(() -> all.getChildCount() > 0);
+        all.getChildAt(0).performClick();
+        tags.findViewById(R.id.btn_title_right).performClick();
+        Backend.await(tags::isFinishing);
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, shadowOf(tags).getResultIntent());
+        assertEquals("篮球", ((TextView) haves.getChildAt(0)).getText().toString());
+        editor.onBackPressed(); // saves, then closes
+        Backend.await(editor::isFinishing);
+
+        JsonObject info = Backend.post("getMe", "access_token", token).getAsJsonObject("data").getAsJsonObject("userinfo");
+        assertEquals("阿旺", info.get("username").getAsString());
+        assertEquals("周末一起看电影", info.get("text_signature").getAsString());
+        assertEquals("wx_awang", info.get("wechat").getAsString());
+        assertEquals("广州市", info.get("city_text").getAsString());
+
+        UserDetail5Activity page = Robolectric.buildActivity(UserDetail5Activity.class, new Intent().putExtra("uid", uid)).setup().get();
+        TextView title = (TextView) page.findViewById(R.id.tv_title_user_center);
+        Backend.await(() -> "阿旺".equals(title.getText().toString()));
+        assertEquals("周末一起看电影", ((TextView) page.findViewById(R.id.tv_user_head_extras)).getText().toString());
+        assertEquals("wx_awang", ((TextView) page.findViewById(R.id.tv_user_wechat)).getText().toString());
+        assertEquals("广东省广州市", ((TextView) page.findViewById(R.id.tv_user_live)).getText().toString());
+        assertEquals("篮球", tagText(page, R.id.tag_user_goodat, 0));
+    }
+
+    @Test
+    public void j24_aNameCannotBeLeftEmpty() {
+        String me = Backend.phone();
+        Backend.user(me, "pw", 1, 0);
+        Backend.login(me, "pw");
+        UserZiliaoEditTextActivity text = Robolectric.buildActivity(UserZiliaoEditTextActivity.class,
+                new Intent().putExtra("text", "旧名")).setup().get();
+        ((EditText) text.findViewById(R.id.edt_ziliao_text)).setText("  ");
+        text.findViewById(R.id.btn_title_right).performClick();
+        assertEquals("昵称只能1-16个字组成", ShadowToast.getTextOfLatestToast());
+        assertFalse(text.isFinishing());
+    }
+
+    // ---------------------------------------------------------------- J25 my photo album
+
+    @Test
+    public void j25_anAddedPhotoIsStoredAndShowsAndADeletedOneGoes() throws Exception {
+        String me = Backend.phone();
+        int uid = Backend.user(me, "pw", 1, 0).get("uid").getAsInt();
+        String token = Backend.login(me, "pw").getAccess_token().getSid();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        UserDetail5Activity mine = Robolectric.buildActivity(UserDetail5Activity.class, new Intent().putExtra("uid", uid)).setup().get();
+        AdapterView<?> tiles = (AdapterView<?>) mine.findViewById(R.id.grid_user_photos);
+        Backend.await(() -> tiles.getAdapter() != null);
+        int plus = tiles.getAdapter().getCount() - 1;
+        tiles.performItemClick(null, plus, plus);
+        InfoGallery gallery = Robolectric.buildActivity(InfoGallery.class, nextStarted(mine, InfoGallery.class)).setup().get();
+        AdapterView<?> album = album(gallery);
+        album.performItemClick(null, album.getAdapter().getCount() - 1, 0);
+        Intent chooser = nextStarted(gallery, PhotoSelectorActivity.class);
+
+        // the chooser hands back a picture from the device
+        File picked = new File(gallery.getCacheDir(), "picked.png");
+        Files.write(picked.toPath(), png());
+        ArrayList<MediaModel> photos = new ArrayList<>();
+        photos.add(new MediaModel(picked.getAbsolutePath()));
+        Bundle chosen = new Bundle();
+        chosen.putSerializable("photos", photos);
+        shadowOf(gallery).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtras(chosen));
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(PeiService.class.getName(), upload.getComponent().getClassName());
+        Robolectric.buildService(PeiService.class, upload).create().startCommand(0, 1);
+        Backend.await(() -> photoIds(token).size() == 1 && shows(album, photoIds(token).get(0)));
+
+        album.performItemClick(null, 0, 0);
+        Intent view = nextStarted(gallery, BigPicViewpagerActivity.class);
+        BigPicViewpagerActivity big = Robolectric.buildActivity(BigPicViewpagerActivity.class, view).setup().get();
+        big.findViewById(R.id.iv_title_right).performClick();
+        Backend.await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(photoIds(token).isEmpty());
+        assertTrue(big.isFinishing());
+        shadowOf(gallery).receiveResult(view, Activity.RESULT_OK, shadowOf(big).getResultIntent());
+        assertEquals("only the add tile is left", 1, album.getAdapter().getCount());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private static SingleListFragment singleList(FragmentActivity main) {
@@ -196,6 +314,63 @@ public class ProfileJobsTest {
             }
         }
         throw new AssertionError("no singles list on the main screen");
+    }
+
+    /** The activity screen started last, checked to be of the given class. */
+    private static Intent nextStarted(Activity from, Class<?> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing was started", next);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Taps a row of the profile editor, types the text into the screen it opens, saves, and hands the result back. */
+    private static void editText(Activity editor, int row, String value) {
+        editor.findViewById(row).performClick();
+        Intent open = nextStarted(editor, UserZiliaoEditTextActivity.class);
+        UserZiliaoEditTextActivity text = Robolectric.buildActivity(UserZiliaoEditTextActivity.class, open).setup().get();
+        ((EditText) text.findViewById(R.id.edt_ziliao_text)).setText(value);
+        text.findViewById(R.id.btn_title_right).performClick();
+        assertTrue(text.isFinishing());
+        shadowOf(editor).receiveResult(open, Activity.RESULT_OK, shadowOf(text).getResultIntent());
+    }
+
+    private static AdapterView<?> album(Activity gallery) {
+        return find(gallery.getWindow().getDecorView(), GridView.class);
+    }
+
+    /** The first view of a type in a view tree. */
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The ids of the photos the server holds for the user (getMe). */
+    private static List<Integer> photoIds(String token) {
+        List<Integer> ids = new ArrayList<>();
+        for (com.google.gson.JsonElement p : Backend.post("getMe", "access_token", token).getAsJsonObject("data").getAsJsonArray("photos")) {
+            ids.add(p.getAsJsonObject().get("id").getAsInt());
+        }
+        return ids;
+    }
+
+    private static boolean shows(AdapterView<?> album, int photoId) {
+        for (int i = 0; i < album.getAdapter().getCount(); i++) {
+            if (((UserInfo.UserPhotoEntity) album.getAdapter().getItem(i)).getId() == photoId) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static int position(AdapterView<?> view, int uid) {
@@ -213,13 +388,13 @@ public class ProfileJobsTest {
         long t = SystemClock.uptimeMillis();
         float x = ptr.getWidth() / 2f;
         float from = down ? 20 : ptr.getHeight() - 20;
-        float step = (down ? 1 : -1) * ptr.getHeight() / 10f;
+        float step = (down ? 1 : -1) * ptr.getHeight() / 40f;
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-        for (int i = 1; i <= 8; i++) {
+        for (int i = 1; i <= 30; i++) {
             ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, from + i * step, 0));
             org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, from + 8 * step, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, from + 30 * step, 0));
     }
 
     private static String tagText(Activity page, int tagCloud, int i) {

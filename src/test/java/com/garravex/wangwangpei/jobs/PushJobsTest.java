@@ -440,6 +440,15 @@ public class PushJobsTest {
         Intent next = shadowOf(all).getNextStartedActivity();
         assertEquals(other, ((com.garravex.wangwangpei.domain.LiaoListItem) next.getSerializableExtra("item")).getId());
 
+        // calling needs a passed avatar: the prompt leads to the certification page, which takes the passed state
+        detail.findViewById(R.id.btn_peiliao_detail_bottom).performClick();
+        android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("您未通过颜值认证，是否现在去认证？", ((TextView) prompt.findViewById(R.id.tv_dialog_center_msg)).getText().toString());
+        prompt.findViewById(R.id.tv_dialog_buttom_right).performClick();
+        final Activity ranking = build(shadowOf(detail).getNextStartedActivity());
+        Backend.await(() -> text(ranking, R.id.tv_ranking_status).equals("已认证"));
+        ranking.finish();
+
         detail.findViewById(R.id.btn_peiliao_detail_bottom).performClick();
         Backend.await(() -> "查看订单".equals(text(detail, R.id.btn_peiliao_detail_bottom)));
         com.google.gson.JsonArray orders = Backend.post("getOrderList", "access_token", token(me), "type", 1, "page", 1)
