@@ -195,12 +195,12 @@ public class ForumArea extends Area {
 				if (x.tid == p.transformTid) {
 					Account xu = st.get(x.uid);
 					transform = J.o("tid", x.tid, "fid", x.fid, "uid", x.uid, "username", xu.username,
-							"subject", x.deleted ? "该动态已被删除" : x.subject, "attach", x.deleted ? new JsonArray() : attachJson(x));
+							"subject", x.deleted ? "该动态已被删除" : x.subject, "attach", x.deleted || x.attach.isEmpty() ? null : attachJson(x));
 				}
 			}
 		}
 		J.merge(o, J.o("tid", p.tid, "fid", p.fid, "subject", p.subject, "create_time", p.created, "address", p.address,
-				"city_name", p.city, "attach", attachJson(p), "transform_tid", p.transformTid, "transform_count", forwards,
+				"city_name", p.city, "attach", p.attach.isEmpty() ? null : attachJson(p), "transform_tid", p.transformTid, "transform_count", forwards,
 				"transform_info", transform, "likes", p.likes.size(), "replies", cs.size(),
 				"iflike", viewer != null && p.likes.contains(viewer.uid) ? 1 : 0,
 				"like_log", J.o("total_count", p.likes.size(), "list", likeList),
@@ -408,10 +408,9 @@ public class ForumArea extends Area {
 				list.add(0, c);
 			}
 		}
-		int offset = Math.max(0, r.i("offset", 0));
-		List<Comment> rest = offset < list.size() ? list.subList(offset, list.size()) : new ArrayList<Comment>();
+		// the callers send offset = their page size (5, 3), not a number of comments to skip
 		JsonArray arr = new JsonArray();
-		for (Comment c : Req.page(rest, r.page(), r.size(10))) {
+		for (Comment c : Req.page(list, r.page(), r.size(r.i("offset", 10)))) {
 			arr.add(commentJson(c));
 		}
 		return arr;
@@ -424,7 +423,9 @@ public class ForumArea extends Area {
 		int a = r.i("fuid", 0), b = r.i("ruid", 0);
 		List<Comment> list = new ArrayList<>();
 		for (Comment c : comments) {
-			if (!c.deleted && c.tid == p.tid && ((c.uid == a && c.ruid == b) || (c.uid == b && c.ruid == a))) {
+			// ruid 0 (a top-level comment): everything fuid said or was answered under the post
+			boolean talk = b == 0 ? c.uid == a || c.ruid == a : (c.uid == a && c.ruid == b) || (c.uid == b && c.ruid == a);
+			if (!c.deleted && c.tid == p.tid && talk) {
 				list.add(c);
 			}
 		}

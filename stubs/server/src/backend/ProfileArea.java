@@ -70,6 +70,7 @@ public class ProfileArea extends Area {
 		m.put("getWantChatOld", this::wantChatOld);
 		m.put("getThinkChatList", this::thinkChatList);
 		m.put("EvaluationList", this::evaluationList);
+		m.put("postEvaluate", this::evaluate);
 		m.put("getUserByChatName", this::byChatName);
 		m.put("getStatus", this::status);
 		m.put("getSpecialityList", this::specialityList);
@@ -444,7 +445,7 @@ public class ProfileArea extends Area {
 		int type = r.i("type", 0);
 		Account.Cert c = a.certs.get(type);
 		if (c == null) {
-			return J.o("aid", type == 0 ? a.avatarAid : 0, "status", -1, "type", type, "type_id", 0, "type_text", "",
+			return J.o("aid", type == 0 ? a.avatarAid : 0, "status", -1, "type", type, "type_id", 0, "type_text", type == 2 ? "未认证" : "",
 					"name", type == 0 ? st.avatar(a) : "", "other_name", "");
 		}
 		String typeText = type == 2 ? st.jobName(c.typeId) : type == 3 ? st.carIconUrl(c.typeId) : "";
@@ -729,6 +730,61 @@ public class ProfileArea extends Area {
 		}
 		JsonObject ass = assessment(a);
 		return J.o("list", arr, "assData", J.o("ass_star", ass.get("ass_star"), "ass_star_num", ass.get("ass_star_num")));
+	}
+
+	/** A rating (PingjiaActivity): type 1 a user (id = uid), 2 a chat order (id = order_sn), 3 a match (id = match id), 4 an anonymous chat (id = ac_id). */
+	private Object evaluate(Req r) {
+		Account a = r.me();
+		int type = r.i("type", 1);
+		int star = r.i("star", 0);
+		if (star < 1 || star > 5) {
+			throw new ApiError(400, "请选择评分");
+		}
+		long id = r.l("id", 0);
+		String remark = r.str("remark", "");
+		JsonObject data = new JsonObject();
+		Rating x;
+		if (type == 2) {
+			GoodsArea.ChatOrder o = srv.goods.order(id, a);
+			if (o.uid != a.uid || o.status != 5) {
+				throw new ApiError(409, "订单不能评价");
+			}
+			x = rate(a, st.get(o.touid), 2, o.cgId, star, remark);
+			x.orderSn = o.sn;
+			o.status = 6;
+			o.changed = now();
+			data.addProperty("is_again_order", srv.goods.goods(o.cgId).status == 1 ? "1" : "0");
+		} else if (type == 3) {
+			QaArea.Match m = null;
+			for (QaArea.Match y : srv.qa.matches) {
+				if (y.id == id && (y.f == a.uid || y.t == a.uid)) {
+					m = y;
+				}
+			}
+			if (m == null) {
+				throw new ApiError(111, "配对不存在或已结束");
+			}
+			x = rate(a, st.get(m.other(a.uid)), 3, m.id, star, remark);
+		} else if (type == 4) {
+			ChatArea.Chat c = null;
+			for (ChatArea.Chat y : srv.chats.chats) {
+				if (y.acId == id && y.has(a.uid)) {
+					c = y;
+				}
+			}
+			if (c == null) {
+				throw new ApiError(404, "聊天不存在");
+			}
+			x = rate(a, st.get(c.u1 == a.uid ? c.u2 : c.u1), 4, c.acId, star, remark);
+		} else {
+			Account to = st.user((int) id);
+			if (to.uid == a.uid) {
+				throw new ApiError(400, "不能评价自己");
+			}
+			x = rate(a, to, 1, 0, star, remark);
+		}
+		x.anonymous = r.i("anonymous", 0);
+		return new Reply("评价成功", data);
 	}
 
 	public Rating rate(Account from, Account to, int type, int otherId, int star, String remark) {

@@ -54,7 +54,7 @@ public class MoreCommentsActivity extends BaseActivity {
 		loading();
 		setLeftBtn("");
 		setCenter("查看全部对话");
-		tid = getIntent().getIntExtra("tid", -1);
+		tid = (int) getIntent().getLongExtra("tid", -1L);
 		pid = getIntent().getIntExtra("pid", 0);
 		username = getIntent().getStringExtra("username");
 		fuid = getIntent().getIntExtra("fuid", 0);

@@ -321,6 +321,11 @@ public class WebRequest {
 		webview.post(new Runnable() {
 			@Override
 			public void run() {
+				shareManager = new SocialShareManager(activity);
+				shareManager.setTitle(title);
+				shareManager.setContent(text);
+				shareManager.setImageUrl(imageUrl);
+				shareManager.setTargetUrl(url);
 				shareManager.showPopwindow();
 			}
 		});

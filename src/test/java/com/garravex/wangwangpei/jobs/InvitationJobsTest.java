@@ -52,6 +52,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -411,7 +412,9 @@ public class InvitationJobsTest {
         for (int i = 0; i < rows(list); i++) {
             assertNotEquals(tid, ((YueHui) item(list, i)).getTid());
         }
-        assertFalse(data("getTRYList", "access_token", she.token, "lng", 0, "lat", 0, "size", 1000, "page", 1).toString().contains("\"tid\":" + tid + ","));
+        for (JsonElement open : data("getTRYList", "access_token", she.token, "lng", 0, "lat", 0, "size", 1000, "page", 1).getAsJsonArray()) {
+            assertNotEquals(tid, open.getAsJsonObject().get("tid").getAsInt());
+        }
         JsonObject hers = data("getMeGirlEnroll", "access_token", she.token, "type", 4, "page", 1, "size", 30).getAsJsonObject();
         assertEquals(5, hers.getAsJsonArray("list").get(0).getAsJsonObject().get("virtual_status").getAsInt());
     }
@@ -746,7 +749,7 @@ public class InvitationJobsTest {
     static YureMeFragment yureMe(FragmentActivity a, String title) {
         YureMeFragment[] found = new YureMeFragment[1];
         await(() -> {
-            for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : a.getSupportFragmentManager().getFragments() == null ? new ArrayList<Fragment>() : a.getSupportFragmentManager().getFragments()) {
                 if (f instanceof YureMeFragment && title.equals(((YureMeFragment) f).getTitle()) && f.getView() != null) {
                     found[0] = (YureMeFragment) f;
                 }

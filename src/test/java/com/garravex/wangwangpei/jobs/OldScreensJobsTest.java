@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -24,17 +25,22 @@ import com.garravex.wangwangpei.activities.AnswerQuestionActivity;
 import com.garravex.wangwangpei.activities.RejectAnswerQuestionActivity;
 import com.garravex.wangwangpei.activities.AskActivity;
 import com.garravex.wangwangpei.activities.AskSuccessActivity;
+import com.garravex.wangwangpei.activities.DynamicActivity;
 import com.garravex.wangwangpei.activities.InteractActivity;
+import com.garravex.wangwangpei.activities.MoreCommentsActivity;
 import com.garravex.wangwangpei.activities.PayActivity;
 import com.garravex.wangwangpei.activities.InfoTextEditActivity;
 import com.garravex.wangwangpei.activities.PingjiaActivity;
 import com.garravex.wangwangpei.activities.RankingActivity;
+import com.garravex.wangwangpei.activities.TaDeDongtaiActivity;
 import com.garravex.wangwangpei.activities.UserDanganEditActivity;
 import com.garravex.wangwangpei.activities.UserDetail4Activity;
 import com.garravex.wangwangpei.activities.UserDetailActivity;
+import com.garravex.wangwangpei.activities.WotaDeWendaActivity;
 import com.garravex.wangwangpei.activities.WpMatchingActivity;
 import com.garravex.wangwangpei.domain.MatchQuestion;
 import com.garravex.wangwangpei.fragments.InteractVpFragment;
+import com.garravex.wangwangpei.fragments.WendaFragment;
 import com.garravex.wangwangpei.manager.UserInfoManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -308,6 +314,174 @@ public class OldScreensJobsTest {
         assertEquals("+5.00", refund.get("money").getAsString());
     }
 
+    /** J54: on someone's old profile, "TA's answers" lists her answers; listening to one is paid (pay_type 4); an open one can be pushed. */
+    @Test
+    public void j54_listenToAPaidAnswer_andInviteAnAnswer() throws Exception {
+        JsonObject him = seed(0, 1, "interests", "101");
+        JsonObject her = seed(1, 0, "interests", "101", "username", "小美");
+        JsonObject me = seed(0, 1, "interests", "101");
+        int matchId = matched(him, her);
+        int answered = paidQuestion(him, matchId, 1);
+        data("postAnswersQuestion", "access_token", tok(her), "qa_id", answered, "voice_aid", upload(her, "a.amr", new byte[64]),
+                "voice_second", 3, "time", 0, "sign", "");
+        paidQuestion(him, matchId, 2);
+        String acId = friends(me, her);
+        login(me);
+        UserDetailActivity profile = profileFromChat(acId, her, true);
+        assertEquals("你最近一次旅行去了哪里？", text(profile, R.id.tv_user_ask));
+
+        profile.findViewById(R.id.layout_user_ask).performClick();
+        Intent it = started(profile, WotaDeWendaActivity.class);
+        assertEquals(2, it.getIntExtra("mode", 0));
+        WotaDeWendaActivity answers = (WotaDeWendaActivity) open(it);
+        assertEquals("TA答的", text(answers, R.id.tv_da));
+        View row = row(wendaPage(answers, 3), R.id.listview, "你理想中的约会是什么样的？");
+        assertEquals("1.00元打赏偷听", ((TextView) row.findViewById(R.id.tv_item_match_ask_child_ta_talk)).getText().toString());
+        row.findViewById(R.id.layout_item_match_ask_child_ta_talk).performClick();
+        Backend.await(() -> shadowOf(answers).peekNextStartedActivity() != null);
+        Intent payIntent = started(answers, PayActivity.class);
+        assertEquals(4, payIntent.getIntExtra("pay_type", 0));
+        assertEquals(1.0, payIntent.getDoubleExtra("amount", 0), 0.001);
+        pay((PayActivity) open(payIntent));
+        data("seed/pay", "order_sn", payIntent.getLongExtra("order_sn", 0));
+
+        // paid: the answer now plays for me, and she earned the listening price
+        profile.findViewById(R.id.layout_user_ask).performClick();
+        WotaDeWendaActivity again = (WotaDeWendaActivity) open(started(profile, WotaDeWendaActivity.class));
+        row = row(wendaPage(again, 3), R.id.listview, "你理想中的约会是什么样的？");
+        assertEquals(View.GONE, row.findViewById(R.id.tv_item_match_ask_child_ta_talk).getVisibility());
+        assertEquals("3''", ((TextView) row.findViewById(R.id.tv_item_match_ask_child_ta_talk_time)).getText().toString());
+        assertEquals(answered, data("getMMeListen", "access_token", tok(me)).getAsJsonArray().get(0).getAsJsonObject().get("qa_id").getAsInt());
+        assertEquals("+1.00", data("getMyMoneyTardeList", "access_token", tok(her)).getAsJsonObject().getAsJsonArray("list")
+                .get(0).getAsJsonObject().get("money").getAsString());
+
+        // the open question: remind her to answer
+        View open = row(wendaPage(again, 3), R.id.listview, "你最近一次旅行去了哪里？");
+        TextView invite = (TextView) open.findViewById(R.id.tv_wenda_da_da);
+        assertEquals("邀TA回答", invite.getText().toString());
+        invite.performClick();
+        Backend.await(() -> "已提醒".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(data("getMyMessage", "access_token", tok(her)).toString().contains("邀请你回答：你最近一次旅行去了哪里？"));
+    }
+
+    /** J55: her posts from her old profile; in one post: like, comment, forward. */
+    @Test
+    public void j55_herPosts_likeCommentForward() {
+        JsonObject me = seed(0, 1, "interests", "101");
+        JsonObject her = seed(1, 0, "interests", "101", "username", "小美");
+        final int tid = post(her, "周末去爬山");
+        String acId = friends(me, her);
+        login(me);
+        UserDetailActivity profile = profileFromChat(acId, her, true);
+        assertEquals("周末去爬山", text(profile, R.id.tv_user_dongtai));
+        profile.findViewById(R.id.layout_user_activties).performClick();
+        TaDeDongtaiActivity posts = (TaDeDongtaiActivity) open(started(profile, TaDeDongtaiActivity.class));
+        assertEquals("TA的动态", text(posts, R.id.tv_title_center));
+        final ListView list = ((PullToRefreshListView) posts.findViewById(R.id.pull_tadedongtai)).getRefreshableView();
+        Backend.await(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        Intent it = started(posts, DynamicActivity.class);
+        assertEquals(tid, it.getIntExtra("tid", 0));
+        final DynamicActivity post = (DynamicActivity) open(it);
+        Backend.await(() -> post.findViewById(R.id.tv_cardview_name) != null && "小美".equals(text(post, R.id.tv_cardview_name)));
+
+        post.findViewById(R.id.layout_zan).performClick();
+        assertEquals("1", text(post, R.id.rb_dynamic_zhan));
+        Backend.await(() -> detail(me, tid).get("iflike").getAsInt() == 1);
+
+        ((EditText) post.findViewById(R.id.etMessage)).setText("好棒");
+        post.findViewById(R.id.ibSend).performClick();
+        Backend.await(() -> "发送成功.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", text(post, R.id.rb_dynamic_comments));
+        assertEquals("好棒", data("getForumPost", "access_token", tok(me), "tid", tid).getAsJsonArray().get(0).getAsJsonObject().get("content").getAsString());
+
+        post.findViewById(R.id.layout_expand).performClick();
+        Dialog spread = ShadowDialog.getLatestDialog();
+        ((EditText) spread.findViewById(R.id.edit_dialog_content)).setText("一起去");
+        spread.findViewById(R.id.tv_dialog_ok).performClick();
+        Backend.await(() -> "扩散成功..".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", text(post, R.id.rb_dynamic_spread));
+        JsonObject forward = data("getMyForum", "access_token", tok(me), "uid", uid(me)).getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals(tid, forward.get("transform_tid").getAsInt());
+        assertEquals("一起去", forward.get("subject").getAsString());
+        assertEquals(1, detail(me, tid).get("transform_count").getAsInt());
+    }
+
+    /** J55: one's own post is deleted from its detail page; opened again it shows the deleted-post message (512). */
+    @Test
+    public void j55_deleteOwnPost_thenItShowsAsDeleted() {
+        JsonObject me = seed(0, 1, "interests", "101");
+        JsonObject her = seed(1, 0, "interests", "101");
+        final int tid = post(me, "今天心情好");
+        String acId = data("postJionTopic4", "access_token", tok(me), "uid", uid(her)).getAsJsonObject().get("ac_id").getAsString();
+        login(me);
+        AnonymousChatActivity chat = (AnonymousChatActivity) open(new Intent(RuntimeEnvironment.getApplication(), AnonymousChatActivity.class)
+                .putExtra("ac_id", acId).putExtra("uid", uid(her)));
+        final View avatar = chat.findViewById(R.id.iv_anonymous_chat_right_img);
+        Backend.await(avatar::hasOnClickListeners);
+        avatar.performClick();
+        final UserDetailActivity profile = (UserDetailActivity) open(started(chat, UserDetailActivity.class));
+        Backend.await(() -> "今天心情好".equals(text(profile, R.id.tv_user_dongtai)));
+        profile.findViewById(R.id.layout_user_activties).performClick();
+        TaDeDongtaiActivity posts = (TaDeDongtaiActivity) open(started(profile, TaDeDongtaiActivity.class));
+        assertEquals("我的的动态", text(posts, R.id.tv_title_center));
+        final ListView list = ((PullToRefreshListView) posts.findViewById(R.id.pull_tadedongtai)).getRefreshableView();
+        Backend.await(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        Intent it = started(posts, DynamicActivity.class);
+        final DynamicActivity post = (DynamicActivity) open(it);
+        Backend.await(() -> post.findViewById(R.id.tv_cardview_name) != null && text(post, R.id.tv_cardview_text).contains("今天心情好"));
+
+        post.findViewById(R.id.btn_title_right).performClick();
+        TextView delete = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_report);
+        assertEquals("删除", delete.getText().toString());
+        delete.performClick();
+        Backend.await(post::isFinishing);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(100, shadowOf(post).getResultCode());
+        assertEquals(0, data("getMyForum", "access_token", tok(me), "uid", uid(me)).getAsJsonArray().size());
+
+        // the list still shows it: opened again, the post is gone
+        final DynamicActivity again = (DynamicActivity) open(it);
+        Backend.await(() -> again.findViewById(R.id.tv_neterror_sub) != null && "该动态已被删除!".equals(text(again, R.id.tv_neterror_sub)));
+        assertEquals("该动态已被删除", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J55: a comment with answers opens the whole talk (MoreCommentsActivity), where one replies to the other. */
+    @Test
+    public void j55_moreComments_replyInTheTalk() {
+        JsonObject me = seed(0, 1, "interests", "101", "username", "阿杰");
+        JsonObject her = seed(1, 0, "interests", "101", "username", "小美");
+        int tid = post(her, "周末去爬山");
+        int mine = data("sendForumPost", "access_token", tok(me), "tid", tid, "pid", 0, "content", "好棒", "time", 0, "sign", "")
+                .getAsJsonObject().get("pid").getAsInt();
+        data("sendForumPost", "access_token", tok(her), "tid", tid, "pid", mine, "content", "谢谢", "time", 0, "sign", "");
+        String acId = friends(me, her);
+        login(me);
+        UserDetailActivity profile = profileFromChat(acId, her, true);
+        profile.findViewById(R.id.layout_user_activties).performClick();
+        TaDeDongtaiActivity posts = (TaDeDongtaiActivity) open(started(profile, TaDeDongtaiActivity.class));
+        final ListView list = ((PullToRefreshListView) posts.findViewById(R.id.pull_tadedongtai)).getRefreshableView();
+        Backend.await(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        DynamicActivity post = (DynamicActivity) open(started(posts, DynamicActivity.class));
+        View comment = comment(post, "好棒");
+        assertEquals(View.VISIBLE, comment.findViewById(R.id.tv_comments_reply).getVisibility());
+        comment.findViewById(R.id.tv_comments_reply).performClick();
+        final MoreCommentsActivity talk = (MoreCommentsActivity) open(started(post, MoreCommentsActivity.class));
+        final ListView lines = ((PullToRefreshListView) talk.findViewById(R.id.listview_dynamic)).getRefreshableView();
+        Backend.await(() -> lines.getAdapter().getCount() == 2);
+
+        lines.performItemClick(null, 1, 1);
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.etMessage)).setText("下次一起");
+        input.findViewById(R.id.ibSend).performClick();
+        Backend.await(() -> "发送成功.".equals(ShadowToast.getTextOfLatestToast()) && lines.getAdapter().getCount() == 3);
+        JsonArray all = data("getForumPostTalk", "access_token", tok(me), "tid", tid, "fuid", uid(me), "ruid", 0).getAsJsonArray();
+        assertEquals("下次一起", all.get(2).getAsJsonObject().get("content").getAsString());
+        assertEquals(tid, all.get(2).getAsJsonObject().get("tid").getAsInt());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private static JsonObject seed(int gender, int vip, Object... more) {
@@ -388,6 +562,16 @@ public class OldScreensJobsTest {
         throw new AssertionError("no page " + item);
     }
 
+    /** The page of "TA's / my Q&A" whose WendaFragment has the given mode. */
+    private static View wendaPage(WotaDeWendaActivity screen, int mode) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof WendaFragment && f.getArguments().getInt("mode") == mode) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no page " + mode);
+    }
+
     /** The row of the (pull-to-refresh) list on screen whose question reads so, once the list has it. */
     private static View row(View page, int listId, final String question) {
         final ListView list = ((PullToRefreshListView) page.findViewById(listId)).getRefreshableView();
@@ -417,6 +601,33 @@ public class OldScreensJobsTest {
         Thread.sleep(1100);
         answer.findViewById(R.id.iv_anser_question_start).performClick();
         assertTrue(answer.findViewById(R.id.btn_anser_question_send).isEnabled());
+    }
+
+    /** A text post by the user: its tid. */
+    private static int post(JsonObject u, String text) {
+        return data("sendTextPost", "access_token", tok(u), "subject_text", text, "transform_tid", 0, "fid_or_isSend", 0, "time", 0, "sign", "")
+                .getAsJsonObject().get("tid").getAsInt();
+    }
+
+    private static JsonObject detail(JsonObject viewer, int tid) {
+        return data("getForumDetail", "access_token", tok(viewer), "tid", tid).getAsJsonObject();
+    }
+
+    /** The comment row on the post's detail page whose text ends so, once shown. */
+    private static View comment(Activity post, final String text) {
+        final ListView list = (ListView) post.findViewById(R.id.listview_dynamic);
+        final View[] found = new View[1];
+        Backend.await(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView t = (TextView) list.getChildAt(i).findViewById(R.id.tv_comments_content);
+                if (t != null && t.getText().toString().endsWith(text)) {
+                    found[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     /** An anonymous chat between the two that ended in friendship (a is VIP, so may tear off the mask): its ac_id. */

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -25,11 +27,14 @@ import android.widget.TextView;
 import com.garravex.wangwangpei.Backend;
 import com.garravex.wangwangpei.PeiService;
 import com.garravex.wangwangpei.R;
+import com.garravex.wangwangpei.activities.AuthActivity;
 import com.garravex.wangwangpei.activities.BigPicViewpagerActivity;
 import com.garravex.wangwangpei.activities.InfoGallery;
 import com.garravex.wangwangpei.activities.JubaoActivity;
 import com.garravex.wangwangpei.activities.LoginActivity;
 import com.garravex.wangwangpei.activities.MainActivity;
+import com.garravex.wangwangpei.activities.PickUpChepaiActivity;
+import com.garravex.wangwangpei.activities.RankingActivity;
 import com.garravex.wangwangpei.activities.UserDetail5Activity;
 import com.garravex.wangwangpei.activities.UserZiliaoEditActivity;
 import com.garravex.wangwangpei.activities.UserZiliaoEditChildActivity;
@@ -52,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -301,6 +307,133 @@ public class ProfileJobsTest {
         assertEquals("only the add tile is left", 1, album.getAdapter().getCount());
     }
 
+    // ---------------------------------------------------------------- J26 avatar verification
+
+    @Test
+    public void j26_anAvatarSentForVerificationIsRecordedAndIfShowFollowsTheReview() throws Exception {
+        String me = Backend.phone();
+        int uid = Backend.user(me, "pw", 1, 0).get("uid").getAsInt();
+        String token = Backend.login(me, "pw").getAccess_token().getSid();
+        UserDetail5Activity mine = Robolectric.buildActivity(UserDetail5Activity.class, new Intent().putExtra("uid", uid)).setup().get();
+        TextView edit = (TextView) mine.findViewById(R.id.tv_user_edit);
+        Backend.await(() -> edit.isShown());
+        mine.findViewById(R.id.iv_user_head_avatar).performClick();
+        RankingActivity ranking = Robolectric.buildActivity(RankingActivity.class, nextStarted(mine, RankingActivity.class)).setup().get();
+        TextView status = (TextView) ranking.findViewById(R.id.tv_ranking_status);
+        Backend.await(() -> "未认证".equals(status.getText().toString()));
+
+        ranking.findViewById(R.id.iv_ranking_head).performClick();
+        popupItem(R.id.tv_pop_item2); // 相册
+        Intent gallery = shadowOf(ranking).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        shadowOf(ranking).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pictureFile(ranking))));
+        assertTrue(ranking.findViewById(R.id.btn_ranking).isEnabled());
+        ranking.findViewById(R.id.btn_ranking).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_buttom_left).performClick(); // 提交
+        Backend.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ibColse) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ibColse).performClick();
+        Backend.await(() -> "认证中".equals(status.getText().toString()));
+        JsonObject auth = Backend.post("getAuthInfo", "access_token", token, "type", 0).getAsJsonObject("data");
+        assertEquals(0, auth.get("status").getAsInt());
+        assertEquals(0, UserInfoManager.getUserInfo(ranking).getIf_show());
+
+        Backend.post("seed/approve", "uid", uid, "type", 0);
+        RankingActivity again = Robolectric.buildActivity(RankingActivity.class).setup().get();
+        TextView passed = (TextView) again.findViewById(R.id.tv_ranking_status);
+        Backend.await(() -> "已认证".equals(passed.getText().toString()));
+        assertEquals(1, UserInfoManager.getUserInfo(again).getIf_show());
+    }
+
+    @Test
+    public void j26_submittingWithoutAPictureAsksForOne() {
+        String me = Backend.phone();
+        Backend.user(me, "pw", 1, 0);
+        Backend.login(me, "pw");
+        RankingActivity ranking = Robolectric.buildActivity(RankingActivity.class).setup().get();
+        TextView status = (TextView) ranking.findViewById(R.id.tv_ranking_status);
+        Backend.await(() -> "未认证".equals(status.getText().toString()));
+        ranking.findViewById(R.id.btn_ranking).performClick();
+        assertEquals("请选择要上传的头像", ShadowToast.getTextOfLatestToast());
+    }
+
+    // ---------------------------------------------------------------- J27 ID / job / car verification
+
+    @Test
+    public void j27_aCarVerificationFromTheMeTabIsStoredAndItsStatusShowsOnMe() throws Exception {
+        String me = Backend.phone();
+        int uid = Backend.user(me, "pw", 0, 1).get("uid").getAsInt();
+        String token = Backend.login(me, "pw").getAccess_token().getSid();
+        ActivityController<MainActivity> mainCtl = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainCtl.get();
+        main.findViewById(R.id.item_05).performClick();
+        TextView car = (TextView) main.findViewById(R.id.tv_user_car);
+        Backend.await(() -> "车辆未认证".equals(car.getText().toString()));
+        car.performClick();
+        AuthActivity auth = Robolectric.buildActivity(AuthActivity.class, nextStarted(main, AuthActivity.class)).setup().get();
+        TextView status = (TextView) auth.findViewById(R.id.tv_auth_status);
+        Backend.await(() -> "未认证".equals(status.getText().toString()));
+
+        auth.findViewById(R.id.tv_xiugai).performClick();
+        Intent pick = nextStarted(auth, PickUpChepaiActivity.class);
+        PickUpChepaiActivity brands = Robolectric.buildActivity(PickUpChepaiActivity.class, pick).setup().get();
+        AdapterView<?> list = (AdapterView<?>) brands.findViewById(R.id.lv_chepai);
+        Backend.await(() -> list.getAdapter().getCount() > 0);
+        list.performItemClick(null, 1, 1); // 宝马
+        shadowOf(auth).receiveResult(pick, Activity.RESULT_OK, shadowOf(brands).getResultIntent());
+        choosePicture(auth, R.id.iv_auth, R.id.tv_pop_item1);
+        auth.findViewById(R.id.btn_auth).performClick();
+        Backend.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ibColse) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ibColse).performClick();
+        Backend.await(auth::isFinishing);
+        JsonObject stored = Backend.post("getAuthInfo", "access_token", token, "type", 3).getAsJsonObject("data");
+        assertEquals(0, stored.get("status").getAsInt());
+        assertEquals(2, stored.get("type_id").getAsInt());
+        assertFalse(stored.get("name").getAsString().isEmpty());
+
+        Backend.post("seed/approve", "uid", uid, "type", 3);
+        mainCtl.pause().resume();
+        Backend.await(() -> "车辆已认证".equals(car.getText().toString()));
+    }
+
+    @Test
+    public void j27_aJobVerificationNeedsAJobFromTheWheel() throws Exception {
+        String me = Backend.phone();
+        Backend.user(me, "pw", 1, 0);
+        String token = Backend.login(me, "pw").getAccess_token().getSid();
+        AuthActivity auth = Robolectric.buildActivity(AuthActivity.class, new Intent().putExtra("type", 2)).setup().get();
+        TextView status = (TextView) auth.findViewById(R.id.tv_auth_status);
+        Backend.await(() -> "未认证".equals(status.getText().toString()));
+        choosePicture(auth, R.id.iv_auth, R.id.tv_pop_item1);
+        auth.findViewById(R.id.btn_auth).performClick();
+        assertEquals("请上传图片并选择职业~", ShadowToast.getTextOfLatestToast());
+
+        auth.findViewById(R.id.tv_xiugai).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
+        assertEquals("IT/互联网", ((TextView) auth.findViewById(R.id.tv_zhiye)).getText().toString());
+        auth.findViewById(R.id.btn_auth).performClick();
+        Backend.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ibColse) != null);
+        JsonObject stored = Backend.post("getAuthInfo", "access_token", token, "type", 2).getAsJsonObject("data");
+        assertEquals(0, stored.get("status").getAsInt());
+        assertEquals("IT/互联网", stored.get("type_text").getAsString());
+    }
+
+    @Test
+    public void j27_aPassedIdVerificationIsNotSentAgain() throws Exception {
+        String me = Backend.phone();
+        JsonObject u = Backend.user(me, "pw", 0, 0);
+        int uid = u.get("uid").getAsInt();
+        Backend.post("postAuthUpload", "access_token", u.get("access_token").getAsString(), "aid", upload(uid, png(), "id.png"), "type", 1);
+        Backend.post("seed/approve", "uid", uid, "type", 1);
+        Backend.login(me, "pw");
+        AuthActivity auth = Robolectric.buildActivity(AuthActivity.class).setup().get();
+        TextView status = (TextView) auth.findViewById(R.id.tv_auth_status);
+        Backend.await(() -> "已认证".equals(status.getText().toString()));
+        choosePicture(auth, R.id.iv_auth, R.id.tv_pop_item1);
+        auth.findViewById(R.id.btn_auth).performClick();
+        Backend.await(() -> "已认证，无需重复提交".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(auth.isFinishing());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private static SingleListFragment singleList(FragmentActivity main) {
@@ -371,6 +504,27 @@ public class ProfileJobsTest {
             }
         }
         return false;
+    }
+
+    /** Taps the picture slot, picks the gallery row of the popup and hands a picture back from the gallery. */
+    private static void choosePicture(Activity screen, int slot, int galleryRow) throws Exception {
+        screen.findViewById(slot).performClick();
+        popupItem(galleryRow);
+        Intent gallery = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pictureFile(screen))));
+    }
+
+    /** Taps a row of the bottom list popup that is showing. */
+    private static void popupItem(int row) {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(row).performClick();
+    }
+
+    /** A picture on the device, as the gallery would hand it over. */
+    private static File pictureFile(Context context) throws Exception {
+        File f = new File(context.getCacheDir(), "pick_" + System.nanoTime() + ".png");
+        Files.write(f.toPath(), png());
+        return f;
     }
 
     private static int position(AdapterView<?> view, int uid) {

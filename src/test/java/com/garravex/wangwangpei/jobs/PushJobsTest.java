@@ -188,6 +188,12 @@ public class PushJobsTest {
         return seeded.get("access_token").getAsString();
     }
 
+    /** The name the backend gives a seeded account. */
+    private static String name(JsonObject seeded) {
+        String phone = seeded.get("phone").getAsString();
+        return "用户" + phone.substring(phone.length() - 4);
+    }
+
     private static int uid(JsonObject seeded) {
         return seeded.get("uid").getAsInt();
     }
@@ -257,6 +263,18 @@ public class PushJobsTest {
     private static int listing(JsonObject by, int type, String money, String msg) {
         return Backend.post("postAddChatGoods", "access_token", token(by), "type", type, "content_type", 1, "time_len", 30,
                 "p4", 1, "money", money, "msg", msg).getAsJsonObject("data").get("id").getAsInt();
+    }
+
+
+    /** Orders a listing for the buyer as PeiLiaoDetailActivity's call does; returns the order number. */
+    private static long order(JsonObject buyer, int cg) {
+        return Backend.post("postAddChatOrder", "access_token", token(buyer), "cg_id", cg)
+                .getAsJsonObject("data").get("order_sn").getAsLong();
+    }
+
+    private static JsonObject orderInfo(JsonObject viewer, long sn) {
+        return Backend.post("getOrderInfo", "access_token", token(viewer), "order_sn", sn).getAsJsonObject("data")
+                .getAsJsonObject("info");
     }
 
     // ---------------------------------------------------------------- MyJPushReceiver
@@ -487,5 +505,164 @@ public class PushJobsTest {
         assertEquals("晚上陪你聊心事", l.get("remark").getAsString());
         assertEquals(2, l.get("cat").getAsInt());
         assertEquals(1, l.getAsJsonArray("images").size());
+    }
+
+    // ---------------------------------------------------------------- J61 my listing
+
+    /** Push myQiuDetail opens my request: the bookings, accepting one, refreshing and ending it. */
+    @Test
+    public void j61MyListingBookingsAcceptRefreshFinish() {
+        JsonObject me = loginNew(0);
+        int cg = listing(me, 2, "20", "找人聊聊篮球");
+        JsonObject first = seedUser(1);
+        JsonObject second = seedUser(1);
+        Backend.post("postAddChatBooking", "access_token", token(first), "id", cg);
+        Backend.post("postAddChatBooking", "access_token", token(second), "id", cg);
+
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "有人报名了", null,
+                "{\"msgType\":" + MessageType.myQiuDetail.ordinal() + ",\"id\":" + cg + "}", 61);
+        final Activity detail = build(nextStarted());
+        final ListView lv = (ListView) detail.findViewById(R.id.listview);
+        Backend.await(() -> rows(lv) == 2);
+        assertEquals("已报名陪聊（2）", text(detail, R.id.tv_talk_detail_title));
+        assertTrue(text(detail, R.id.tv_talk_detail).startsWith("愿付:"));
+        assertEquals("终止发布", text(detail, R.id.tv_talk_detail_right));
+        View newest = row(lv, 0);
+        assertEquals(name(second), ((TextView) newest.findViewById(R.id.tv_talk_detail_name)).getText().toString());
+        assertEquals(View.VISIBLE, newest.findViewById(R.id.tv_talk_detail_accept).getVisibility());
+
+        newest.findViewById(R.id.tv_talk_detail_accept).performClick();
+        Backend.await(() -> row(lv, 0).findViewById(R.id.tv_talk_detail_chakan).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, row(lv, 1).findViewById(R.id.tv_talk_detail_accept).getVisibility());
+        com.google.gson.JsonArray paying = Backend.post("getOrderList", "access_token", token(me), "type", 1, "page", 1)
+                .getAsJsonArray("data");
+        assertEquals(1, paying.size());
+        assertEquals(2, paying.get(0).getAsJsonObject().get("status").getAsInt()); // waits for my payment
+        row(lv, 0).findViewById(R.id.tv_talk_detail_chakan).performClick();
+        assertEquals(paying.get(0).getAsJsonObject().get("order_sn").getAsLong(),
+                shadowOf(detail).getNextStartedActivity().getLongExtra("TALK_ORDER_DETAIL_SN", 0));
+
+        detail.findViewById(R.id.tv_talk_detail_left).performClick();
+        Backend.await(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        detail.findViewById(R.id.tv_talk_detail_right).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_buttom_right).performClick();
+        Backend.await(() -> detail.findViewById(R.id.tv_talk_detail_center).getVisibility() == View.VISIBLE);
+        assertEquals("已终止发布", text(detail, R.id.tv_talk_detail_center));
+        assertEquals(View.GONE, row(lv, 1).findViewById(R.id.tv_talk_detail_accept).getVisibility());
+        assertEquals(cg, lastBroadcast("LIAO_LIST_RECEIVER_QIU").getIntExtra("id", 0));
+        assertEquals(0, Backend.post("getChatGoodsList", "access_token", token(me), "type", 2, "uid", uid(me))
+                .getAsJsonArray("data").size());
+        assertEquals(1, Backend.post("getMyChatGoodsDeetail", "access_token", token(me), "cg_id", cg)
+                .getAsJsonObject("data").get("goods_status").getAsInt());
+    }
+
+    // ---------------------------------------------------------------- J62 a chat order's life
+
+    /** The buyer cancels an order not yet accepted, and refuses to pay an accepted one, with a screenshot. */
+    @Test
+    public void j62CancelAnOrderAndRefuseToPayAnother() {
+        JsonObject seller = seedUser(1);
+        int cg = listing(seller, 1, "50", "陪你聊电影");
+        JsonObject me = loginNew(0);
+        long first = order(me, cg);
+
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "订单", null,
+                "{\"msgType\":" + MessageType.liaoOrderDetail.ordinal() + ",\"order_sn\":\"" + first + "\"}", 62);
+        final Activity detail = build(nextStarted());
+        Backend.await(() -> "取消订单".equals(text(detail, R.id.btn_talk_order_detail_bottom)));
+        detail.findViewById(R.id.btn_talk_order_detail_bottom).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_buttom_right).performClick();
+        Backend.await(() -> "订单已取消".equals(text(detail, R.id.btn_talk_order_detail_bottom)));
+        assertEquals(1, orderInfo(me, first).get("status").getAsInt());
+
+        long second = order(me, cg);
+        Backend.post("postOrderStart", "access_token", token(seller), "order_sn", second); // she takes it: I owe the fee
+        final Activity unpaid = Robolectric.buildActivity(com.garravex.wangwangpei.activities.TalkOrderDetailActivity.class,
+                new Intent(app, com.garravex.wangwangpei.activities.TalkOrderDetailActivity.class)
+                        .putExtra("TALK_ORDER_DETAIL_SN", second)).setup().get();
+        Backend.await(() -> "拒绝付款".equals(text(unpaid, R.id.btn_title_right)));
+        assertEquals("去付款", text(unpaid, R.id.btn_talk_order_detail_left));
+        unpaid.findViewById(R.id.btn_title_right).performClick();
+        Activity reject = build(shadowOf(unpaid).getNextStartedActivity());
+        assertEquals("文字聊天", text(reject, R.id.tv_chat_order_reject_content));
+        reject.findViewById(R.id.btn_title_right).performClick();
+        assertEquals("请填写拒绝原因！", ShadowToast.getTextOfLatestToast());
+        ((android.widget.EditText) reject.findViewById(R.id.et_chat_order_reject)).setText("她一直没回复");
+        reject.findViewById(R.id.btn_title_right).performClick();
+        assertEquals("请上传截图！！", ShadowToast.getTextOfLatestToast());
+        pickPhotos(reject, (com.garravex.wangwangpei.widget.HorizontalScrollImageGroup)
+                reject.findViewById(R.id.scrollImageGroup_chat_order_reject), photoFile("proof.jpg"));
+        reject.findViewById(R.id.btn_title_right).performClick();
+        Backend.await(reject::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        JsonObject refused = orderInfo(me, second);
+        assertEquals(3, refused.get("status").getAsInt());
+        assertEquals("她一直没回复", refused.get("remark").getAsString());
+        assertEquals(1, refused.getAsJsonArray("images").size());
+    }
+
+    /** She takes my request's order and reminds me; the pay-remind push leads me to pay, then to rate her. */
+    @Test
+    public void j62StartRemindPayAndRate() {
+        JsonObject me = seedUser(0);
+        JsonObject her = loginNew(1);
+        int cg = listing(her, 2, "40", "找人聊聊摄影");
+        long sn = order(me, cg); // I answered her request with an order: she accepts and starts, I pay
+
+        Activity detail = Robolectric.buildActivity(com.garravex.wangwangpei.activities.TalkOrderDetailActivity.class,
+                new Intent(app, com.garravex.wangwangpei.activities.TalkOrderDetailActivity.class)
+                        .putExtra("TALK_ORDER_DETAIL_SN", sn)).setup().get();
+        Backend.await(() -> "接受并开聊".equals(text(detail, R.id.btn_talk_order_detail_bottom)));
+        detail.findViewById(R.id.btn_talk_order_detail_bottom).performClick();
+        Backend.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(detail).getNextStartedActivity();
+        assertEquals(com.garravex.wangwangpei.activities.ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(orderInfo(her, sn).get("chat_name").getAsString(), chat.getStringExtra("userId"));
+        assertEquals(2, orderInfo(her, sn).get("status").getAsInt());
+        assertEquals("提醒Ta付款", text(detail, R.id.btn_talk_order_detail_left));
+        detail.findViewById(R.id.btn_talk_order_detail_left).performClick();
+        Backend.await(() -> "提醒成功！".equals(ShadowToast.getTextOfLatestToast()));
+
+        login(me);
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "请付款", null,
+                "{\"msgType\":" + MessageType.payRemind.ordinal() + ",\"order_num\":\"2\",\"uid\":" + uid(her) + "}", 63);
+        Activity noPay = build(nextStarted());
+        final ListView lv = ((PullToRefreshListView) noPay.findViewById(R.id.listview)).getRefreshableView();
+        Backend.await(() -> rows(lv) == 1);
+        row(lv, 0).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult toPay = shadowOf(noPay).getNextStartedActivityForResult();
+        assertEquals(40.0, toPay.intent.getDoubleExtra("amount", 0), 0.001);
+        final Activity pay = build(toPay.intent);
+
+        com.alipay.sdk.app.PayTask.setPaid(true);
+        try {
+            pay.findViewById(R.id.tvAliPay).performClick();
+            Backend.await(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            com.alipay.sdk.app.PayTask.setPaid(false);
+        }
+        Backend.post("seed/pay", "order_sn", sn); // the payment provider's notice to the backend
+        assertEquals(5, orderInfo(me, sn).get("status").getAsInt());
+        org.robolectric.shadows.ShadowActivity.IntentForResult toRate = shadowOf(pay).getNextStartedActivityForResult();
+        final PingjiaActivity rate = build(toRate.intent);
+        assertEquals("给她打个分吧", text(rate, R.id.tv_pingjia_edit_tips));
+        rate.findViewById(R.id.btn_pingjia_edit_submit).performClick();
+        assertEquals("请选择评分", ShadowToast.getTextOfLatestToast());
+        ((android.widget.RatingBar) rate.findViewById(R.id.rating_pingjia_edit)).setRating(5);
+        ((android.widget.EditText) rate.findViewById(R.id.edt_pingjia_edit_remark)).setText("聊得很开心");
+        rate.findViewById(R.id.btn_pingjia_edit_submit).performClick();
+        Backend.await(rate::isFinishing);
+        assertEquals(6, orderInfo(me, sn).get("status").getAsInt());
+        JsonObject rating = Backend.post("EvaluationList", "access_token", token(me), "touid", uid(her))
+                .getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject();
+        assertEquals(5, rating.get("star").getAsInt());
+        assertEquals("聊得很开心", rating.get("remark").getAsString());
+
+        // the results go back the way they came: the rating closes the payment, the payment clears the row
+        shadowOf(pay).receiveResult(toRate.intent, shadowOf(rate).getResultCode(), shadowOf(rate).getResultIntent());
+        assertTrue(pay.isFinishing());
+        shadowOf(noPay).receiveResult(toPay.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        assertEquals(0, rows(lv));
     }
 }

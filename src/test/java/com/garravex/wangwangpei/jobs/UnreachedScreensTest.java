@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,8 +49,9 @@ import java.util.List;
 
 /**
  * Screens that nothing in this version starts (D1–D10), opened by an explicit intent with the extras their code reads:
- * each loads its data from the backend stand-in and does its first action. The web page's JS bridge is called as a
- * page's script would call it.
+ * each is declared in the manifest, loads its data from the backend stand-in and does its first action. The web page's
+ * JS bridge is called as a page's script would call it. (InfoTextEditActivity and VerifyBandCardActivity are reached in
+ * this version and run with their hosts in OldScreensJobsTest and MoneyJobsTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -139,7 +142,7 @@ public class UnreachedScreensTest {
         assertEquals("提交成功..", ShadowToast.getTextOfLatestToast());
         assertEquals(1, UserInfoManager.getUserInfo(join).getIf_show());
 
-        // topic tags: one picked for every group she has none in, then saved
+        // topic tags: one picked for every group he has none in, then saved
         InterestDialogActivity interests = open(InterestDialogActivity.class, new Intent());
         Backend.await(() -> text(interests, R.id.tv_interest_dialog_submit).equals("开启话题交友之旅（已选4个）"));
         interests.findViewById(R.id.tv_interest_dialog_submit).performClick();
@@ -295,6 +298,11 @@ public class UnreachedScreensTest {
     }
 
     private static <A extends Activity> A open(Class<A> screen, Intent extras) {
+        try {
+            RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(new ComponentName(RuntimeEnvironment.getApplication(), screen), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            fail(screen.getSimpleName() + " is not declared in the manifest");
+        }
         return Robolectric.buildActivity(screen, extras.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
     }
 
