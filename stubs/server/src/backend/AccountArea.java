@@ -366,11 +366,13 @@ public class AccountArea extends Area {
 				"match_id", 0, "url", "", "extra", J.o("id", m.extraId, "msgtype", m.extraMsgtype, "is_anonymity", m.extraAnonymity));
 	}
 
+	/** All my messages, or (MessageChildActivity) only those of one type when type is sent. */
 	private Object myMessages(Req r) {
 		Account a = r.me();
+		int type = r.i("type", -1);
 		List<Store.Message> mine = new ArrayList<>();
 		for (Store.Message m : st.messages) {
-			if (m.touid == a.uid) {
+			if (m.touid == a.uid && (type < 0 || m.type == type)) {
 				mine.add(m);
 			}
 		}

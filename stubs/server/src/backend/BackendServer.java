@@ -213,6 +213,9 @@ public class BackendServer {
 			case "/seed/walk":
 				// a walk (kind 1) or activity (kind 2) page, as the editors publish it
 				return J.o("tid", forum.addWalk(r.i("kind", 1), r.str("subject", ""), r.str("content", ""), new ArrayList<Integer>(), r.arr("tags")).tid);
+			case "/seed/shares":
+				// how many times a post or walk was reported shared
+				return J.o("shares", forum.post(r.needInt("tid")).shares);
 			case "/seed/closeTrysts":
 				trysts.closeAll();
 				return null;

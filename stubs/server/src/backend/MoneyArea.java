@@ -343,10 +343,10 @@ public class MoneyArea extends Area {
 		return payParams(o, r.i("pay_type", 2));
 	}
 
-	/** type 6 = red packets I received, 7 = I sent. */
+	/** type 6 = red packets I sent, 7 = I received (RedPaperFragment); order_status 11 unclaimed, 21 claimed. */
 	private Object redPaperList(Req r) {
 		Account a = r.me();
-		boolean received = r.i("type", 6) == 6;
+		boolean received = r.i("type", 6) == 7;
 		List<RedPacket> list = new ArrayList<>();
 		for (RedPacket p : packets) {
 			if (received ? p.touid == a.uid : p.uid == a.uid) {
@@ -358,7 +358,7 @@ public class MoneyArea extends Area {
 			Account other = st.get(received ? p.uid : p.touid);
 			arr.add(J.o("id", p.id, "order_sn", String.valueOf(p.orderSn), "avatar", st.avatar(other), "username", other.username,
 					"uid", p.uid, "touid", p.touid, "pay_time", String.valueOf(p.payTime), "goods_id", p.goodsId,
-					"amount", J.money(p.amount), "fee", p.amount, "order_status", p.status));
+					"amount", J.money(p.amount), "fee", p.amount, "order_status", p.status == 1 ? 21 : 11));
 		}
 		return arr;
 	}

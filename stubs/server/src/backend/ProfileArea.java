@@ -286,28 +286,56 @@ public class ProfileArea extends Area {
 	private Object dossier(Req r) {
 		Account viewer = r.me();
 		Account a = st.user(r.i("uid", viewer.uid));
-		boolean open = viewer.uid == a.uid || srv.qa.hasViewed(viewer, a);
-		JsonObject base = J.o("gender", a.gender, "age", a.age, "username", a.username, "province_text", a.provinceText,
-				"city_text", a.cityText, "origin_province_text", a.provinceText, "job_name", st.jobName(a.jobId),
-				"text_signature", a.textSignature, "age_start_txt", a.age + "岁");
-		JsonObject body = J.o("stature_start_txt", Store.statureText(a.stature), "weight_txt", Store.weightText(a.weight),
-				"bwh_b_txt", "", "bwh_w_txt", "", "bwh_h_txt", "");
-		JsonObject choosing = J.o("age_start_txt", "", "stature_start_txt", "", "monthly_income_start_txt", Store.pick(Store.INCOME, a.income),
-				"diploma_start_txt", "");
-		JsonObject cost = J.o("price", "10.00", "value", 10);
-		return J.o("baseInfo", group(base, true, cost), "bodyInfo", group(body, open, cost), "choosingInfo", group(choosing, open, cost),
-				"otherInfo", group(new JsonObject(), open, cost), "marriageView", group(new JsonObject(), open, cost),
-				"lovePlanning", group(new JsonObject(), open, cost), "liveInfo", group(new JsonObject(), open, cost),
-				"familyStatus", group(new JsonObject(), open, cost), "interest", group(J.o("list", specialities(a.haves)), open, cost),
-				"contact", group(J.o("wechat", open ? a.wechat : "", "qq", open ? a.qq : "", "weibo", open ? a.weibo : ""), open, cost),
+		boolean self = viewer.uid == a.uid;
+		JsonObject base = J.o("gender", String.valueOf(a.gender), "age", String.valueOf(a.age), "username", a.username,
+				"province_text", a.provinceText, "city_text", a.cityText, "origin_province_text", "", "origin_city_text", "未填写",
+				"job_name", st.jobName(a.jobId), "text_signature", a.textSignature);
+		JsonObject contact = new JsonObject();
+		int contacts = 0;
+		// the app's contact keys with their contact types (1 QQ, 2 Weibo, 3 WeChat, 4 phone)
+		Object[][] keys = {{"mobile", 4}, {"wechat", 3}, {"qq", 1}, {"weibo", 2}};
+		for (Object[] k : keys) {
+			String value = AccountArea.contact(a, (int) k[1]);
+			boolean open = self || srv.qa.gave(a, viewer, (int) k[1]);
+			contacts += value.isEmpty() ? 0 : 1;
+			contact.add((String) k[0], J.o("value", open ? value : "", "can_be_viewed", !value.isEmpty() && !open,
+					"can_be_invited", value.isEmpty(), "cost", QaArea.VIEW_PRICE));
+		}
+		contact.addProperty("total_count", contacts);
+		JsonArray interests = new JsonArray();
+		for (int itId : a.interests) {
+			interests.add(J.v(srv.chats.interestName(itId)));
+		}
+		int certs = 0;
+		for (Account.Cert c : a.certs.values()) {
+			certs += c.status == 2 ? 1 : 0;
+		}
+		return J.o("baseInfo", J.o("list", base, "total_count", base.entrySet().size(), "can_be_viewed", false, "can_be_invited", false, "cost", 0),
+				"contact", contact, "interest", J.o("list", interests, "total_count", interests.size()),
+				"otherInfo", part(viewer, a, 5, J.o("monthly_income_txt", Store.pick(Store.INCOME, a.income))),
+				"bodyInfo", part(viewer, a, 7, J.o("stature_start_txt", Store.statureText(a.stature), "weight_txt", Store.weightText(a.weight),
+						"satisfied_parts_txt", Store.pick(Store.PARTS, a.satisfied))),
+				"liveInfo", part(viewer, a, 8, new JsonObject()), "choosingInfo", part(viewer, a, 9, new JsonObject()),
+				"familyStatus", part(viewer, a, 10, new JsonObject()), "lovePlanning", part(viewer, a, 11, new JsonObject()),
+				"marriageView", part(viewer, a, 12, J.o("relationship_status_txt", Store.pick(Store.RELATION, a.relation))),
 				"userData", J.o("is_voice", a.voiceAid > 0 ? 1 : 0, "is_id_auth", a.certStatus(1) == 2 ? 1 : 0,
-						"average_face_score", 0, "auth_level", "0", "prompt_remark", ""),
-				"can_be_viewed", open ? 1 : 0, "can_be_invited", viewer.uid != a.uid ? 1 : 0);
+						"average_face_score", 0, "auth_level", String.valueOf(certs), "prompt_remark", ""));
 	}
 
-	private static JsonObject group(JsonObject list, boolean viewable, JsonObject cost) {
-		return J.o("list", list, "total_count", list.entrySet().size(), "can_be_viewed", viewable ? 1 : 0,
-				"can_be_invited", viewable ? 0 : 1, "cost", cost);
+	/** One paid part of the dossier: its filled values, masked until the viewer paid for the part (type = postViewOrder's). */
+	private JsonObject part(Account viewer, Account a, int type, JsonObject values) {
+		boolean open = viewer.uid == a.uid || srv.qa.opened(viewer, a, type);
+		JsonObject list = new JsonObject();
+		int filled = 0;
+		for (Map.Entry<String, com.google.gson.JsonElement> e : values.entrySet()) {
+			String v = e.getValue().getAsString();
+			if (!v.isEmpty()) {
+				filled++;
+				list.addProperty(e.getKey(), open ? v : "******");
+			}
+		}
+		return J.o("list", list, "total_count", filled, "can_be_viewed", filled > 0 && !open, "can_be_invited", filled == 0,
+				"cost", QaArea.VIEW_PRICE);
 	}
 
 	private Object userConfig(Req r) {
@@ -608,6 +636,7 @@ public class ProfileArea extends Area {
 			JsonObject o = st.brief(other, me.lng, me.lat);
 			o.addProperty("create_time", v[2]);
 			o.addProperty("view_time", v[2]);
+			o.addProperty("visit_time", v[2]);
 			o.addProperty("is_read", (int) v[3]);
 			arr.add(o);
 		}
@@ -671,19 +700,19 @@ public class ProfileArea extends Area {
 		return wantChat(r);
 	}
 
-	/** LikeList: type 0 = who wants to chat with me, otherwise whom I want to chat with. */
+	/** LikeList: type 1 = who wants to chat with me (LikeListActivity's "喜欢我的" page), otherwise whom I want to chat with. */
 	private Object thinkChatList(Req r) {
 		Account me = r.me();
 		int type = r.i("type", 0);
 		List<Like> list = new ArrayList<>();
 		for (Like l : likes) {
-			if (type == 0 ? l.touid == me.uid : l.uid == me.uid) {
+			if (type == 1 ? l.touid == me.uid : l.uid == me.uid) {
 				list.add(l);
 			}
 		}
 		JsonArray arr = new JsonArray();
 		for (Like l : Req.page(list, r.page(), r.size(10))) {
-			Account other = st.get(type == 0 ? l.uid : l.touid);
+			Account other = st.get(type == 1 ? l.uid : l.touid);
 			if (other == null) {
 				continue;
 			}
@@ -702,7 +731,7 @@ public class ProfileArea extends Area {
 			o.addProperty("star", l.star);
 			o.addProperty("remark", l.remark);
 			arr.add(o);
-			if (type == 0) {
+			if (type == 1) {
 				l.read = 1;
 			}
 		}

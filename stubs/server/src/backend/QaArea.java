@@ -24,6 +24,8 @@ public class QaArea extends Area {
 	};
 	public static final String[] REJECT_REASONS = {"问题太私人", "不想回答", "没听清楚", "以后再说"};
 	static final String[] CONTACTS = {"", "qq", "weibo", "wechat", "mobile"};
+	/** postViewOrder / sendAsking number contacts 1 mobile, 2 WeChat, 3 QQ, 4 Weibo: the contact type of each */
+	static final int[] VIEW_CONTACT = {0, 4, 3, 1, 2};
 
 	public static class Match {
 		public int id;
@@ -78,6 +80,8 @@ public class QaArea extends Area {
 	public final List<Given> given = new ArrayList<>();
 	/** reward requests: {from, to, time} */
 	public final List<long[]> begs = new ArrayList<>();
+	/** paid views of a dossier part: {viewer, uid, type} */
+	public final List<int[]> views = new ArrayList<>();
 	/** asks to fill in a profile part: {from, to, type, time} */
 	public final List<long[]> askings = new ArrayList<>();
 
@@ -725,10 +729,22 @@ public class QaArea extends Area {
 		Store.Order o = st.newOrder(a, to.uid, 3, VIEW_PRICE, "查看资料", y -> {
 			st.addMoney(st.get(y.touid), 6, y.price, "资料被查看收入", y.uid, (int) (y.sn % 100000000));
 			if (type >= 1 && type <= 4) {
-				giveContact(st.get(y.touid), st.get(y.uid), type);
+				giveContact(st.get(y.touid), st.get(y.uid), VIEW_CONTACT[type]);
+			} else {
+				views.add(new int[]{y.uid, y.touid, type});
 			}
 		});
 		return J.o("order_sn", String.valueOf(o.sn), "price", J.money(o.price));
+	}
+
+	/** True when the viewer paid to see that part of the user's dossier (type 5 other, 7 body ... 12 marriage view). */
+	public boolean opened(Account viewer, Account a, int type) {
+		for (int[] v : views) {
+			if (v[0] == viewer.uid && v[1] == a.uid && v[2] == type) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** What a paid view order opened: the seller's contacts. */

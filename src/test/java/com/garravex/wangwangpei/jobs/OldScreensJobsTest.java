@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -17,25 +18,31 @@ import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.garravex.wangwangpei.Backend;
 import com.garravex.wangwangpei.R;
-import com.alipay.sdk.app.PayTask;
+import com.garravex.wangwangpei.activities.AddInterestActivity;
 import com.garravex.wangwangpei.activities.AnonymousChatActivity;
 import com.garravex.wangwangpei.activities.AnswerQuestionActivity;
-import com.garravex.wangwangpei.activities.RejectAnswerQuestionActivity;
 import com.garravex.wangwangpei.activities.AskActivity;
 import com.garravex.wangwangpei.activities.AskSuccessActivity;
+import com.garravex.wangwangpei.activities.DefinedTopicActivity;
 import com.garravex.wangwangpei.activities.DynamicActivity;
+import com.garravex.wangwangpei.activities.InfoTextEditActivity;
 import com.garravex.wangwangpei.activities.InteractActivity;
 import com.garravex.wangwangpei.activities.MoreCommentsActivity;
 import com.garravex.wangwangpei.activities.PayActivity;
-import com.garravex.wangwangpei.activities.InfoTextEditActivity;
 import com.garravex.wangwangpei.activities.PingjiaActivity;
+import com.garravex.wangwangpei.activities.PingjiaListActivity;
 import com.garravex.wangwangpei.activities.RankingActivity;
+import com.garravex.wangwangpei.activities.RejectAnswerQuestionActivity;
 import com.garravex.wangwangpei.activities.TaDeDongtaiActivity;
+import com.garravex.wangwangpei.activities.TopicActivity;
 import com.garravex.wangwangpei.activities.UserDanganEditActivity;
 import com.garravex.wangwangpei.activities.UserDetail4Activity;
 import com.garravex.wangwangpei.activities.UserDetailActivity;
+import com.garravex.wangwangpei.activities.UserInfoActivity;
+import com.garravex.wangwangpei.activities.UserInfoDetailActivity;
 import com.garravex.wangwangpei.activities.WotaDeWendaActivity;
 import com.garravex.wangwangpei.activities.WpMatchingActivity;
 import com.garravex.wangwangpei.domain.MatchQuestion;
@@ -54,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -110,6 +118,10 @@ public class OldScreensJobsTest {
         Backend.await(() -> "添加关注成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已关注", text(profile, R.id.iv_user_head_like));
         assertTrue(home(me, her).getAsJsonObject("user_info").get("is_fans").getAsBoolean());
+        profile.findViewById(R.id.iv_user_head_like).performClick();
+        Backend.await(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("关注", text(profile, R.id.iv_user_head_like));
+        assertFalse(home(me, her).getAsJsonObject("user_info").get("is_fans").getAsBoolean());
 
         // asking to be matched needs an approved avatar: the app learns it on the certification screen
         assertEquals("跟TA配对", text(profile, R.id.tv_user_bottom_pei));
@@ -147,7 +159,7 @@ public class OldScreensJobsTest {
 
         profile.findViewById(R.id.ll_user_bottom_talk).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_buttom_right).performClick();
-        ShadowActivity.IntentForResult rate = shadowOf(profile).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult rate = forResult(profile);
         assertEquals(PingjiaActivity.class.getName(), rate.intent.getComponent().getClassName());
         PingjiaActivity pingjia = (PingjiaActivity) open(rate.intent);
         assertEquals("给她打个分吧", text(pingjia, R.id.tv_pingjia_edit_tips));
@@ -158,7 +170,7 @@ public class OldScreensJobsTest {
         shadowOf(profile).receiveResult(rate.intent, Activity.RESULT_OK, shadowOf(pingjia).getResultIntent());
 
         Backend.await(() -> "已标注为想聊".equals(text(profile, R.id.tv_user_bottom_talk)));
-        JsonObject like = data("getThinkChatList", "access_token", tok(her), "type", 0).getAsJsonArray().get(0).getAsJsonObject();
+        JsonObject like = data("getThinkChatList", "access_token", tok(her), "type", 1).getAsJsonArray().get(0).getAsJsonObject();
         assertEquals(uid(me), like.get("uid").getAsInt());
         assertEquals(4, like.get("star").getAsInt());
         assertEquals("声音好听", like.get("remark").getAsString());
@@ -185,7 +197,7 @@ public class OldScreensJobsTest {
         final UserDanganEditActivity dossier = (UserDanganEditActivity) open(started(profile, UserDanganEditActivity.class));
         Backend.await(() -> "未填写".equals(text(dossier, R.id.tv_dangan_wechat)));
         dossier.findViewById(R.id.layout_dangan_wechat).performClick();
-        ShadowActivity.IntentForResult edit = shadowOf(dossier).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult edit = forResult(dossier);
         InfoTextEditActivity field = (InfoTextEditActivity) open(edit.intent);
         ((EditText) field.findViewById(R.id.edit_info_edit_tips)).setText("ajie_wx");
         field.findViewById(R.id.btn_title_right).performClick();
@@ -205,7 +217,7 @@ public class OldScreensJobsTest {
         String acId = friends(me, her);
         int matchId = matched(me, her);
         login(me);
-        UserDetailActivity profile = profileFromChat(acId, her, true);
+        UserDetailActivity profile = profileFromChat(acId, her);
         assertEquals("跟TA互动", text(profile, R.id.tv_user_bottom_pei));
         profile.findViewById(R.id.layout_user_bottom_pei).performClick();
         Intent it = started(profile, InteractActivity.class);
@@ -216,7 +228,7 @@ public class OldScreensJobsTest {
 
         // another question from the bank
         interact.findViewById(R.id.tv_interact_switch).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(interact).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pick = forResult(interact);
         AskActivity ask = (AskActivity) open(pick.intent);
         final ListView bank = ((PullToRefreshListView) ask.findViewById(R.id.listview)).getRefreshableView();
         Backend.await(() -> bank.getAdapter() != null && bank.getAdapter().getCount() > 2);
@@ -252,7 +264,7 @@ public class OldScreensJobsTest {
         int matchId = matched(him, me);
         int qaId = paidQuestion(him, matchId, 1);
         login(me);
-        UserDetailActivity profile = profileFromChat(acId, him, true);
+        UserDetailActivity profile = profileFromChat(acId, him);
         assertEquals("待我答（1）", text(profile, R.id.tv_user_bottom_pei));
         profile.findViewById(R.id.layout_user_bottom_pei).performClick();
         InteractActivity interact = (InteractActivity) open(started(profile, InteractActivity.class));
@@ -276,6 +288,38 @@ public class OldScreensJobsTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_item_match_ask_child_ta_talk_time).getVisibility());
     }
 
+    /** J53: after asking, the asker may answer his own question first ("我自己先答"); she can hear it. */
+    @Test
+    public void j53_askerAnswersFirst() throws Exception {
+        JsonObject me = seed(0, 1, "interests", "101");
+        JsonObject her = seed(1, 0, "interests", "101");
+        int matchId = matched(me, her);
+        int qaId = paidQuestion(me, matchId, 1);
+        login(me);
+        // as InteractActivity opens it once the question is paid
+        MatchQuestion asked = new MatchQuestion();
+        asked.content = "你理想中的约会是什么样的？";
+        asked.qa_id = qaId;
+        asked.uid = uid(her);
+        AskSuccessActivity success = (AskSuccessActivity) open(new Intent(RuntimeEnvironment.getApplication(), AskSuccessActivity.class)
+                .putExtra(AskSuccessActivity.MATCH_QUESTION, asked));
+        success.findViewById(R.id.tv_question_success).performClick();
+        Intent it = started(success, AnswerQuestionActivity.class);
+        assertEquals(AnswerQuestionActivity.ANSWER_ME, it.getIntExtra(AnswerQuestionActivity.ANSWER_TYPE, -1));
+        final AnswerQuestionActivity answer = (AnswerQuestionActivity) open(it);
+        assertEquals("我自己先答", text(answer, R.id.tv_title_center));
+        record(answer);
+        answer.findViewById(R.id.btn_anser_question_send).performClick();
+        Backend.await(answer::isFinishing);
+        assertEquals("已发送", ShadowToast.getTextOfLatestToast());
+
+        JsonObject qa = data("getQaInfo", "access_token", tok(her), "qa_id", qaId).getAsJsonObject();
+        assertEquals(2, qa.get("q_status").getAsInt());
+        assertEquals("1", qa.get("qvoice_second").getAsString());
+        assertEquals(0, qa.get("a_status").getAsInt());
+        assertFalse(qa.get("qvoice_signature").getAsString().isEmpty());
+    }
+
     /** J53: refusing a question goes through the reasons list; the asker gets the price back. */
     @Test
     public void j53_refuseWithAReason_refundsTheAsker() {
@@ -284,7 +328,7 @@ public class OldScreensJobsTest {
         String acId = friends(him, me);
         int qaId = paidQuestion(him, matched(him, me), 2);
         login(me);
-        UserDetailActivity profile = profileFromChat(acId, him, true);
+        UserDetailActivity profile = profileFromChat(acId, him);
         profile.findViewById(R.id.layout_user_bottom_pei).performClick();
         InteractActivity interact = (InteractActivity) open(started(profile, InteractActivity.class));
         row(page(interact, InteractVpFragment.TA), R.id.lv_interact_vp, "你最近一次旅行去了哪里？").findViewById(R.id.layout_item_match_ask_child_ta_talk).performClick();
@@ -292,7 +336,7 @@ public class OldScreensJobsTest {
 
         answer.findViewById(R.id.btn_title_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_buttom_right).performClick();
-        ShadowActivity.IntentForResult why = shadowOf(answer).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult why = forResult(answer);
         assertEquals(17, why.requestCode);
         final RejectAnswerQuestionActivity reject = (RejectAnswerQuestionActivity) open(why.intent);
         final RadioGroup reasons = (RadioGroup) reject.findViewById(R.id.rg_reject_answer);
@@ -327,7 +371,7 @@ public class OldScreensJobsTest {
         paidQuestion(him, matchId, 2);
         String acId = friends(me, her);
         login(me);
-        UserDetailActivity profile = profileFromChat(acId, her, true);
+        UserDetailActivity profile = profileFromChat(acId, her);
         assertEquals("你最近一次旅行去了哪里？", text(profile, R.id.tv_user_ask));
 
         profile.findViewById(R.id.layout_user_ask).performClick();
@@ -372,7 +416,7 @@ public class OldScreensJobsTest {
         final int tid = post(her, "周末去爬山");
         String acId = friends(me, her);
         login(me);
-        UserDetailActivity profile = profileFromChat(acId, her, true);
+        UserDetailActivity profile = profileFromChat(acId, her);
         assertEquals("周末去爬山", text(profile, R.id.tv_user_dongtai));
         profile.findViewById(R.id.layout_user_activties).performClick();
         TaDeDongtaiActivity posts = (TaDeDongtaiActivity) open(started(profile, TaDeDongtaiActivity.class));
@@ -458,7 +502,7 @@ public class OldScreensJobsTest {
         data("sendForumPost", "access_token", tok(her), "tid", tid, "pid", mine, "content", "谢谢", "time", 0, "sign", "");
         String acId = friends(me, her);
         login(me);
-        UserDetailActivity profile = profileFromChat(acId, her, true);
+        UserDetailActivity profile = profileFromChat(acId, her);
         profile.findViewById(R.id.layout_user_activties).performClick();
         TaDeDongtaiActivity posts = (TaDeDongtaiActivity) open(started(profile, TaDeDongtaiActivity.class));
         final ListView list = ((PullToRefreshListView) posts.findViewById(R.id.pull_tadedongtai)).getRefreshableView();
@@ -480,6 +524,183 @@ public class OldScreensJobsTest {
         JsonArray all = data("getForumPostTalk", "access_token", tok(me), "tid", tid, "fuid", uid(me), "ruid", 0).getAsJsonArray();
         assertEquals("下次一起", all.get(2).getAsJsonObject().get("content").getAsString());
         assertEquals(tid, all.get(2).getAsJsonObject().get("tid").getAsInt());
+    }
+
+    /** J56: asking to be matched without topic tags (101) leads to the tag page: add tags and own tags, delete one, save. */
+    @Test
+    public void j56_topicTags_fromTheMatchGate() {
+        JsonObject me = seed(0, 1);
+        JsonObject her = seed(1, 1, "interests", "101");
+        String acId = friends(her, me);
+        approveAvatar(me);
+        login(me);
+        final UserDetailActivity profile = profileFromChat(acId, her);
+        open(new Intent(profile, RankingActivity.class));
+        Backend.await(() -> UserInfoManager.getUserInfo(profile).getIf_show() == 1);
+        profile.findViewById(R.id.layout_user_bottom_pei).performClick();
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("先设置你的话题标签，才能和TA配对", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_msg)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_buttom_right).performClick();
+        Intent it = started(profile, TopicActivity.class);
+        assertEquals(uid(me), it.getIntExtra("uid", 0));
+        final TopicActivity topics = (TopicActivity) open(it);
+        final ListView rows = (ListView) topics.findViewById(R.id.lv_topic);
+        Backend.await(() -> rows.getChildCount() > 0);
+        // fewer than three tags: a hint first
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_buttom_left).performClick();
+
+        // tags of a category
+        find(rows.getChildAt(0), "+添加").performClick();
+        ShadowActivity.IntentForResult add = forResult(topics);
+        AddInterestActivity sport = (AddInterestActivity) open(add.intent);
+        assertEquals("运动", text(sport, R.id.tv_title_center));
+        ListView choices = (ListView) sport.findViewById(R.id.lv_add_interest);
+        choices.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_buttom_left).performClick();
+        choices.getChildAt(1).performClick();
+        sport.onBackPressed();
+        shadowOf(topics).receiveResult(add.intent, Activity.RESULT_OK, shadowOf(sport).getResultIntent());
+        Robolectric.flushForegroundThreadScheduler();
+        assertNotNull(find(rows.getChildAt(0), "篮球"));
+        assertNotNull(find(rows.getChildAt(0), "足球"));
+
+        // own tags, one of them deleted again
+        for (String own : new String[]{"剧本杀", "桌游"}) {
+            rows.setSelection(rows.getCount() - 1);
+            Robolectric.flushForegroundThreadScheduler();
+            find(rows.getChildAt(rows.getChildCount() - 1), "+添加").performClick();
+            ShadowActivity.IntentForResult define = forResult(topics);
+            final DefinedTopicActivity defined = (DefinedTopicActivity) open(define.intent);
+            ((EditText) defined.findViewById(R.id.et_add_topic)).setText(own);
+            defined.findViewById(R.id.btn_title_right).performClick();
+            Backend.await(defined::isFinishing);
+            shadowOf(topics).receiveResult(define.intent, Activity.RESULT_OK, shadowOf(defined).getResultIntent());
+        }
+        Robolectric.flushForegroundThreadScheduler();
+        View custom = rows.getChildAt(rows.getChildCount() - 1);
+        ((View) find(custom, "桌游").getParent()).findViewById(R.id.iv_add_topic_del).performClick();
+        Backend.await(() -> "已删除".equals(ShadowToast.getTextOfLatestToast()));
+
+        // deleting the chosen tag turns 保存 off: leaving asks to save the changes
+        topics.findViewById(R.id.btn_title_left).performClick();
+        assertFalse(topics.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_buttom_left).performClick();
+        Backend.await(topics::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        String chosen = data("getInterest", "access_token", tok(me), "uid", uid(me)).toString();
+        assertTrue(chosen.contains("\"name\":\"篮球\",\"checked\":true"));
+        assertTrue(chosen.contains("\"name\":\"足球\",\"checked\":true"));
+        assertTrue(chosen.contains("\"name\":\"剧本杀\",\"checked\":true"));
+        assertFalse(chosen.contains("桌游\",\"checked\":true"));
+    }
+
+    /** J57: her old profile shows her newest rating; the ratings page lists them all, anonymous ones without a name. */
+    @Test
+    public void j57_ratingsOfAUser() {
+        JsonObject me = seed(0, 1, "interests", "101", "username", "阿杰");
+        JsonObject her = seed(1, 0, "interests", "101");
+        JsonObject other = seed(0, 0, "username", "小王");
+        data("postEvaluate", "access_token", tok(other), "type", 1, "id", uid(her), "star", 4, "remark", "准时", "anonymous", 1, "time", 0, "sign", "");
+        data("postEvaluate", "access_token", tok(me), "type", 1, "id", uid(her), "star", 5, "remark", "很有趣", "anonymous", 0, "time", 0, "sign", "");
+        String acId = friends(me, her);
+        login(me);
+        UserDetailActivity profile = profileFromChat(acId, her);
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.ll_user_credit).getVisibility());
+        assertEquals("很有趣", text(profile, R.id.tv_peiliao_detail_comment_msg));
+        assertEquals("（2）", text(profile, R.id.tv_peiliao_detail_comment_count));
+
+        profile.findViewById(R.id.ll_user_credit).performClick();
+        Intent it = started(profile, PingjiaListActivity.class);
+        assertEquals(uid(her), it.getIntExtra("touid", 0));
+        final PingjiaListActivity list = (PingjiaListActivity) open(it);
+        Backend.await(() -> "4.5".equals(text(list, R.id.tv_pingjia_list_star_num)));
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
+        assertNotNull(find(rows, "阿杰"));
+        assertNotNull(find(rows, "很有趣"));
+        assertNotNull(find(rows, "匿名用户"));
+        assertNotNull(find(rows, "准时"));
+        assertNull(find(rows, "小王"));
+    }
+
+    /** J59: rating someone from the old profile (PingjiaActivity) stores it for the ratings page. */
+    @Test
+    public void j59_rateAUser() {
+        JsonObject me = seed(0, 1, "interests", "101", "username", "阿杰");
+        JsonObject her = seed(1, 0, "interests", "101");
+        String acId = friends(me, her);
+        login(me);
+        UserDetailActivity profile = profileFromChat(acId, her);
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.tv_user_credit_nodata).getVisibility());
+        profile.findViewById(R.id.layout_user_bottom_pingjia).performClick();
+        Intent it = started(profile, PingjiaActivity.class);
+        assertEquals(1, it.getIntExtra("type", 0));
+        assertEquals(uid(her), it.getIntExtra("id", 0));
+        final PingjiaActivity rate = (PingjiaActivity) open(it);
+        assertEquals("给她打个分吧", text(rate, R.id.tv_pingjia_edit_tips));
+        rate.findViewById(R.id.btn_pingjia_edit_submit).performClick();
+        assertEquals("请选择评分", ShadowToast.getTextOfLatestToast());
+
+        ((RatingBar) rate.findViewById(R.id.rating_pingjia_edit)).setRating(5);
+        ((EditText) rate.findViewById(R.id.edt_pingjia_edit_remark)).setText("很有趣");
+        rate.findViewById(R.id.btn_pingjia_edit_submit).performClick();
+        Backend.await(rate::isFinishing);
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(rate).getResultCode());
+        JsonObject stored = data("EvaluationList", "access_token", tok(me), "type", 0, "touid", uid(her)).getAsJsonObject();
+        JsonObject rating = stored.getAsJsonArray("list").get(0).getAsJsonObject();
+        assertEquals(5, rating.get("star").getAsInt());
+        assertEquals("很有趣", rating.get("remark").getAsString());
+        assertEquals("阿杰", rating.get("username").getAsString());
+        assertEquals(0, rating.get("anonymous").getAsInt());
+    }
+
+    /** J58: her dossier from her old profile; a part of it is paid for (pay_type 2) and then shows. */
+    @Test
+    public void j58_dossier_payToUnlockAPart() {
+        JsonObject me = seed(0, 1, "interests", "101");
+        JsonObject her = seed(1, 0, "interests", "101", "username", "小美");
+        data("postSetInfo", "access_token", tok(her), "stature", 165, "weight", 50);
+        String acId = friends(me, her);
+        login(me);
+        UserDetailActivity profile = profileFromChat(acId, her);
+        profile.findViewById(R.id.layout_user_info).performClick();
+        Intent it = started(profile, UserInfoActivity.class);
+        assertEquals(uid(her), it.getIntExtra("uid", 0));
+        final UserInfoActivity dossier = (UserInfoActivity) open(it);
+        final View pager = dossier.findViewById(R.id.vp_user_info);
+        Backend.await(() -> find(pager, "小美") != null);
+        assertNotNull(find(pager, "女"));
+        ListView rows = (ListView) ((ViewGroup) pager).getChildAt(0);
+        rows.setSelection(16);
+        Robolectric.flushForegroundThreadScheduler();
+        assertNotNull(find(pager, "******"));
+
+        ((View) find(pager, "身体信息（2）").getParent()).findViewById(R.id.tv_info_title_right).performClick();
+        Intent detail = started(dossier, UserInfoDetailActivity.class);
+        assertEquals(6, detail.getIntExtra("type", 0));
+        ActivityController<UserInfoDetailActivity> body = Robolectric.buildActivity(UserInfoDetailActivity.class, detail).setup();
+        final UserInfoDetailActivity part = body.get();
+        Backend.await(() -> part.findViewById(R.id.tv_user_info_cha).getVisibility() == View.VISIBLE);
+        assertEquals("身体信息", text(part, R.id.tv_title_center));
+        assertNotNull(find(part.findViewById(R.id.lv_user_info_detail), "******"));
+
+        part.findViewById(R.id.tv_user_info_cha).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("查看身体信息需支付10.0元", ((TextView) ask.findViewById(R.id.tv_dialog_msg)).getText().toString());
+        ask.findViewById(R.id.tv_dialog_buttom_right).performClick();
+        Backend.await(() -> shadowOf(part).peekNextStartedActivity() != null);
+        Intent payIntent = started(part, PayActivity.class);
+        assertEquals(2, payIntent.getIntExtra("pay_type", 0));
+        assertEquals(10.0, payIntent.getDoubleExtra("amount", 0), 0.001);
+        pay((PayActivity) open(payIntent));
+        data("seed/pay", "order_sn", payIntent.getLongExtra("order_sn", 0));
+
+        body.pause().resume();
+        Backend.await(() -> find(part.findViewById(R.id.lv_user_info_detail), "165") != null);
+        assertEquals(View.GONE, part.findViewById(R.id.tv_user_info_cha).getVisibility());
+        assertNotNull(find(part.findViewById(R.id.lv_user_info_detail), "50"));
+        assertEquals("+10.00", data("getMyMoneyTardeList", "access_token", tok(her)).getAsJsonObject().getAsJsonArray("list")
+                .get(0).getAsJsonObject().get("money").getAsString());
     }
 
     // ---------------------------------------------------------------- helpers
@@ -522,7 +743,7 @@ public class OldScreensJobsTest {
     }
 
     /** The other's old profile page, opened from the left avatar of the anonymous chat (friend: UserDetailActivity). */
-    private static UserDetailActivity profileFromChat(String acId, JsonObject other, boolean friend) {
+    private static UserDetailActivity profileFromChat(String acId, JsonObject other) {
         AnonymousChatActivity chat = (AnonymousChatActivity) open(new Intent(RuntimeEnvironment.getApplication(), AnonymousChatActivity.class)
                 .putExtra("ac_id", acId).putExtra("uid", uid(other)));
         final View avatar = chat.findViewById(R.id.iv_anonymous_chat_left_img);
@@ -630,6 +851,22 @@ public class OldScreensJobsTest {
         return found[0];
     }
 
+    /** The view under root showing exactly this text, or null. */
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
     /** An anonymous chat between the two that ended in friendship (a is VIP, so may tear off the mask): its ac_id. */
     private static String friends(JsonObject a, JsonObject b) {
         String acId = data("postJionTopic4", "access_token", tok(a), "uid", uid(b)).getAsJsonObject().get("ac_id").getAsString();
@@ -670,6 +907,14 @@ public class OldScreensJobsTest {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The screen the activity started for a result (and nothing else started before it). */
+    private static ShadowActivity.IntentForResult forResult(Activity a) {
+        ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+        assertNotNull("nothing started for a result from " + a.getClass().getSimpleName(), next);
+        shadowOf(a).clearNextStartedActivities();
+        return next;
     }
 
     /** The intent the activity started last, which must open the given screen. */

@@ -11,42 +11,57 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
 import com.garravex.wangwangpei.Backend;
 import com.garravex.wangwangpei.PeiService;
 import com.garravex.wangwangpei.R;
 import com.garravex.wangwangpei.activities.AuthActivity;
 import com.garravex.wangwangpei.activities.BigPicViewpagerActivity;
+import com.garravex.wangwangpei.activities.ChatActivity;
 import com.garravex.wangwangpei.activities.InfoGallery;
 import com.garravex.wangwangpei.activities.JubaoActivity;
 import com.garravex.wangwangpei.activities.LoginActivity;
 import com.garravex.wangwangpei.activities.MainActivity;
+import com.garravex.wangwangpei.activities.MessageActivity5;
 import com.garravex.wangwangpei.activities.PickUpChepaiActivity;
 import com.garravex.wangwangpei.activities.RankingActivity;
+import com.garravex.wangwangpei.activities.SettingActivity;
+import com.garravex.wangwangpei.activities.UploadSuceessActivity;
 import com.garravex.wangwangpei.activities.UserDetail5Activity;
 import com.garravex.wangwangpei.activities.UserZiliaoEditActivity;
 import com.garravex.wangwangpei.activities.UserZiliaoEditChildActivity;
 import com.garravex.wangwangpei.activities.UserZiliaoEditTextActivity;
+import com.garravex.wangwangpei.activities.VideoCertActivity;
+import com.garravex.wangwangpei.activities.VideoRecordActivity;
 import com.garravex.wangwangpei.activities.VipActivity;
+import com.garravex.wangwangpei.activities.VisitListActivity;
 import com.garravex.wangwangpei.domain.User;
 import com.garravex.wangwangpei.domain.UserInfo;
+import com.garravex.wangwangpei.domain.VisitList;
 import com.garravex.wangwangpei.fragments.SingleListFragment;
 import com.garravex.wangwangpei.manager.UserInfoManager;
 import com.garravex.wangwangpei.photoselector.domain.MediaModel;
 import com.garravex.wangwangpei.photoselector.ui.PhotoSelectorActivity;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -60,6 +75,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -73,6 +90,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs J22–J31: people, profiles, photos, certifications, the Me tab, messages and visitors. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,10 +130,8 @@ public class ProfileJobsTest {
         Backend.await(() -> position(cells, second) >= 0);
 
         int at = position(cells, second);
-        cells.performItemClick(cells.getAdapter().getView(at, null, cells), at, at);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(UserDetail5Activity.class.getName(), next.getComponent().getClassName());
-        assertEquals(second, next.getIntExtra("uid", -1));
+        cells.performItemClick(null, at, at);
+        assertEquals(second, nextStarted(main, UserDetail5Activity.class).getIntExtra("uid", -1));
     }
 
     @Test
@@ -137,12 +153,12 @@ public class ProfileJobsTest {
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals("成为VIP可以查看更多内容，还可解锁神秘土豪", ((TextView) offer.findViewById(R.id.tv_dialog_msg)).getText().toString());
         offer.findViewById(R.id.tv_dialog_buttom_right).performClick();
-        assertEquals(VipActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        nextStarted(main, VipActivity.class);
 
         // logged out (a visitor, gender 0): a tap asks for the login
         UserInfoManager.deleteLogInfo(main);
         rows.performItemClick(null, at, at);
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        nextStarted(main, LoginActivity.class);
     }
 
     // ---------------------------------------------------------------- J23 a profile
@@ -173,9 +189,7 @@ public class ProfileJobsTest {
         assertEquals("身份已认证", ((TextView) page.findViewById(R.id.tv_user_cert_id)).getText().toString());
 
         photos.performItemClick(null, 0, 0);
-        Intent big = shadowOf(page).getNextStartedActivity();
-        assertEquals(BigPicViewpagerActivity.class.getName(), big.getComponent().getClassName());
-        assertNotNull(big.getSerializableExtra("attach"));
+        assertNotNull(nextStarted(page, BigPicViewpagerActivity.class).getSerializableExtra("attach"));
 
         photos.performItemClick(null, 2, 2);
         Backend.await(() -> "邀请成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -183,8 +197,7 @@ public class ProfileJobsTest {
 
         page.findViewById(R.id.btn_title_user_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_report).performClick();
-        Intent report = shadowOf(page).getNextStartedActivity();
-        assertEquals(JubaoActivity.class.getName(), report.getComponent().getClassName());
+        Intent report = nextStarted(page, JubaoActivity.class);
         assertEquals(2, report.getIntExtra("type", 0));
         assertEquals(uid, report.getIntExtra("target_id", 0));
     }
@@ -212,7 +225,8 @@ public class ProfileJobsTest {
         String token = Backend.login(me, "pw").getAccess_token().getSid();
         UserDetail5Activity mine = Robolectric.buildActivity(UserDetail5Activity.class, new Intent().putExtra("uid", uid)).setup().get();
         TextView edit = (TextView) mine.findViewById(R.id.tv_user_edit);
-        Backend.await(() -> "编辑资料".equals(edit.getText().toString()));
+        Backend.await(edit::isShown);
+        assertEquals("编辑资料", edit.getText().toString());
         edit.performClick();
         UserZiliaoEditActivity editor = Robolectric.buildActivity(UserZiliaoEditActivity.class, nextStarted(mine, UserZiliaoEditActivity.class)).setup().get();
         TextView name = (TextView) editor.findViewById(R.id.tv_info_name);
@@ -316,7 +330,7 @@ public class ProfileJobsTest {
         String token = Backend.login(me, "pw").getAccess_token().getSid();
         UserDetail5Activity mine = Robolectric.buildActivity(UserDetail5Activity.class, new Intent().putExtra("uid", uid)).setup().get();
         TextView edit = (TextView) mine.findViewById(R.id.tv_user_edit);
-        Backend.await(() -> edit.isShown());
+        Backend.await(edit::isShown);
         mine.findViewById(R.id.iv_user_head_avatar).performClick();
         RankingActivity ranking = Robolectric.buildActivity(RankingActivity.class, nextStarted(mine, RankingActivity.class)).setup().get();
         TextView status = (TextView) ranking.findViewById(R.id.tv_ranking_status);
@@ -434,6 +448,171 @@ public class ProfileJobsTest {
         assertFalse(auth.isFinishing());
     }
 
+    // ---------------------------------------------------------------- J28 video verification
+
+    @Test
+    public void j28_aRecordedVideoIsUploadedAndRecorded() throws Exception {
+        String me = Backend.phone();
+        Backend.user(me, "pw", 1, 0);
+        String token = Backend.login(me, "pw").getAccess_token().getSid();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.item_05).performClick();
+        TextView video = (TextView) main.findViewById(R.id.tv_user_video);
+        Backend.await(() -> "视频未认证".equals(video.getText().toString()));
+        video.performClick();
+        VideoCertActivity cert = Robolectric.buildActivity(VideoCertActivity.class, nextStarted(main, VideoCertActivity.class)).setup().get();
+        Backend.await(() -> !cert.isLoading());
+        cert.findViewById(R.id.iv_cert_video).performClick();
+        assertTrue(cert.isFinishing());
+        VideoRecordActivity record = Robolectric.buildActivity(VideoRecordActivity.class, nextStarted(cert, VideoRecordActivity.class)).setup().get();
+        SurfaceView surface = (SurfaceView) record.findViewById(R.id.s_v);
+        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(surface.getHolder());
+        }
+        TextView button = (TextView) record.findViewById(R.id.tv_record);
+        button.performClick(); // start; the app times the clip by the wall clock
+        for (int i = 0; i < 11; i++) {
+            Thread.sleep(500);
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(button.getText().toString().matches("[5-9]S"));
+        // what the camera recorded
+        File clip = new File(Environment.getExternalStorageDirectory(), "video_tao.mp4");
+        byte[] recorded = "six seconds of me".getBytes("UTF-8");
+        Files.write(clip.toPath(), recorded);
+        ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "6200");
+        button.performClick(); // stop
+        assertEquals("上传", button.getText().toString());
+        button.performClick(); // upload
+        Backend.await(record::isFinishing);
+        UploadSuceessActivity done = Robolectric.buildActivity(UploadSuceessActivity.class, nextStarted(record, UploadSuceessActivity.class)).setup().get();
+        done.findViewById(R.id.ibColse).performClick();
+        assertTrue(done.isFinishing());
+
+        JsonObject stored = Backend.post("getAuthInfo", "access_token", token, "type", 4).getAsJsonObject("data");
+        assertEquals(0, stored.get("status").getAsInt());
+        assertEquals(6, stored.get("second").getAsInt());
+        assertFalse(stored.get("other_name").getAsString().isEmpty());
+        assertEquals("six seconds of me", fetch(stored.get("name").getAsString()));
+    }
+
+    // ---------------------------------------------------------------- J29 the Me tab
+
+    @Test
+    public void j29_theMeTabShowsMyNameVipFundAndCertificationsAndOpensMyPage() {
+        String me = Backend.phone();
+        int uid = Backend.user(me, "pw", 0, 1, "username", "阿汪", "earnest", 300).get("uid").getAsInt();
+        Backend.login(me, "pw");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.item_05).performClick();
+        TextView name = (TextView) main.findViewById(R.id.tv_user_name);
+        TextView vip = (TextView) main.findViewById(R.id.tvr_item_right_vip_3);
+        Backend.await(() -> vip.getText().toString().startsWith("会员剩余"));
+        assertEquals("阿汪", name.getText().toString());
+        assertTrue(vip.getText().toString().matches("会员剩余36[45]天"));
+        assertTrue(main.findViewById(R.id.iv_user_head_avatar_vip).isShown());
+        assertEquals("￥300.00", ((TextView) main.findViewById(R.id.tvr_item_right_jijin_3)).getText().toString());
+        assertEquals("视频未认证", ((TextView) main.findViewById(R.id.tv_user_video)).getText().toString());
+        assertEquals("身份未认证", ((TextView) main.findViewById(R.id.tv_user_id)).getText().toString());
+        assertEquals("车辆未认证", ((TextView) main.findViewById(R.id.tv_user_car)).getText().toString());
+        assertFalse(main.findViewById(R.id.tv_user_jod).isShown());
+
+        main.findViewById(R.id.iv_user_head_avatar).performClick();
+        assertEquals(uid, nextStarted(main, UserDetail5Activity.class).getIntExtra("uid", -1));
+    }
+
+    @Test
+    public void j29_loggedOutTheMeTabShowsTheLoginViewAndItsRowsAskForTheLogin() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.item_05).performClick();
+        Backend.settle();
+        assertTrue(main.findViewById(R.id.tv_user_head_avatar).isShown());
+        assertFalse(main.findViewById(R.id.iv_user_head_avatar).isShown());
+        assertFalse(main.findViewById(R.id.tv_user_video).isShown());
+        assertFalse(main.findViewById(R.id.tv_user_id).isShown());
+        assertEquals("", ((TextView) main.findViewById(R.id.tv_user_name)).getText().toString());
+        main.findViewById(R.id.layout_user_item_mess).performClick();
+        nextStarted(main, LoginActivity.class);
+        main.findViewById(R.id.layout_user_item_shezhi).performClick();
+        nextStarted(main, SettingActivity.class);
+    }
+
+    // ---------------------------------------------------------------- J30 messages
+
+    @Test
+    public void j30_messagesListChatsAndAnonymousChatsWithUnreadCounts() {
+        String me = Backend.phone();
+        JsonObject mine = Backend.user(me, "pw", 0, 1);
+        JsonObject her = Backend.user(Backend.phone(), "pw", 1, 0, "username", "小美");
+        JsonObject stranger = Backend.user(Backend.phone(), "pw", 1, 0, "interests", "101");
+        // she writes to me on the chat service, as her app would
+        EMMessage hello = EMMessage.createTxtSendMessage("你好呀", mine.get("chat_name").getAsString());
+        hello.setFrom(her.get("chat_name").getAsString());
+        hello.setAttribute("send_username", "小美");
+        hello.setAttribute("send_uid", her.get("uid").getAsInt());
+        EMChatManager.getInstance().sendMessage(hello);
+        // and a stranger opens an anonymous chat with me and says something
+        String st = stranger.get("access_token").getAsString();
+        int acId = Backend.post("postJionTopic4", "access_token", st, "uid", mine.get("uid").getAsInt())
+                .getAsJsonObject("data").get("ac_id").getAsInt();
+        Backend.post("setAcContent", "access_token", st, "ac_id", acId, "content", "在吗");
+        Backend.login(me, "pw");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.item_05).performClick();
+        TextView dot = (TextView) main.findViewById(R.id.tv_user_item_dot_mess);
+        Backend.await(() -> dot.isShown());
+        main.findViewById(R.id.layout_user_item_mess).performClick();
+        MessageActivity5 messages = Robolectric.buildActivity(MessageActivity5.class, nextStarted(main, MessageActivity5.class)).setup().get();
+        AdapterView<?> chats = (AdapterView<?>) messages.findViewById(R.id.lv_message_conversation);
+        Backend.await(() -> chats.getAdapter().getCount() == 1);
+        View row = chats.getAdapter().getView(0, null, chats);
+        assertEquals("小美", ((TextView) row.findViewById(R.id.tv_message_name)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv_message_number)).getText().toString());
+        TextView chatNum = (TextView) messages.findViewById(R.id.tv_message_chat_num);
+        assertEquals("1", chatNum.getText().toString());
+        assertTrue(chatNum.isShown());
+
+        messages.findViewById(R.id.tv_message_tab_anonymous).performClick();
+        TextView anonymousNum = (TextView) messages.findViewById(R.id.tv_message_anonymous_num);
+        Backend.await(() -> anonymousNum.isShown());
+        assertEquals("1", anonymousNum.getText().toString());
+        ListView anonymous = (ListView) find(messages.findViewById(R.id.layout_message_anonymous), ListView.class);
+        assertTrue(anonymous.isShown());
+        assertFalse(chats.isShown());
+        assertEquals(1, anonymous.getAdapter().getCount() - anonymous.getHeaderViewsCount() - anonymous.getFooterViewsCount());
+
+        messages.findViewById(R.id.tv_message_tab_chat).performClick();
+        chats.performItemClick(row, 0, 0);
+        Intent chat = nextStarted(messages, ChatActivity.class);
+        assertEquals(her.get("chat_name").getAsString(), chat.getStringExtra("userId"));
+    }
+
+    // ---------------------------------------------------------------- J31 visitors
+
+    @Test
+    public void j31_openingAProfileMakesAVisitInBothUsersLists() throws Exception {
+        String me = Backend.phone(), herPhone = Backend.phone();
+        Backend.user(me, "pw", 0, 1, "username", "阿汪");
+        int her = Backend.user(herPhone, "pw", 1, 0, "username", "小美").get("uid").getAsInt();
+        Backend.login(me, "pw");
+        UserDetail5Activity page = Robolectric.buildActivity(UserDetail5Activity.class, new Intent().putExtra("uid", her)).setup().get();
+        TextView name = (TextView) page.findViewById(R.id.tv_title_user_center);
+        Backend.await(() -> "小美".equals(name.getText().toString()));
+
+        VisitListActivity mine = openVisitors();
+        ViewPager pages = (ViewPager) mine.findViewById(R.id.vp_visit);
+        mine.findViewById(R.id.tv_right).performClick(); // 我看过谁
+        assertEquals(1, pages.getCurrentItem());
+        Backend.await(() -> visitorNames(mine, 1).equals("小美"));
+
+        newProcess();
+        Backend.login(herPhone, "pw");
+        VisitListActivity hers = openVisitors();
+        Backend.await(() -> visitorNames(hers, 0).equals("阿汪"));
+        assertEquals("", visitorNames(hers, 1));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private static SingleListFragment singleList(FragmentActivity main) {
@@ -515,6 +694,37 @@ public class ProfileJobsTest {
         shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pictureFile(screen))));
     }
 
+    /** The body of a file the backend serves, as text. */
+    private static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
+    }
+
+    /** The visitors screen, opened from the Me tab's row. */
+    private static VisitListActivity openVisitors() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.item_05).performClick();
+        Backend.settle();
+        main.findViewById(R.id.layout_user_item_laifang).performClick();
+        return Robolectric.buildActivity(VisitListActivity.class, nextStarted(main, VisitListActivity.class)).setup().get();
+    }
+
+    /** The names a visitors page lists (0 谁看过我, 1 我看过谁), comma-joined. */
+    private static String visitorNames(VisitListActivity screen, int page) {
+        ViewPager pages = (ViewPager) screen.findViewById(R.id.vp_visit);
+        Fragment f = (Fragment) pages.getAdapter().instantiateItem(pages, page);
+        ListView list = find(f.getView(), ListView.class);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof VisitList) {
+                names.append(names.length() > 0 ? "," : "").append(((VisitList) item).getUsername());
+            }
+        }
+        return names.toString();
+    }
+
     /** Taps a row of the bottom list popup that is showing. */
     private static void popupItem(int row) {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(row).performClick();
@@ -529,7 +739,8 @@ public class ProfileJobsTest {
 
     private static int position(AdapterView<?> view, int uid) {
         for (int i = 0; i < view.getAdapter().getCount(); i++) {
-            if (((User) view.getAdapter().getItem(i)).getUid() == uid) {
+            Object item = view.getAdapter().getItem(i);
+            if (item instanceof User && ((User) item).getUid() == uid) {
                 return i;
             }
         }

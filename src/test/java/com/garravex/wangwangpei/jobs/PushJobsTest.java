@@ -7,25 +7,93 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.os.Vibrator;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
+import cn.jpush.android.api.JPushInterface;
+import com.alipay.sdk.app.PayTask;
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.easeui.controller.EaseUI;
 import com.garravex.wangwangpei.Backend;
+import com.garravex.wangwangpei.PeiService;
 import com.garravex.wangwangpei.R;
+import com.garravex.wangwangpei.activities.AnonymousChatActivity;
+import com.garravex.wangwangpei.activities.AuthActivity;
+import com.garravex.wangwangpei.activities.ChatActivity;
 import com.garravex.wangwangpei.activities.CommentListActivity;
+import com.garravex.wangwangpei.activities.GuideActivity;
+import com.garravex.wangwangpei.activities.InfoEditVoiceActivity;
+import com.garravex.wangwangpei.activities.InfoGallery;
+import com.garravex.wangwangpei.activities.LikeListActivity;
+import com.garravex.wangwangpei.activities.LiuDetailActivity;
+import com.garravex.wangwangpei.activities.MainActivity;
+import com.garravex.wangwangpei.activities.MeTalkDetailActivity;
 import com.garravex.wangwangpei.activities.MessageChildActivity;
+import com.garravex.wangwangpei.activities.PayActivity;
+import com.garravex.wangwangpei.activities.PeiLiaoDetailActivity;
 import com.garravex.wangwangpei.activities.PingjiaActivity;
+import com.garravex.wangwangpei.activities.RankingActivity;
+import com.garravex.wangwangpei.activities.RedPaperActivity;
+import com.garravex.wangwangpei.activities.TalkEditActivity;
+import com.garravex.wangwangpei.activities.TalkOrderDetailActivity;
 import com.garravex.wangwangpei.activities.UserDanganEditActivity;
+import com.garravex.wangwangpei.activities.VideoCertActivity;
+import com.garravex.wangwangpei.activities.VipActivity;
+import com.garravex.wangwangpei.activities.VisitListActivity;
+import com.garravex.wangwangpei.activities.WBShareActivity;
+import com.garravex.wangwangpei.activities.WodeYaoyueActivity;
+import com.garravex.wangwangpei.activities.YuerenKanDianyingActivity;
+import com.garravex.wangwangpei.activities.YuerenKanDianyingMeActivity;
+import com.garravex.wangwangpei.base.BaseActivity;
+import com.garravex.wangwangpei.chat.ChatHelper;
+import com.garravex.wangwangpei.domain.LiaoListItem;
 import com.garravex.wangwangpei.manager.UserInfoManager;
+import com.garravex.wangwangpei.photoselector.domain.MediaModel;
+import com.garravex.wangwangpei.photoselector.ui.PhotoSelectorActivity;
 import com.garravex.wangwangpei.recevier.MyJPushReceiver.MessageType;
+import com.garravex.wangwangpei.widget.HorizontalScrollImageGroup;
+import com.garravex.wangwangpei.wxapi.WXEntryActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.umeng.socialize.media.WBShareCallBackActivity;
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,13 +101,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
-
-import cn.jpush.android.api.JPushInterface;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Issue 14: the screens a push opens (J60–J67) and the entry points outside the UI (MyJPushReceiver, PeiService,
@@ -54,6 +133,7 @@ public class PushJobsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        JPushInterface.resumePush(app); // as MainActivity does for a signed-in user (a logout in another test stopped it)
         Backend.settle();
     }
 
@@ -77,7 +157,7 @@ public class PushJobsTest {
      */
     private static void forgetCachedUser() {
         try {
-            java.lang.reflect.Field f = UserInfoManager.class.getDeclaredField("userInfo");
+            Field f = UserInfoManager.class.getDeclaredField("userInfo");
             f.setAccessible(true);
             f.set(null, null);
         } catch (ReflectiveOperationException e) {
@@ -94,51 +174,25 @@ public class PushJobsTest {
 
     /** The view of a pager screen's page (its fragment's view). */
     private static View page(Activity screen, int position) {
-        android.support.v4.view.ViewPager pager = findPager(screen.getWindow().getDecorView());
-        android.support.v4.view.PagerAdapter a = pager.getAdapter();
-        if (a instanceof android.support.v4.app.FragmentPagerAdapter) {
-            return ((android.support.v4.app.FragmentActivity) screen).getSupportFragmentManager()
+        ViewPager pager = find(screen.getWindow().getDecorView(), ViewPager.class);
+        PagerAdapter a = pager.getAdapter();
+        if (a instanceof FragmentPagerAdapter) {
+            return ((FragmentActivity) screen).getSupportFragmentManager()
                     .findFragmentByTag("android:switcher:" + pager.getId() + ":" + position).getView();
         }
-        return ((android.support.v4.app.FragmentStatePagerAdapter) a).getItem(position).getView(); // the screen's own instance
+        return ((FragmentStatePagerAdapter) a).getItem(position).getView(); // the screen's own instance
     }
 
-    private static android.support.v4.view.ViewPager findPager(View root) {
-        if (root instanceof android.support.v4.view.ViewPager) {
-            return (android.support.v4.view.ViewPager) root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                android.support.v4.view.ViewPager p = findPager(((android.view.ViewGroup) root).getChildAt(i));
-                if (p != null) {
-                    return p;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The list of the first pull-to-refresh list under a view (a fragment's page). */
+    /** The list of the pull-to-refresh list under a view (a screen or a fragment's page). */
     private static ListView findList(View root) {
-        if (root instanceof PullToRefreshListView) {
-            return ((PullToRefreshListView) root).getRefreshableView();
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                ListView found = findList(g.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        PullToRefreshListView list = find(root, PullToRefreshListView.class);
+        return list == null ? null : list.getRefreshableView();
     }
 
     /** Delivers a push to the app's receiver, as the JPush service would, and lets the broadcast run. */
     private void push(String action, String alert, String message, String extra, int notificationId) {
         assertTrue(JPushInterface.deliverPush(app, action, alert, message, extra, notificationId));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Intent nextStarted() {
@@ -173,7 +227,6 @@ public class PushJobsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-
     /** The row view the list shows at a data position (built by the screen's own adapter). */
     private static View row(ListView lv, int position) {
         int headers = lv.getHeaderViewsCount();
@@ -203,22 +256,21 @@ public class PushJobsTest {
                 .getAsJsonObject("data").get("tid").getAsInt();
     }
 
-
     /** Uploads bytes as the upload SDK would and returns the attachment id. */
     private static String upload(JsonObject by, String key, byte[] bytes) {
         try {
             String token = Backend.post("getUploadToken", "uid", uid(by), "type", 3, "time", 0, "sign", "")
                     .getAsJsonObject("data").get("uptoken").getAsString();
-            com.squareup.okhttp.RequestBody body = new com.squareup.okhttp.MultipartBuilder()
-                    .type(com.squareup.okhttp.MultipartBuilder.FORM)
+            RequestBody body = new MultipartBuilder()
+                    .type(MultipartBuilder.FORM)
                     .addFormDataPart("token", token).addFormDataPart("key", key)
-                    .addFormDataPart("file", key, com.squareup.okhttp.RequestBody.create(
-                            com.squareup.okhttp.MediaType.parse("application/octet-stream"), bytes))
+                    .addFormDataPart("file", key, RequestBody.create(
+                            MediaType.parse("application/octet-stream"), bytes))
                     .build();
-            String answer = new com.squareup.okhttp.OkHttpClient().newCall(new com.squareup.okhttp.Request.Builder()
+            String answer = new OkHttpClient().newCall(new Request.Builder()
                     .url("http://127.0.0.1:" + Backend.PORT + "/upload").post(body).build()).execute().body().string();
-            return new com.google.gson.JsonParser().parse(answer).getAsJsonObject().getAsJsonObject("data").get("aid").getAsString();
-        } catch (java.io.IOException e) {
+            return new JsonParser().parse(answer).getAsJsonObject().getAsJsonObject("data").get("aid").getAsString();
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -231,30 +283,30 @@ public class PushJobsTest {
     }
 
     /** A picture file on the device, as the photo chooser hands it back. */
-    private java.io.File photoFile(String name) {
+    private File photoFile(String name) {
         try {
-            java.io.File f = new java.io.File(app.getCacheDir(), name);
-            android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
-            try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
-                b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            File f = new File(app.getCacheDir(), name);
+            Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                b.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
             return f;
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }
 
     /** Answers the photo chooser that a tap on the image group's "+" opened, with the given files picked. */
-    private void pickPhotos(Activity screen, com.garravex.wangwangpei.widget.HorizontalScrollImageGroup group, java.io.File... files) {
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        android.view.ViewGroup strip = (android.view.ViewGroup) group.getChildAt(0);
+    private void pickPhotos(Activity screen, HorizontalScrollImageGroup group, File... files) {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ViewGroup strip = (ViewGroup) group.getChildAt(0);
         strip.getChildAt(strip.getChildCount() - 1).performClick();
         Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(com.garravex.wangwangpei.photoselector.ui.PhotoSelectorActivity.class.getName(),
+        assertEquals(PhotoSelectorActivity.class.getName(),
                 chooser.getComponent().getClassName());
-        java.util.ArrayList<com.garravex.wangwangpei.photoselector.domain.MediaModel> picked = new java.util.ArrayList<>();
-        for (java.io.File f : files) {
-            picked.add(new com.garravex.wangwangpei.photoselector.domain.MediaModel(f.getAbsolutePath()));
+        ArrayList<MediaModel> picked = new ArrayList<>();
+        for (File f : files) {
+            picked.add(new MediaModel(f.getAbsolutePath()));
         }
         shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("photos", picked));
     }
@@ -265,7 +317,6 @@ public class PushJobsTest {
                 "p4", 1, "money", money, "msg", msg).getAsJsonObject("data").get("id").getAsInt();
     }
 
-
     /** Orders a listing for the buyer as PeiLiaoDetailActivity's call does; returns the order number. */
     private static long order(JsonObject buyer, int cg) {
         return Backend.post("postAddChatOrder", "access_token", token(buyer), "cg_id", cg)
@@ -275,6 +326,85 @@ public class PushJobsTest {
     private static JsonObject orderInfo(JsonObject viewer, long sn) {
         return Backend.post("getOrderInfo", "access_token", token(viewer), "order_sn", sn).getAsJsonObject("data")
                 .getAsJsonObject("info");
+    }
+
+    /**
+     * Holds the record button for a second and a half, as the user records a clip. Robolectric's recorder writes no
+     * file, so the clip is written to the recorder's output file here, as the device's recorder would.
+     */
+    private static void record(Activity screen) {
+        View button = screen.findViewById(R.id.recordButton);
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        File clip = new File(Environment.getExternalStorageDirectory() + "/Wangwangpei/recordtemp.amr");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write("#!AMR\n".getBytes("US-ASCII"));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        try {
+            Thread.sleep(1500);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    /** Taps a list row as the user does (the list's item click, with its header rows counted). */
+    private static void clickRow(ListView lv, int position) {
+        int p = position + lv.getHeaderViewsCount();
+        lv.performItemClick(row(lv, position), p, lv.getAdapter().getItemId(p));
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private Notification notification(int id) {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
+    }
+
+    /** The notification the JPush service itself puts in the status bar before it tells the app. */
+    private void shownByJPush(int id) {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.createNotificationChannel(new NotificationChannel("jpush", "推送", NotificationManager.IMPORTANCE_DEFAULT));
+        nm.notify(id, new Notification.Builder(app, "jpush").setSmallIcon(R.drawable.ic_launcher).setContentText("推送").build());
+    }
+
+    private String notificationText(int id) {
+        Notification n = notification(id);
+        return n == null ? null : String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+
+    /**
+     * A fresh process: the chat SDK and ChatHelper are singletons that outlive a test under Robolectric, so they are
+     * cleared and PeiApplication starts them again, as it does when the app starts.
+     */
+    private void restartChat() {
+        try {
+            for (Class<?> singleton : new Class<?>[]{ChatHelper.class, EaseUI.class, EMChatManager.class}) {
+                Field field = singleton.getDeclaredField("instance");
+                field.setAccessible(true);
+                Constructor<?> fresh = singleton.getDeclaredConstructor();
+                fresh.setAccessible(true);
+                field.set(null, singleton == EMChatManager.class ? fresh.newInstance() : null); // the others are made lazily
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        app.onCreate();
     }
 
     // ---------------------------------------------------------------- MyJPushReceiver
@@ -308,9 +438,12 @@ public class PushJobsTest {
         assertEquals(before + 2, broadcasts().size()); // only the two pushes themselves
     }
 
-    /** A received notification refreshes the open screen that listens for its broadcast and vibrates. */
+    /**
+     * A received notification becomes the broadcast that refreshes the open screen listening for it; a newer one of
+     * the same type takes the older one off the status bar.
+     */
     @Test
-    public void receivedNotificationRefreshesTheOpenListAndVibrates() {
+    public void receivedNotificationRefreshesTheOpenListAndReplacesTheOlderOne() {
         JsonObject me = loginNew(0);
         JsonObject other = seedUser(1);
         int tid = newPost(me, "周末去爬山");
@@ -320,6 +453,7 @@ public class PushJobsTest {
         assertEquals(0, rows(lv));
 
         Backend.post("sendForumPost", "access_token", token(other), "tid", tid, "pid", 0, "content", "带上我");
+        shownByJPush(31);
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "有人回复了你", null,
                 "{\"msgType\":" + MessageType.commentList.ordinal() + "}", 31);
         assertNotNull(lastBroadcast("com.garravex.broadcast.commentList"));
@@ -327,8 +461,577 @@ public class PushJobsTest {
         View r = row(lv, 0);
         assertEquals("带上我", ((TextView) r.findViewById(R.id.tv_commentlist_text)).getText().toString());
         assertEquals(View.VISIBLE, r.findViewById(R.id.iv_red_point).getVisibility());
+
+        Backend.post("sendForumPost", "access_token", token(other), "tid", tid, "pid", 0, "content", "几点出发");
+        shownByJPush(32);
+        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "有人回复了你", null,
+                "{\"msgType\":" + MessageType.commentList.ordinal() + "}", 32);
+        Backend.await(() -> rows(lv) == 2);
+        assertNull(notification(31));
+        assertNotNull(notification(32));
+    }
+
+    /** A received notification vibrates, and plays the notification tone unless the user turned the sound off. */
+    @Test
+    public void receivedNotificationRingsPerTheUsersSoundSetting() {
+        final List<ShadowMediaPlayer> tones = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> tones.add(shadow));
         ShadowVibrator vibrator = shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE));
+
+        loginNew(0);
+        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "有人看了你", null,
+                "{\"msgType\":" + MessageType.whoLookMeList.ordinal() + "}", 71);
+        assertNotNull(lastBroadcast("com.garravex.broadcast.myVisit"));
         assertTrue(vibrator.isVibrating());
+        assertEquals("[0, 180, 80, 120]", Arrays.toString(vibrator.getPattern()));
+        assertEquals(1, tones.size()); // the ringtone's player for the notification sound
+
+        JsonObject quiet = seedUser(0);
+        Backend.post("postSetSound", "access_token", token(quiet), "voiceType", 0);
+        login(quiet);
+        ShadowVibrator.reset();
+        tones.clear();
+        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "有人看了你", null,
+                "{\"msgType\":" + MessageType.whoLookMeList.ordinal() + "}", 72);
+        assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+        assertTrue(tones.isEmpty());
+    }
+
+    /** An opened notification opens the screen its msgType names: the old MessageType values and the v5 ids. */
+    @Test
+    public void openedNotificationOpensTheScreenItsTypeNames() {
+        JsonObject me = loginNew(0);
+        Object[][] table = {
+                // msgType, extras, screen, extra name, extra value
+                {MessageType.quhudong.ordinal(), "", MessageChildActivity.class, "type", 8},
+                {MessageType.qukankan.ordinal(), "", MessageChildActivity.class, "type", 3},
+                {MessageType.haoyou.ordinal(), "", MessageChildActivity.class, "type", 10},
+                {MessageType.tongzhi_pingjia.ordinal(), "", MessageChildActivity.class, "type", 11},
+                {MessageType.weixin.ordinal(), "", UserDanganEditActivity.class, "uid", uid(me)},
+                {MessageType.love.ordinal(), "", UserDanganEditActivity.class, "uid", uid(me)},
+                {MessageType.pingjia.ordinal(), ",\"id\":42", PingjiaActivity.class, "id", 42},
+                {MessageType.qiuDetail.ordinal(), ",\"id\":5", PeiLiaoDetailActivity.class, "id", 5},
+                {MessageType.myQiuDetail.ordinal(), ",\"id\":6", MeTalkDetailActivity.class, "id", 6},
+                {MessageType.voice.ordinal(), "", InfoEditVoiceActivity.class, "INFO_EDIT_VOICE_AUTH", 1},
+                {MessageType.whoLikeMe.ordinal(), "", LikeListActivity.class, "page", 1},
+                {MessageType.receiverRedPapperList.ordinal(), "", RedPaperActivity.class, null, null},
+                {MessageType.whoLookMeList.ordinal(), "", VisitListActivity.class, null, null},
+                {MessageType.userMessageList.ordinal(), "", MainActivity.class, "page", 1},
+                {MessageType.myVip.ordinal(), "", VipActivity.class, null, null},
+                {101, ",\"id\":9", YuerenKanDianyingMeActivity.class, "tid", 9},
+                {102, "", MainActivity.class, "page", 3},
+                {110, "", AuthActivity.class, "type", 1},
+                {113, "", AuthActivity.class, "type", 3},
+                {112, "", VideoCertActivity.class, null, null},
+                {114, "", InfoGallery.class, null, null},
+                {115, ",\"id\":" + uid(me), WodeYaoyueActivity.class, "uid", uid(me)},
+                {116, "", RankingActivity.class, null, null},
+                // no screen named: the launcher
+                {MessageType.tieziDetail.ordinal(), ",\"id\":0", GuideActivity.class, null, null},
+                {200, "", GuideActivity.class, null, null},
+        };
+        int n = 100;
+        for (Object[] row : table) {
+            push(JPushInterface.ACTION_NOTIFICATION_OPENED, "通知", null, "{\"msgType\":" + row[0] + row[1] + "}", n++);
+            Intent open = nextStarted();
+            String what = "msgType " + row[0];
+            assertNotNull(what, open);
+            assertEquals(what, ((Class<?>) row[2]).getName(), open.getComponent().getClassName());
+            assertTrue(what, (open.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+            if (row[3] != null) {
+                assertEquals(what, row[4], open.getIntExtra((String) row[3], -99));
+            }
+        }
+        // a woman is sent to the other side of the invitation
+        loginNew(1);
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "通知", null, "{\"msgType\":101,\"id\":9}", n);
+        assertEquals(YuerenKanDianyingActivity.class.getName(),
+                nextStarted().getComponent().getClassName());
+    }
+
+    /** The screens only a push opens run: interaction messages, the profile editor, and rating a user. */
+    @Test
+    public void pushOpenedMessageProfileAndRatingScreensRun() {
+        JsonObject him = seedUser(0);
+        JsonObject me = loginNew(1);
+        Backend.post("bindConcact", "access_token", token(him), "type", 3, "value", "him_wx");
+        Backend.post("askBegRedPapperMessage", "access_token", token(him), "touid", uid(me), "contact_type", 3);
+
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "去互动", null, "{\"msgType\":" + MessageType.quhudong.ordinal() + "}", 81);
+        final MessageChildActivity messages = build(nextStarted());
+        assertEquals("互动消息", messages.tvTitle.getText().toString());
+        final ListView lv = ((PullToRefreshListView) messages.findViewById(R.id.listview_message_child)).getRefreshableView();
+        Backend.await(() -> rows(lv) == 1);
+        assertTrue(((TextView) row(lv, 0).findViewById(R.id.tv_message)).getText().toString().contains("请你打赏"));
+
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "完善微信", null, "{\"msgType\":" + MessageType.weixin.ordinal() + "}", 82);
+        final UserDanganEditActivity profile = build(nextStarted());
+        Backend.await(() -> name(me).equals(text(profile, R.id.tv_dangan_username)));
+
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "评价Ta", null,
+                "{\"msgType\":" + MessageType.pingjia.ordinal() + ",\"id\":" + uid(him) + "}", 83);
+        final PingjiaActivity rate = build(nextStarted());
+        ((RatingBar) rate.findViewById(R.id.rating_pingjia_edit)).setRating(3);
+        rate.findViewById(R.id.btn_pingjia_edit_submit).performClick();
+        Backend.await(rate::isFinishing);
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        JsonObject rating = Backend.post("EvaluationList", "access_token", token(him), "touid", uid(him))
+                .getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject();
+        assertEquals(uid(me), rating.get("uid").getAsInt());
+        assertEquals(3, rating.get("star").getAsInt());
+        assertEquals(1, rating.get("type").getAsInt());
+    }
+
+    // ---------------------------------------------------------------- J60 chat-skill listings
+
+    /** Push qiuDetail opens a listing; its other listings are one tap away; calling her places an order. */
+    @Test
+    public void j60ViewAListingSeeHerOthersAndOrder() {
+        JsonObject seller = seedUser(1);
+        int cg = listing(seller, 1, "50", "陪你聊电影");
+        int other = listing(seller, 1, "30", "陪你聊旅行");
+        JsonObject me = seedUser(0);
+        certifyAvatar(me);
+        login(me);
+
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "有新的伴聊", null,
+                "{\"msgType\":" + MessageType.qiuDetail.ordinal() + ",\"id\":" + cg + "}", 60);
+        final Activity detail = build(nextStarted());
+        Backend.await(() -> text(detail, R.id.btn_peiliao_detail_bottom).startsWith("免费呼叫"));
+        assertEquals("免费呼叫她", text(detail, R.id.btn_peiliao_detail_bottom));
+        assertEquals("陪你聊电影", text(detail, R.id.tv_peiliao_detail_money_explan));
+        assertTrue(text(detail, R.id.tv_peiliao_detail_more_server).contains("她的更多伴聊服务(1)"));
+
+        detail.findViewById(R.id.layout_peiliao_detail_more_server).performClick();
+        Intent allIntent = shadowOf(detail).getNextStartedActivity();
+        Activity all = build(allIntent);
+        final ViewPager pager = (ViewPager) all.findViewById(R.id.vp_liulist);
+        assertEquals(0, pager.getCurrentItem());
+        final ListView list = findList(page(all, 0));
+        Backend.await(() -> rows(list) == 1);
+        row(list, 0).performClick();
+        Intent next = shadowOf(all).getNextStartedActivity();
+        assertEquals(other, ((LiaoListItem) next.getSerializableExtra("item")).getId());
+
+        // calling needs a passed avatar: the prompt leads to the certification page, which takes the passed state
+        detail.findViewById(R.id.btn_peiliao_detail_bottom).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("您未通过颜值认证，是否现在去认证？", ((TextView) prompt.findViewById(R.id.tv_dialog_center_msg)).getText().toString());
+        prompt.findViewById(R.id.tv_dialog_buttom_right).performClick();
+        final Activity ranking = build(shadowOf(detail).getNextStartedActivity());
+        Backend.await(() -> text(ranking, R.id.tv_ranking_status).equals("已认证"));
+        ranking.finish();
+
+        detail.findViewById(R.id.btn_peiliao_detail_bottom).performClick();
+        Backend.await(() -> "查看订单".equals(text(detail, R.id.btn_peiliao_detail_bottom)));
+        JsonArray orders = Backend.post("getOrderList", "access_token", token(me), "type", 1, "page", 1)
+                .getAsJsonArray("data");
+        assertEquals(1, orders.size());
+        assertEquals(0, orders.get(0).getAsJsonObject().get("status").getAsInt());
+        detail.findViewById(R.id.btn_peiliao_detail_bottom).performClick();
+        Intent order = shadowOf(detail).getNextStartedActivity();
+        assertEquals(orders.get(0).getAsJsonObject().get("order_sn").getAsLong(), order.getLongExtra("TALK_ORDER_DETAIL_SN", 0));
+    }
+
+    /** Publishing a chat skill uploads its picture first, then posts the listing. */
+    @Test
+    public void j60PublishAChatSkillWithAPicture() {
+        JsonObject me = loginNew(1);
+        TalkEditActivity edit = Robolectric.buildActivity(
+                TalkEditActivity.class,
+                new Intent(app, TalkEditActivity.class).putExtra("TYPE_TALK_EDIT", 1))
+                .setup().get();
+        edit.findViewById(R.id.tv_talk_edit_etcontent).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.srb_dialog_talk_edit_voices).performClick();
+        assertEquals("语音通话", text(edit, R.id.tv_talk_edit_etcontent));
+        ((EditText) edit.findViewById(R.id.tv_talk_edit_etmoney)).setText("88");
+        ((EditText) edit.findViewById(R.id.tv_talk_edit_ettime)).setText("20");
+        ((EditText) edit.findViewById(R.id.et_talk_edit_msg)).setText("晚上陪你聊心事");
+        pickPhotos(edit, (HorizontalScrollImageGroup) edit.findViewById(R.id.scrollImageGroup),
+                photoFile("card.jpg"));
+
+        edit.findViewById(R.id.btn_title_right).performClick();
+        Backend.await(edit::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        JsonArray mine = Backend.post("getChatGoodsList", "access_token", token(me), "type", 1, "uid", uid(me))
+                .getAsJsonArray("data");
+        assertEquals(1, mine.size());
+        JsonObject l = mine.get(0).getAsJsonObject();
+        assertEquals("晚上陪你聊心事", l.get("remark").getAsString());
+        assertEquals(2, l.get("cat").getAsInt());
+        assertEquals(1, l.getAsJsonArray("images").size());
+    }
+
+    /** What publishing checks: a skill chosen, a price (kept within 1–999), a duration unless one voice message, a text. */
+    @Test
+    public void j60PublishingChecksItsFields() {
+        loginNew(1);
+        TalkEditActivity edit = Robolectric.buildActivity(
+                TalkEditActivity.class,
+                new Intent(app, TalkEditActivity.class).putExtra("TYPE_TALK_EDIT", 1))
+                .setup().get();
+        View publish = edit.findViewById(R.id.btn_title_right);
+        EditText money = (EditText) edit.findViewById(R.id.tv_talk_edit_etmoney);
+        EditText time = (EditText) edit.findViewById(R.id.tv_talk_edit_ettime);
+        publish.performClick();
+        assertEquals("请选择您要出售的聊天技能！", ShadowToast.getTextOfLatestToast());
+        edit.findViewById(R.id.tv_talk_edit_etcontent).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.srb_dialog_talk_edit_chat).performClick();
+        publish.performClick();
+        assertEquals("请输入价格！", ShadowToast.getTextOfLatestToast());
+        money.setText("1500");
+        assertEquals("999", money.getText().toString());
+        money.setText("0.5");
+        assertEquals("1", money.getText().toString());
+        publish.performClick();
+        assertEquals("请输入您的聊天时长！", ShadowToast.getTextOfLatestToast());
+        time.setText("1000");
+        publish.performClick();
+        assertEquals("时长只能在1-999分钟之间！", ShadowToast.getTextOfLatestToast());
+        // one voice message needs no duration
+        edit.findViewById(R.id.tv_talk_edit_etcontent).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.srb_dialog_talk_edit_one_voice).performClick();
+        assertFalse(time.isEnabled());
+        publish.performClick();
+        assertEquals("告诉别人想聊点什么吧！", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+    }
+
+    /** A listing's button follows who looks at it and its state; an unpaid order with her leads to that order first. */
+    @Test
+    public void j60ListingButtonFollowsOwnerStateAndUnpaidOrders() {
+        JsonObject her = seedUser(1);
+        int open = listing(her, 1, "50", "陪你聊电影");
+        int ended = listing(her, 1, "60", "陪你聊音乐");
+        Backend.post("postFininshChatGoods", "access_token", token(her), "id", ended);
+        JsonObject me = seedUser(0);
+        long unpaid = order(me, open);
+        Backend.post("postOrderStart", "access_token", token(her), "order_sn", unpaid);
+        certifyAvatar(me);
+        login(me);
+        UserInfoManager.updateIf_show(1); // as the certification page records the passed avatar
+
+        final Activity endedView = Robolectric.buildActivity(PeiLiaoDetailActivity.class,
+                new Intent(app, PeiLiaoDetailActivity.class).putExtra("id", ended)).setup().get();
+        Backend.await(() -> "已终止发布".equals(text(endedView, R.id.btn_peiliao_detail_bottom)));
+
+        int another = listing(her, 1, "70", "陪你聊美食");
+        final Activity other = Robolectric.buildActivity(PeiLiaoDetailActivity.class,
+                new Intent(app, PeiLiaoDetailActivity.class).putExtra("id", another)).setup().get();
+        Backend.await(() -> "免费呼叫她".equals(text(other, R.id.btn_peiliao_detail_bottom)));
+        other.findViewById(R.id.btn_peiliao_detail_bottom).performClick();
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_buttom_right) != null
+                && "去看看".equals(((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.tv_dialog_buttom_right)).getText().toString()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_buttom_right).performClick();
+        Intent toOrder = shadowOf(other).getNextStartedActivity();
+        assertEquals(unpaid, toOrder.getLongExtra("TALK_ORDER_DETAIL_SN", 0));
+        assertTrue(toOrder.getBooleanExtra("TALK_ORDER_DETAIL_4_PEILIAO_DIALOG", false));
+        assertEquals(1, Backend.post("getOrderList", "access_token", token(me), "type", 1, "page", 1).getAsJsonArray("data").size());
+
+        // the billing stand-in answers unpaid: the payment screen closes and the order still waits
+        final Activity pay = Robolectric.buildActivity(PayActivity.class,
+                new Intent(app, PayActivity.class).putExtra("touId", uid(her))
+                        .putExtra("amount", 50.0).putExtra("order_sn", unpaid).putExtra("pay_type", 1)).setup().get();
+        pay.findViewById(R.id.tvAliPay).performClick();
+        Backend.await(pay::isFinishing);
+        assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, orderInfo(me, unpaid).get("status").getAsInt());
+
+        login(her);
+        final Activity mine = Robolectric.buildActivity(PeiLiaoDetailActivity.class,
+                new Intent(app, PeiLiaoDetailActivity.class).putExtra("id", open)).setup().get();
+        Backend.await(() -> "发布中".equals(text(mine, R.id.btn_peiliao_detail_bottom)));
+    }
+
+    // ---------------------------------------------------------------- J61 my listing
+
+    /** Push myQiuDetail opens my request: the bookings, accepting one, refreshing and ending it. */
+    @Test
+    public void j61MyListingBookingsAcceptRefreshFinish() {
+        JsonObject me = loginNew(0);
+        int cg = listing(me, 2, "20", "找人聊聊篮球");
+        JsonObject first = seedUser(1);
+        JsonObject second = seedUser(1);
+        Backend.post("postAddChatBooking", "access_token", token(first), "id", cg);
+        Backend.post("postAddChatBooking", "access_token", token(second), "id", cg);
+
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "有人报名了", null,
+                "{\"msgType\":" + MessageType.myQiuDetail.ordinal() + ",\"id\":" + cg + "}", 61);
+        final Activity detail = build(nextStarted());
+        final ListView lv = (ListView) detail.findViewById(R.id.listview);
+        Backend.await(() -> rows(lv) == 2);
+        assertEquals("已报名陪聊（2）", text(detail, R.id.tv_talk_detail_title));
+        assertTrue(text(detail, R.id.tv_talk_detail).startsWith("愿付:"));
+        assertEquals("终止发布", text(detail, R.id.tv_talk_detail_right));
+        View newest = row(lv, 0);
+        assertEquals(name(second), ((TextView) newest.findViewById(R.id.tv_talk_detail_name)).getText().toString());
+        assertEquals(View.VISIBLE, newest.findViewById(R.id.tv_talk_detail_accept).getVisibility());
+
+        newest.findViewById(R.id.tv_talk_detail_accept).performClick();
+        Backend.await(() -> row(lv, 0).findViewById(R.id.tv_talk_detail_chakan).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, row(lv, 1).findViewById(R.id.tv_talk_detail_accept).getVisibility());
+        JsonArray paying = Backend.post("getOrderList", "access_token", token(me), "type", 1, "page", 1)
+                .getAsJsonArray("data");
+        assertEquals(1, paying.size());
+        assertEquals(2, paying.get(0).getAsJsonObject().get("status").getAsInt()); // waits for my payment
+        row(lv, 0).findViewById(R.id.tv_talk_detail_chakan).performClick();
+        assertEquals(paying.get(0).getAsJsonObject().get("order_sn").getAsLong(),
+                shadowOf(detail).getNextStartedActivity().getLongExtra("TALK_ORDER_DETAIL_SN", 0));
+
+        detail.findViewById(R.id.tv_talk_detail_left).performClick();
+        Backend.await(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        detail.findViewById(R.id.tv_talk_detail_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_buttom_right).performClick();
+        Backend.await(() -> detail.findViewById(R.id.tv_talk_detail_center).getVisibility() == View.VISIBLE);
+        assertEquals("已终止发布", text(detail, R.id.tv_talk_detail_center));
+        assertEquals(View.GONE, row(lv, 1).findViewById(R.id.tv_talk_detail_accept).getVisibility());
+        assertEquals(cg, lastBroadcast("LIAO_LIST_RECEIVER_QIU").getIntExtra("id", 0));
+        assertEquals(0, Backend.post("getChatGoodsList", "access_token", token(me), "type", 2, "uid", uid(me))
+                .getAsJsonArray("data").size());
+        assertEquals(1, Backend.post("getMyChatGoodsDeetail", "access_token", token(me), "cg_id", cg)
+                .getAsJsonObject("data").get("goods_status").getAsInt());
+    }
+
+    // ---------------------------------------------------------------- J62 a chat order's life
+
+    /** The buyer cancels an order not yet accepted, and refuses to pay an accepted one, with a screenshot. */
+    @Test
+    public void j62CancelAnOrderAndRefuseToPayAnother() {
+        JsonObject seller = seedUser(1);
+        int cg = listing(seller, 1, "50", "陪你聊电影");
+        JsonObject me = loginNew(0);
+        long first = order(me, cg);
+
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "订单", null,
+                "{\"msgType\":" + MessageType.liaoOrderDetail.ordinal() + ",\"order_sn\":\"" + first + "\"}", 62);
+        final Activity detail = build(nextStarted());
+        Backend.await(() -> "取消订单".equals(text(detail, R.id.btn_talk_order_detail_bottom)));
+        detail.findViewById(R.id.btn_talk_order_detail_bottom).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_buttom_right).performClick();
+        Backend.await(() -> "订单已取消".equals(text(detail, R.id.btn_talk_order_detail_bottom)));
+        assertEquals(1, orderInfo(me, first).get("status").getAsInt());
+
+        long second = order(me, cg);
+        Backend.post("postOrderStart", "access_token", token(seller), "order_sn", second); // she takes it: I owe the fee
+        final Activity unpaid = Robolectric.buildActivity(TalkOrderDetailActivity.class,
+                new Intent(app, TalkOrderDetailActivity.class)
+                        .putExtra("TALK_ORDER_DETAIL_SN", second)).setup().get();
+        Backend.await(() -> "拒绝付款".equals(text(unpaid, R.id.btn_title_right)));
+        assertEquals("去付款", text(unpaid, R.id.btn_talk_order_detail_left));
+        unpaid.findViewById(R.id.btn_title_right).performClick();
+        Activity reject = build(shadowOf(unpaid).getNextStartedActivity());
+        assertEquals("文字聊天", text(reject, R.id.tv_chat_order_reject_content));
+        reject.findViewById(R.id.btn_title_right).performClick();
+        assertEquals("请填写拒绝原因！", ShadowToast.getTextOfLatestToast());
+        ((EditText) reject.findViewById(R.id.et_chat_order_reject)).setText("她一直没回复");
+        reject.findViewById(R.id.btn_title_right).performClick();
+        assertEquals("请上传截图！！", ShadowToast.getTextOfLatestToast());
+        pickPhotos(reject, (HorizontalScrollImageGroup)
+                reject.findViewById(R.id.scrollImageGroup_chat_order_reject), photoFile("proof.jpg"));
+        reject.findViewById(R.id.btn_title_right).performClick();
+        Backend.await(reject::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        JsonObject refused = orderInfo(me, second);
+        assertEquals(3, refused.get("status").getAsInt());
+        assertEquals("她一直没回复", refused.get("remark").getAsString());
+        assertEquals(1, refused.getAsJsonArray("images").size());
+    }
+
+    /** She takes my request's order and reminds me; the pay-remind push leads me to pay, then to rate her. */
+    @Test
+    public void j62StartRemindPayAndRate() {
+        JsonObject me = seedUser(0);
+        JsonObject her = loginNew(1);
+        int cg = listing(her, 2, "40", "找人聊聊摄影");
+        long sn = order(me, cg); // I answered her request with an order: she accepts and starts, I pay
+
+        Activity detail = Robolectric.buildActivity(TalkOrderDetailActivity.class,
+                new Intent(app, TalkOrderDetailActivity.class)
+                        .putExtra("TALK_ORDER_DETAIL_SN", sn)).setup().get();
+        Backend.await(() -> "接受并开聊".equals(text(detail, R.id.btn_talk_order_detail_bottom)));
+        detail.findViewById(R.id.btn_talk_order_detail_bottom).performClick();
+        Backend.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(orderInfo(her, sn).get("chat_name").getAsString(), chat.getStringExtra("userId"));
+        assertEquals(2, orderInfo(her, sn).get("status").getAsInt());
+        assertEquals("提醒Ta付款", text(detail, R.id.btn_talk_order_detail_left));
+        detail.findViewById(R.id.btn_talk_order_detail_left).performClick();
+        Backend.await(() -> "提醒成功！".equals(ShadowToast.getTextOfLatestToast()));
+
+        login(me);
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "请付款", null,
+                "{\"msgType\":" + MessageType.payRemind.ordinal() + ",\"order_num\":\"2\",\"uid\":" + uid(her) + "}", 63);
+        Activity noPay = build(nextStarted());
+        final ListView lv = ((PullToRefreshListView) noPay.findViewById(R.id.listview)).getRefreshableView();
+        Backend.await(() -> rows(lv) == 1);
+        row(lv, 0).performClick();
+        ShadowActivity.IntentForResult toPay = shadowOf(noPay).getNextStartedActivityForResult();
+        assertEquals(40.0, toPay.intent.getDoubleExtra("amount", 0), 0.001);
+        final Activity pay = build(toPay.intent);
+
+        PayTask.setPaid(true);
+        try {
+            pay.findViewById(R.id.tvAliPay).performClick();
+            Backend.await(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            PayTask.setPaid(false);
+        }
+        Backend.post("seed/pay", "order_sn", sn); // the payment provider's notice to the backend
+        assertEquals(5, orderInfo(me, sn).get("status").getAsInt());
+        ShadowActivity.IntentForResult toRate = shadowOf(pay).getNextStartedActivityForResult();
+        final PingjiaActivity rate = build(toRate.intent);
+        rate.findViewById(R.id.btn_pingjia_edit_submit).performClick();
+        assertEquals("请选择评分", ShadowToast.getTextOfLatestToast());
+        ((RatingBar) rate.findViewById(R.id.rating_pingjia_edit)).setRating(5);
+        ((EditText) rate.findViewById(R.id.edt_pingjia_edit_remark)).setText("聊得很开心");
+        rate.findViewById(R.id.btn_pingjia_edit_submit).performClick();
+        Backend.await(rate::isFinishing);
+        assertEquals(6, orderInfo(me, sn).get("status").getAsInt());
+        JsonObject rating = Backend.post("EvaluationList", "access_token", token(me), "touid", uid(her))
+                .getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject();
+        assertEquals(5, rating.get("star").getAsInt());
+        assertEquals("聊得很开心", rating.get("remark").getAsString());
+
+        // the rating's result closes the payment screen; nothing is left to pay
+        shadowOf(pay).receiveResult(toRate.intent, shadowOf(rate).getResultCode(), shadowOf(rate).getResultIntent());
+        assertTrue(pay.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+        assertEquals(0, Backend.post("getOrderList", "access_token", token(me), "type", 1, "p2", 2, "page", 1)
+                .getAsJsonArray("data").size());
+    }
+
+    // ---------------------------------------------------------------- J63 voice verification and signature
+
+    /** Push voice opens the voice certification: record, upload, postVoiceAuth; the signature mode sets the user's media. */
+    @Test
+    public void j63RecordAndUploadVoiceCertificationAndSignature() {
+        JsonObject me = loginNew(1);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "去语音认证", null,
+                "{\"msgType\":" + MessageType.voice.ordinal() + "}", 63);
+        final Activity auth = build(nextStarted());
+        assertEquals("声音认证", ((BaseActivity) auth).tvTitle.getText().toString());
+        assertFalse(auth.findViewById(R.id.btn_title_right).isEnabled());
+        record(auth);
+        assertTrue(auth.findViewById(R.id.btn_title_right).isEnabled());
+        auth.findViewById(R.id.btn_title_right).performClick();
+        Backend.await(auth::isFinishing);
+        assertEquals("上传成功，请等待审核！", ShadowToast.getTextOfLatestToast());
+        JsonObject cert = Backend.post("postGetVoiceAuth", "access_token", token(me)).getAsJsonObject("data");
+        assertEquals(0, cert.get("status").getAsInt());
+        assertEquals(4, cert.get("second").getAsInt()); // 3 s rounded up as the screen counts it
+        assertTrue(cert.get("fname").getAsString().endsWith(".amr"));
+
+        final Activity signature = Robolectric.buildActivity(InfoEditVoiceActivity.class).setup().get();
+        assertEquals("语音签名", ((BaseActivity) signature).tvTitle.getText().toString());
+        record(signature);
+        signature.findViewById(R.id.btn_title_right).performClick();
+        Backend.await(signature::isFinishing);
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        String voice = UserInfoManager.getUserInfo(app).getVoice_signature();
+        assertTrue(voice, voice.endsWith(".amr"));
+    }
+
+    // ---------------------------------------------------------------- J64 red packets
+
+    /** Push receiverRedPapperList opens the received packets; opening an unclaimed one and collecting it pays me. */
+    @Test
+    public void j64ListAndCollectARedPacket() {
+        JsonObject him = seedUser(0);
+        JsonObject me = loginNew(1);
+        long sn = Backend.post("addOrder", "access_token", token(him), "pay_type", 2, "amount", 20, "touid", uid(me),
+                "goods_id", 2, "da_shang_type", 0).getAsJsonObject("data").get("order_sn").getAsLong();
+        Backend.post("seed/pay", "order_sn", sn);
+
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "你收到了一个红包", null,
+                "{\"msgType\":" + MessageType.receiverRedPapperList.ordinal() + "}", 64);
+        Activity packets = build(nextStarted());
+        assertEquals(1, find(packets.getWindow().getDecorView(), ViewPager.class).getCurrentItem());
+        assertEquals("收到的红包", text(packets, R.id.tv_right));
+        final ListView received = findList(page(packets, 1));
+        Backend.await(() -> rows(received) == 1);
+        View r = row(received, 0);
+        assertEquals(name(him), ((TextView) r.findViewById(R.id.tvName)).getText().toString());
+        assertEquals("20.00", ((TextView) r.findViewById(R.id.tvMoney)).getText().toString());
+        assertEquals("未领取", ((TextView) r.findViewById(R.id.tvStatus)).getText().toString());
+        assertEquals(View.VISIBLE, r.findViewById(R.id.iv_red_point).getVisibility());
+        Backend.await(() -> page(packets, 0).findViewById(R.id.tv_nodata) != null
+                && page(packets, 0).findViewById(R.id.tv_nodata).isShown());
+        assertEquals("给女生发红包可互换联系方式哦", ((TextView) page(packets, 0).findViewById(R.id.tv_nodata)).getText().toString());
+
+        clickRow(received, 0);
+        final Activity detail = build(shadowOf(packets).getNextStartedActivity());
+        assertEquals("待领取", text(detail, R.id.btnGet));
+        detail.findViewById(R.id.btnGet).performClick();
+        Backend.await(() -> "已领取".equals(text(detail, R.id.btnGet)));
+        assertFalse(detail.findViewById(R.id.btnGet).isEnabled());
+        assertEquals(21, Backend.post("getRedPaperList", "access_token", token(me), "type", 7, "size", 5, "page", 1)
+                .getAsJsonArray("data").get(0).getAsJsonObject().get("order_status").getAsInt());
+        assertEquals("20.00", Backend.post("getMyMoneyInfo", "access_token", token(me)).getAsJsonObject("data")
+                .get("usable_money").getAsString());
+        assertEquals(1, Backend.post("getRedPaperList", "access_token", token(him), "type", 6, "size", 5, "page", 1)
+                .getAsJsonArray("data").size());
+    }
+
+    // ---------------------------------------------------------------- J65 who wants to chat with me
+
+    /** Push whoLikeMe opens "likes me": unread dots, a profile tap reads one, a mutual like starts an anonymous chat. */
+    @Test
+    public void j65WhoWantsToChatWithMe() {
+        JsonObject me = seedUser(1, "interests", "101");
+        JsonObject both = seedUser(0, "interests", "101");
+        JsonObject only = seedUser(0);
+        Backend.post("getWantChat", "access_token", token(both), "uid", uid(me), "star", 5, "remark", "想认识你");
+        Backend.post("getWantChat", "access_token", token(me), "uid", uid(both), "star", 4, "remark", "");
+        Backend.post("getWantChat", "access_token", token(only), "uid", uid(me), "star", 3, "remark", "");
+        certifyAvatar(me);
+        login(me);
+
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "有人想和你聊", null,
+                "{\"msgType\":" + MessageType.whoLikeMe.ordinal() + "}", 65);
+        final Activity likes = build(nextStarted());
+        assertEquals(1, find(likes.getWindow().getDecorView(), ViewPager.class).getCurrentItem());
+        final ListView likesMe = findList(page(likes, 1));
+        Backend.await(() -> rows(likesMe) == 2);
+        View newest = row(likesMe, 0);
+        assertEquals(name(only), ((TextView) newest.findViewById(R.id.tv_likelist_name)).getText().toString());
+        assertEquals(View.VISIBLE, newest.findViewById(R.id.iv_likelist_redot).getVisibility());
+        assertEquals(View.GONE, newest.findViewById(R.id.tv_likelist_kailiao).getVisibility());
+        newest.performClick();
+        assertEquals(uid(only), shadowOf(likes).getNextStartedActivity().getIntExtra("uid", 0));
+        assertEquals(View.GONE, row(likesMe, 0).findViewById(R.id.iv_likelist_redot).getVisibility());
+        final ListView iLike = findList(page(likes, 0));
+        Backend.await(() -> rows(iLike) == 1);
+        assertEquals(name(both), ((TextView) row(iLike, 0).findViewById(R.id.tv_likelist_name)).getText().toString());
+
+        View mutual = row(likesMe, 1);
+        assertEquals(View.VISIBLE, mutual.findViewById(R.id.tv_likelist_text_wantalk).getVisibility());
+        // an anonymous chat needs a passed avatar: the prompt leads to the certification page
+        mutual.findViewById(R.id.tv_likelist_kailiao).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_buttom_right).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("公平交友，匿聊需先通过头像认证", ((TextView) prompt.findViewById(R.id.tv_dialog_msg)).getText().toString());
+        prompt.findViewById(R.id.tv_dialog_buttom_right).performClick();
+        final Activity ranking = build(shadowOf(likes).getNextStartedActivity());
+        Backend.await(() -> "已认证".equals(text(ranking, R.id.tv_ranking_status)));
+
+        row(likesMe, 1).findViewById(R.id.tv_likelist_kailiao).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_buttom_right).performClick();
+        Backend.await(() -> shadowOf(likes).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(likes).getNextStartedActivity();
+        assertEquals(AnonymousChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(uid(both), chat.getIntExtra("uid", 0));
+        assertFalse(chat.getStringExtra("ac_id").isEmpty());
     }
 
     // ---------------------------------------------------------------- J66 replies to my posts
@@ -368,301 +1071,186 @@ public class PushJobsTest {
                 .getAsJsonArray("data").get(replyRow).getAsJsonObject().get("ifread").getAsInt() == 1);
 
         like.findViewById(R.id.layout_commentlist).performLongClick();
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tv_dialog_right).performClick();
         Backend.await(() -> rows(lv) == 1);
         assertEquals(1, Backend.post("getMyForumThreadPostList", "access_token", token(me), "size", 10, "page", 1)
                 .getAsJsonArray("data").size());
     }
 
-    /** An opened notification opens the screen its msgType names: the old MessageType values and the v5 ids. */
+    // ---------------------------------------------------------------- J67 a walk post's detail
+
+    /** Push liuyiliutiezi opens a walk: comment on it, like, dislike, collect and uncollect, share it. */
     @Test
-    public void openedNotificationOpensTheScreenItsTypeNames() {
+    public void j67WalkPostCommentLikeDislikeCollectShare() {
+        int tid = Backend.post("seed/walk", "kind", 1, "subject", "周末遛狗去", "content", "西湖边集合", "tags", "萌宠")
+                .getAsJsonObject("data").get("tid").getAsInt();
         JsonObject me = loginNew(0);
-        Object[][] table = {
-                // msgType, extras, screen, extra name, extra value
-                {MessageType.quhudong.ordinal(), "", MessageChildActivity.class, "type", 8},
-                {MessageType.qukankan.ordinal(), "", MessageChildActivity.class, "type", 3},
-                {MessageType.haoyou.ordinal(), "", MessageChildActivity.class, "type", 10},
-                {MessageType.tongzhi_pingjia.ordinal(), "", MessageChildActivity.class, "type", 11},
-                {MessageType.weixin.ordinal(), "", UserDanganEditActivity.class, "uid", uid(me)},
-                {MessageType.love.ordinal(), "", UserDanganEditActivity.class, "uid", uid(me)},
-                {MessageType.pingjia.ordinal(), ",\"id\":42", PingjiaActivity.class, "id", 42},
-                {MessageType.qiuDetail.ordinal(), ",\"id\":5", com.garravex.wangwangpei.activities.PeiLiaoDetailActivity.class, "id", 5},
-                {MessageType.myQiuDetail.ordinal(), ",\"id\":6", com.garravex.wangwangpei.activities.MeTalkDetailActivity.class, "id", 6},
-                {MessageType.voice.ordinal(), "", com.garravex.wangwangpei.activities.InfoEditVoiceActivity.class, "INFO_EDIT_VOICE_AUTH", 1},
-                {MessageType.whoLikeMe.ordinal(), "", com.garravex.wangwangpei.activities.LikeListActivity.class, "page", 1},
-                {MessageType.receiverRedPapperList.ordinal(), "", com.garravex.wangwangpei.activities.RedPaperActivity.class, null, null},
-                {MessageType.whoLookMeList.ordinal(), "", com.garravex.wangwangpei.activities.VisitListActivity.class, null, null},
-                {MessageType.userMessageList.ordinal(), "", com.garravex.wangwangpei.activities.MainActivity.class, "page", 1},
-                {MessageType.myVip.ordinal(), "", com.garravex.wangwangpei.activities.VipActivity.class, null, null},
-                {101, ",\"id\":9", com.garravex.wangwangpei.activities.YuerenKanDianyingMeActivity.class, "tid", 9},
-                {102, "", com.garravex.wangwangpei.activities.MainActivity.class, "page", 3},
-                {110, "", com.garravex.wangwangpei.activities.AuthActivity.class, "type", 1},
-                {113, "", com.garravex.wangwangpei.activities.AuthActivity.class, "type", 3},
-                {112, "", com.garravex.wangwangpei.activities.VideoCertActivity.class, null, null},
-                {114, "", com.garravex.wangwangpei.activities.InfoGallery.class, null, null},
-                {115, ",\"id\":" + uid(me), com.garravex.wangwangpei.activities.WodeYaoyueActivity.class, "uid", uid(me)},
-                {116, "", com.garravex.wangwangpei.activities.RankingActivity.class, null, null},
-                // no screen named: the launcher
-                {MessageType.tieziDetail.ordinal(), ",\"id\":0", com.garravex.wangwangpei.activities.GuideActivity.class, null, null},
-                {200, "", com.garravex.wangwangpei.activities.GuideActivity.class, null, null},
-        };
-        int n = 100;
-        for (Object[] row : table) {
-            push(JPushInterface.ACTION_NOTIFICATION_OPENED, "通知", null, "{\"msgType\":" + row[0] + row[1] + "}", n++);
-            Intent open = nextStarted();
-            String what = "msgType " + row[0];
-            assertNotNull(what, open);
-            assertEquals(what, ((Class<?>) row[2]).getName(), open.getComponent().getClassName());
-            assertTrue(what, (open.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-            if (row[3] != null) {
-                assertEquals(what, row[4], open.getIntExtra((String) row[3], -99));
-            }
-        }
-        // a woman is sent to the other side of the invitation
-        loginNew(1);
-        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "通知", null, "{\"msgType\":101,\"id\":9}", n);
-        assertEquals(com.garravex.wangwangpei.activities.YuerenKanDianyingActivity.class.getName(),
-                nextStarted().getComponent().getClassName());
+
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "溜一溜", null,
+                "{\"msgType\":" + MessageType.liuyiliutiezi.ordinal() + ",\"id\":" + tid + "}", 67);
+        final LiuDetailActivity walk = build(nextStarted());
+        Backend.await(() -> "西湖边集合".equals(text(walk, R.id.tv_wang_content)));
+        assertEquals("周末遛狗去", walk.tvTitle.getText().toString());
+        assertEquals("萌宠  ", text(walk, R.id.tv_wang_tag));
+        assertEquals("1", text(walk, R.id.tv_wang_views));
+        assertEquals(View.GONE, walk.findViewById(R.id.lv_wang_comment).getVisibility());
+
+        walk.findViewById(R.id.iv_wang_wang).performClick();
+        assertEquals(View.GONE, walk.findViewById(R.id.layout_wang_bottom).getVisibility());
+        ((EditText) walk.findViewById(R.id.etMessage)).setText("我也去");
+        walk.findViewById(R.id.ibSend).performClick();
+        final ListView comments = (ListView) walk.findViewById(R.id.lv_wang_comment);
+        Backend.await(() -> comments.getVisibility() == View.VISIBLE && rows(comments) == 1);
+        assertEquals(View.VISIBLE, walk.findViewById(R.id.layout_wang_bottom).getVisibility());
+        assertEquals("我也去", Backend.post("getForumPost", "tid", tid, "offset", 3, "page", 1)
+                .getAsJsonArray("data").get(0).getAsJsonObject().get("content").getAsString());
+
+        walk.findViewById(R.id.tv_wang_shake).performClick();
+        Backend.await(() -> "摇尾巴 1".equals(text(walk, R.id.tv_wang_shake)));
+        walk.findViewById(R.id.tv_wang_bite).performClick();
+        Backend.await(() -> "咬一口 1".equals(text(walk, R.id.tv_wang_bite)));
+        JsonObject info = Backend.post("getWalkInfo", "access_token", token(me), "tid", tid).getAsJsonObject("data");
+        assertEquals(1, info.get("ifdislike").getAsInt());
+
+        walk.findViewById(R.id.iv_wang_collect).performClick();
+        Backend.await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, Backend.post("getWalkCollectList", "access_token", token(me)).getAsJsonArray("data").size());
+        walk.findViewById(R.id.iv_wang_collect).performClick();
+        Backend.await(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, Backend.post("getWalkCollectList", "access_token", token(me)).getAsJsonArray("data").size());
+
+        walk.findViewById(R.id.iv_wang_share).performClick();
+        PopupWindow panel = shadowOf(app).getLatestPopupWindow();
+        panel.getContentView().findViewById(R.id.tv_share_weixin).performClick();
+        Backend.await(() -> Backend.post("seed/shares", "tid", tid).getAsJsonObject("data").get("shares").getAsInt() == 1);
     }
 
-    // ---------------------------------------------------------------- J60 chat-skill listings
+    // ---------------------------------------------------------------- PeiService
 
-    /** Push qiuDetail opens a listing; its other listings are one tap away; calling her places an order. */
+    /** Photos picked in the gallery (push 114) go up one by one through the service, then addPhoto and the broadcast. */
     @Test
-    public void j60ViewAListingSeeHerOthersAndOrder() {
-        JsonObject seller = seedUser(1);
-        int cg = listing(seller, 1, "50", "陪你聊电影");
-        int other = listing(seller, 1, "30", "陪你聊旅行");
-        JsonObject me = seedUser(0);
-        certifyAvatar(me);
-        login(me);
-
-        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "有新的伴聊", null,
-                "{\"msgType\":" + MessageType.qiuDetail.ordinal() + ",\"id\":" + cg + "}", 60);
-        final Activity detail = build(nextStarted());
-        Backend.await(() -> text(detail, R.id.btn_peiliao_detail_bottom).startsWith("免费呼叫"));
-        assertEquals("免费呼叫她", text(detail, R.id.btn_peiliao_detail_bottom));
-        assertEquals("陪你聊电影", text(detail, R.id.tv_peiliao_detail_money_explan));
-        assertTrue(text(detail, R.id.tv_peiliao_detail_more_server).contains("她的更多伴聊服务(1)"));
-
-        detail.findViewById(R.id.layout_peiliao_detail_more_server).performClick();
-        Intent allIntent = shadowOf(detail).getNextStartedActivity();
-        Activity all = build(allIntent);
-        final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) all.findViewById(R.id.vp_liulist);
-        assertEquals(0, pager.getCurrentItem());
-        final ListView list = findList(page(all, 0));
-        Backend.await(() -> rows(list) == 1);
-        row(list, 0).performClick();
-        Intent next = shadowOf(all).getNextStartedActivity();
-        assertEquals(other, ((com.garravex.wangwangpei.domain.LiaoListItem) next.getSerializableExtra("item")).getId());
-
-        // calling needs a passed avatar: the prompt leads to the certification page, which takes the passed state
-        detail.findViewById(R.id.btn_peiliao_detail_bottom).performClick();
-        android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertEquals("您未通过颜值认证，是否现在去认证？", ((TextView) prompt.findViewById(R.id.tv_dialog_center_msg)).getText().toString());
-        prompt.findViewById(R.id.tv_dialog_buttom_right).performClick();
-        final Activity ranking = build(shadowOf(detail).getNextStartedActivity());
-        Backend.await(() -> text(ranking, R.id.tv_ranking_status).equals("已认证"));
-        ranking.finish();
-
-        detail.findViewById(R.id.btn_peiliao_detail_bottom).performClick();
-        Backend.await(() -> "查看订单".equals(text(detail, R.id.btn_peiliao_detail_bottom)));
-        com.google.gson.JsonArray orders = Backend.post("getOrderList", "access_token", token(me), "type", 1, "page", 1)
-                .getAsJsonArray("data");
-        assertEquals(1, orders.size());
-        assertEquals(0, orders.get(0).getAsJsonObject().get("status").getAsInt());
-        detail.findViewById(R.id.btn_peiliao_detail_bottom).performClick();
-        Intent order = shadowOf(detail).getNextStartedActivity();
-        assertEquals(orders.get(0).getAsJsonObject().get("order_sn").getAsLong(), order.getLongExtra("TALK_ORDER_DETAIL_SN", 0));
-    }
-
-    /** Publishing a chat skill uploads its picture first, then posts the listing. */
-    @Test
-    public void j60PublishAChatSkillWithAPicture() {
+    public void peiServiceUploadsTheGallery() {
         JsonObject me = loginNew(1);
-        com.garravex.wangwangpei.activities.TalkEditActivity edit = Robolectric.buildActivity(
-                com.garravex.wangwangpei.activities.TalkEditActivity.class,
-                new Intent(app, com.garravex.wangwangpei.activities.TalkEditActivity.class).putExtra("TYPE_TALK_EDIT", 1))
-                .setup().get();
-        edit.findViewById(R.id.tv_talk_edit_etcontent).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.srb_dialog_talk_edit_voices).performClick();
-        assertEquals("语音通话", text(edit, R.id.tv_talk_edit_etcontent));
-        ((android.widget.EditText) edit.findViewById(R.id.tv_talk_edit_etmoney)).setText("88");
-        ((android.widget.EditText) edit.findViewById(R.id.tv_talk_edit_ettime)).setText("20");
-        ((android.widget.EditText) edit.findViewById(R.id.et_talk_edit_msg)).setText("晚上陪你聊心事");
-        pickPhotos(edit, (com.garravex.wangwangpei.widget.HorizontalScrollImageGroup) edit.findViewById(R.id.scrollImageGroup),
-                photoFile("card.jpg"));
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "完善相册", null, "{\"msgType\":114}", 114);
+        final Activity gallery = build(nextStarted());
+        Backend.await(() -> find(gallery.getWindow().getDecorView(), GridView.class) != null);
+        final GridView grid = find(gallery.getWindow().getDecorView(), GridView.class);
+        assertEquals(1, grid.getAdapter().getCount()); // the "+" tile
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        ShadowActivity.IntentForResult chooser = shadowOf(gallery).getNextStartedActivityForResult();
+        ArrayList<MediaModel> picked = new ArrayList<>();
+        picked.add(new MediaModel(photoFile("a.jpg").getAbsolutePath()));
+        picked.add(new MediaModel(photoFile("b.jpg").getAbsolutePath()));
+        shadowOf(gallery).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra("photos", picked));
 
-        edit.findViewById(R.id.btn_title_right).performClick();
-        Backend.await(edit::isFinishing);
-        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
-        com.google.gson.JsonArray mine = Backend.post("getChatGoodsList", "access_token", token(me), "type", 1, "uid", uid(me))
-                .getAsJsonArray("data");
-        assertEquals(1, mine.size());
-        JsonObject l = mine.get(0).getAsJsonObject();
-        assertEquals("晚上陪你聊心事", l.get("remark").getAsString());
-        assertEquals(2, l.get("cat").getAsInt());
-        assertEquals(1, l.getAsJsonArray("images").size());
+        Intent upload = shadowOf(gallery).getNextStartedService();
+        assertEquals(PeiService.UpLoadType.gallery, upload.getSerializableExtra("type"));
+        Robolectric.buildService(PeiService.class, upload).create().startCommand(0, 1);
+        assertEquals("上传图片中...", notificationText(101));
+        Backend.await(() -> "上传相册成功".equals(notificationText(101)));
+        assertNotNull(lastBroadcast("com.garravex.broadcast.myGallery"));
+        assertEquals(2, Backend.post("getMe", "access_token", token(me)).getAsJsonObject("data").getAsJsonArray("photos").size());
+        Backend.await(() -> grid.getAdapter().getCount() == 3); // the gallery reloaded on the broadcast
     }
 
-    // ---------------------------------------------------------------- J61 my listing
-
-    /** Push myQiuDetail opens my request: the bookings, accepting one, refreshing and ending it. */
+    /** A text post with a picture (as CreatePostTextActivity hands it over): the upload, then sendTextPost. */
     @Test
-    public void j61MyListingBookingsAcceptRefreshFinish() {
+    public void peiServiceSendsAPostWithItsPicture() {
         JsonObject me = loginNew(0);
-        int cg = listing(me, 2, "20", "找人聊聊篮球");
-        JsonObject first = seedUser(1);
-        JsonObject second = seedUser(1);
-        Backend.post("postAddChatBooking", "access_token", token(first), "id", cg);
-        Backend.post("postAddChatBooking", "access_token", token(second), "id", cg);
-
-        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "有人报名了", null,
-                "{\"msgType\":" + MessageType.myQiuDetail.ordinal() + ",\"id\":" + cg + "}", 61);
-        final Activity detail = build(nextStarted());
-        final ListView lv = (ListView) detail.findViewById(R.id.listview);
-        Backend.await(() -> rows(lv) == 2);
-        assertEquals("已报名陪聊（2）", text(detail, R.id.tv_talk_detail_title));
-        assertTrue(text(detail, R.id.tv_talk_detail).startsWith("愿付:"));
-        assertEquals("终止发布", text(detail, R.id.tv_talk_detail_right));
-        View newest = row(lv, 0);
-        assertEquals(name(second), ((TextView) newest.findViewById(R.id.tv_talk_detail_name)).getText().toString());
-        assertEquals(View.VISIBLE, newest.findViewById(R.id.tv_talk_detail_accept).getVisibility());
-
-        newest.findViewById(R.id.tv_talk_detail_accept).performClick();
-        Backend.await(() -> row(lv, 0).findViewById(R.id.tv_talk_detail_chakan).getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, row(lv, 1).findViewById(R.id.tv_talk_detail_accept).getVisibility());
-        com.google.gson.JsonArray paying = Backend.post("getOrderList", "access_token", token(me), "type", 1, "page", 1)
-                .getAsJsonArray("data");
-        assertEquals(1, paying.size());
-        assertEquals(2, paying.get(0).getAsJsonObject().get("status").getAsInt()); // waits for my payment
-        row(lv, 0).findViewById(R.id.tv_talk_detail_chakan).performClick();
-        assertEquals(paying.get(0).getAsJsonObject().get("order_sn").getAsLong(),
-                shadowOf(detail).getNextStartedActivity().getLongExtra("TALK_ORDER_DETAIL_SN", 0));
-
-        detail.findViewById(R.id.tv_talk_detail_left).performClick();
-        Backend.await(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
-
-        detail.findViewById(R.id.tv_talk_detail_right).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_buttom_right).performClick();
-        Backend.await(() -> detail.findViewById(R.id.tv_talk_detail_center).getVisibility() == View.VISIBLE);
-        assertEquals("已终止发布", text(detail, R.id.tv_talk_detail_center));
-        assertEquals(View.GONE, row(lv, 1).findViewById(R.id.tv_talk_detail_accept).getVisibility());
-        assertEquals(cg, lastBroadcast("LIAO_LIST_RECEIVER_QIU").getIntExtra("id", 0));
-        assertEquals(0, Backend.post("getChatGoodsList", "access_token", token(me), "type", 2, "uid", uid(me))
-                .getAsJsonArray("data").size());
-        assertEquals(1, Backend.post("getMyChatGoodsDeetail", "access_token", token(me), "cg_id", cg)
-                .getAsJsonObject("data").get("goods_status").getAsInt());
+        ArrayList<MediaModel> photos = new ArrayList<>();
+        photos.add(new MediaModel(photoFile("post.jpg").getAbsolutePath()));
+        Intent post = new Intent(app, PeiService.class)
+                .putExtra("type", PeiService.UpLoadType.post).putExtra("photos", photos)
+                .putExtra("subject_text", "晚霞真美").putExtra("lng", 120.1).putExtra("lat", 30.2).putExtra("address", "西湖");
+        Robolectric.buildService(PeiService.class, post).create().startCommand(0, 1);
+        Backend.await(() -> "发表汪汪圈成功".equals(notificationText(101)));
+        JsonObject mine = Backend.post("getMyForum", "access_token", token(me)).getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("晚霞真美", mine.get("subject").getAsString());
+        assertEquals("西湖", mine.get("address").getAsString());
+        assertEquals(1, mine.getAsJsonArray("attach").size());
     }
 
-    // ---------------------------------------------------------------- J62 a chat order's life
+    // ---------------------------------------------------------------- ChatHelper
 
-    /** The buyer cancels an order not yet accepted, and refuses to pay an accepted one, with a screenshot. */
+    /** ChatHelper (started by PeiApplication): a new message gives the broadcast and a notification opening the chat. */
     @Test
-    public void j62CancelAnOrderAndRefuseToPayAnother() {
-        JsonObject seller = seedUser(1);
-        int cg = listing(seller, 1, "50", "陪你聊电影");
+    public void chatHelperNotifiesANewMessageAndShowsAConflict() {
+        restartChat();
         JsonObject me = loginNew(0);
-        long first = order(me, cg);
+        JsonObject her = seedUser(1);
+        EMChatManager chat = EMChatManager.getInstance();
+        chat.login(me.get("chat_name").getAsString(), me.get("chat_pwd").getAsString(), new EMCallBack() {
+            @Override
+            public void onSuccess() {
+            }
 
-        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "订单", null,
-                "{\"msgType\":" + MessageType.liaoOrderDetail.ordinal() + ",\"order_sn\":\"" + first + "\"}", 62);
-        final Activity detail = build(nextStarted());
-        Backend.await(() -> "取消订单".equals(text(detail, R.id.btn_talk_order_detail_bottom)));
-        detail.findViewById(R.id.btn_talk_order_detail_bottom).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_buttom_right).performClick();
-        Backend.await(() -> "订单已取消".equals(text(detail, R.id.btn_talk_order_detail_bottom)));
-        assertEquals(1, orderInfo(me, first).get("status").getAsInt());
+            @Override
+            public void onError(int code, String message) {
+            }
 
-        long second = order(me, cg);
-        Backend.post("postOrderStart", "access_token", token(seller), "order_sn", second); // she takes it: I owe the fee
-        final Activity unpaid = Robolectric.buildActivity(com.garravex.wangwangpei.activities.TalkOrderDetailActivity.class,
-                new Intent(app, com.garravex.wangwangpei.activities.TalkOrderDetailActivity.class)
-                        .putExtra("TALK_ORDER_DETAIL_SN", second)).setup().get();
-        Backend.await(() -> "拒绝付款".equals(text(unpaid, R.id.btn_title_right)));
-        assertEquals("去付款", text(unpaid, R.id.btn_talk_order_detail_left));
-        unpaid.findViewById(R.id.btn_title_right).performClick();
-        Activity reject = build(shadowOf(unpaid).getNextStartedActivity());
-        assertEquals("文字聊天", text(reject, R.id.tv_chat_order_reject_content));
-        reject.findViewById(R.id.btn_title_right).performClick();
-        assertEquals("请填写拒绝原因！", ShadowToast.getTextOfLatestToast());
-        ((android.widget.EditText) reject.findViewById(R.id.et_chat_order_reject)).setText("她一直没回复");
-        reject.findViewById(R.id.btn_title_right).performClick();
-        assertEquals("请上传截图！！", ShadowToast.getTextOfLatestToast());
-        pickPhotos(reject, (com.garravex.wangwangpei.widget.HorizontalScrollImageGroup)
-                reject.findViewById(R.id.scrollImageGroup_chat_order_reject), photoFile("proof.jpg"));
-        reject.findViewById(R.id.btn_title_right).performClick();
-        Backend.await(reject::isFinishing);
-        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        JsonObject refused = orderInfo(me, second);
-        assertEquals(3, refused.get("status").getAsInt());
-        assertEquals("她一直没回复", refused.get("remark").getAsString());
-        assertEquals(1, refused.getAsJsonArray("images").size());
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+        });
+
+        EMMessage hello = EMMessage.createTxtSendMessage("在吗", me.get("chat_name").getAsString());
+        hello.setFrom(her.get("chat_name").getAsString());
+        hello.setAttribute("send_username", "小美");
+        hello.setAttribute("send_uid", uid(her));
+        hello.setAttribute("send_gender", 1);
+        chat.sendMessage(hello);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(lastBroadcast("com.garravex.broadcast.myChat"));
+        Notification n = notification(341);
+        assertEquals("小美", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertEquals("在吗", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(ChatActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(her.get("chat_name").getAsString(), tap.getStringExtra("userId"));
+        assertEquals(uid(her), tap.getIntExtra("receive_uid", 0));
+        assertEquals("小美", tap.getStringExtra("receive_username"));
+
+        // logged in elsewhere (-1014): the main screen shows the conflict dialog and logs out
+        ActivityController<MainActivity> main =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(app).clearNextStartedActivities();
+        chat.disconnect(-1014);
+        Intent conflict = nextStarted();
+        assertTrue(conflict.getBooleanExtra("conflict", false));
+        main.newIntent(conflict);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("该账号已在其他设备登录", ((TextView) dialog.findViewById(R.id.tv_dialog_msg)).getText().toString());
+        assertFalse(UserInfoManager.isLogin());
     }
 
-    /** She takes my request's order and reminds me; the pay-remind push leads me to pay, then to rate her. */
+    // ---------------------------------------------------------------- AppRegister, WXEntryActivity, WBShareActivity
+
+    /**
+     * WeChat's refresh broadcast reaches AppRegister, which registers the app with WeChat; the callback screens WeChat
+     * and Weibo call by name after a share or sign-in are declared, open and close again.
+     */
     @Test
-    public void j62StartRemindPayAndRate() {
-        JsonObject me = seedUser(0);
-        JsonObject her = loginNew(1);
-        int cg = listing(her, 2, "40", "找人聊聊摄影");
-        long sn = order(me, cg); // I answered her request with an order: she accepts and starts, I pay
+    public void weChatRegistrationAndTheShareCallbackScreens() {
+        app.sendBroadcast(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("YOUR_WECHAT_APP_ID", WXAPIFactory.registeredAppId());
 
-        Activity detail = Robolectric.buildActivity(com.garravex.wangwangpei.activities.TalkOrderDetailActivity.class,
-                new Intent(app, com.garravex.wangwangpei.activities.TalkOrderDetailActivity.class)
-                        .putExtra("TALK_ORDER_DETAIL_SN", sn)).setup().get();
-        Backend.await(() -> "接受并开聊".equals(text(detail, R.id.btn_talk_order_detail_bottom)));
-        detail.findViewById(R.id.btn_talk_order_detail_bottom).performClick();
-        Backend.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        Intent chat = shadowOf(detail).getNextStartedActivity();
-        assertEquals(com.garravex.wangwangpei.activities.ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(orderInfo(her, sn).get("chat_name").getAsString(), chat.getStringExtra("userId"));
-        assertEquals(2, orderInfo(her, sn).get("status").getAsInt());
-        assertEquals("提醒Ta付款", text(detail, R.id.btn_talk_order_detail_left));
-        detail.findViewById(R.id.btn_talk_order_detail_left).performClick();
-        Backend.await(() -> "提醒成功！".equals(ShadowToast.getTextOfLatestToast()));
+        Intent weChat = new Intent().setClassName(app.getPackageName(), app.getPackageName() + ".wxapi.WXEntryActivity");
+        ResolveInfo wx = app.getPackageManager().resolveActivity(weChat, 0);
+        assertNotNull(wx);
+        assertTrue(wx.activityInfo.exported);
+        Activity wxEntry = Robolectric.buildActivity(WXEntryActivity.class, weChat).setup().get();
+        assertTrue(wxEntry instanceof WXCallbackActivity);
+        assertTrue(wxEntry.isFinishing());
 
-        login(me);
-        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "请付款", null,
-                "{\"msgType\":" + MessageType.payRemind.ordinal() + ",\"order_num\":\"2\",\"uid\":" + uid(her) + "}", 63);
-        Activity noPay = build(nextStarted());
-        final ListView lv = ((PullToRefreshListView) noPay.findViewById(R.id.listview)).getRefreshableView();
-        Backend.await(() -> rows(lv) == 1);
-        row(lv, 0).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult toPay = shadowOf(noPay).getNextStartedActivityForResult();
-        assertEquals(40.0, toPay.intent.getDoubleExtra("amount", 0), 0.001);
-        final Activity pay = build(toPay.intent);
-
-        com.alipay.sdk.app.PayTask.setPaid(true);
-        try {
-            pay.findViewById(R.id.tvAliPay).performClick();
-            Backend.await(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            com.alipay.sdk.app.PayTask.setPaid(false);
-        }
-        Backend.post("seed/pay", "order_sn", sn); // the payment provider's notice to the backend
-        assertEquals(5, orderInfo(me, sn).get("status").getAsInt());
-        org.robolectric.shadows.ShadowActivity.IntentForResult toRate = shadowOf(pay).getNextStartedActivityForResult();
-        final PingjiaActivity rate = build(toRate.intent);
-        assertEquals("给她打个分吧", text(rate, R.id.tv_pingjia_edit_tips));
-        rate.findViewById(R.id.btn_pingjia_edit_submit).performClick();
-        assertEquals("请选择评分", ShadowToast.getTextOfLatestToast());
-        ((android.widget.RatingBar) rate.findViewById(R.id.rating_pingjia_edit)).setRating(5);
-        ((android.widget.EditText) rate.findViewById(R.id.edt_pingjia_edit_remark)).setText("聊得很开心");
-        rate.findViewById(R.id.btn_pingjia_edit_submit).performClick();
-        Backend.await(rate::isFinishing);
-        assertEquals(6, orderInfo(me, sn).get("status").getAsInt());
-        JsonObject rating = Backend.post("EvaluationList", "access_token", token(me), "touid", uid(her))
-                .getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject();
-        assertEquals(5, rating.get("star").getAsInt());
-        assertEquals("聊得很开心", rating.get("remark").getAsString());
-
-        // the results go back the way they came: the rating closes the payment, the payment clears the row
-        shadowOf(pay).receiveResult(toRate.intent, shadowOf(rate).getResultCode(), shadowOf(rate).getResultIntent());
-        assertTrue(pay.isFinishing());
-        shadowOf(noPay).receiveResult(toPay.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
-        assertEquals(0, rows(lv));
+        Intent weibo = new Intent(app, WBShareActivity.class);
+        assertNotNull(app.getPackageManager().resolveActivity(weibo, 0));
+        Activity wbEntry = Robolectric.buildActivity(WBShareActivity.class, weibo).setup().get();
+        assertTrue(wbEntry instanceof WBShareCallBackActivity);
+        assertTrue(wbEntry.isFinishing());
     }
 }

@@ -9,6 +9,11 @@ public class WXAPIFactory {
         return new WXApiImpl(context);
     }
 
+    /** Test hook: the app id last registered with WeChat (registerApp), or null. */
+    public static String registeredAppId() {
+        return WXApiImpl.registeredAppId;
+    }
+
     /** Test hook: true makes a WeChat payment answer paid (errCode 0), false (the default) cancelled (-2). */
     public static void setPaid(boolean paid) {
         WXApiImpl.paid = paid;

@@ -1,5 +1,5 @@
 // Stand-in for the WeChat SDK's IWXAPI implementation, a billing stand-in with no WeChat behind it.
-// WeChat counts as installed, registerApp succeeds.
+// WeChat counts as installed, registerApp succeeds and is remembered (WXAPIFactory.registeredAppId).
 //
 // Contract with the app's pay-result screen (as real WeChat does it):
 //   sendReq(PayReq) returns true and then, on the main thread, starts the activity
@@ -29,6 +29,7 @@ final class WXApiImpl implements IWXAPI {
     static final String EXTRA_ERR_STR = "_wxapi_baseresp_errstr";
 
     static volatile boolean paid;
+    static volatile String registeredAppId;
 
     private final Context context;
 
@@ -38,6 +39,7 @@ final class WXApiImpl implements IWXAPI {
 
     @Override
     public boolean registerApp(String appId) {
+        registeredAppId = appId;
         return true;
     }
 
