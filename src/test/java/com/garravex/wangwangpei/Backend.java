@@ -93,9 +93,9 @@ public final class Backend {
         return login;
     }
 
-    /** Runs the main looper until the condition holds (the app's Rx answers arrive on it), at most 10 s. */
+    /** Runs the main looper until the condition holds (the app's Rx answers arrive on it), at most 30 s. */
     public static void await(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idle();

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import cn.smssdk.SMSSDK;
 
 import com.easemob.chat.EMChatManager;
-import com.easemob.easeui.controller.EaseUI;
 import com.garravex.wangwangpei.Backend;
 import com.garravex.wangwangpei.R;
 import com.garravex.wangwangpei.activities.AboutUsActivity;
@@ -31,13 +30,11 @@ import com.garravex.wangwangpei.activities.RegisterActivity;
 import com.garravex.wangwangpei.activities.RegisterProfileActivity;
 import com.garravex.wangwangpei.activities.SettingActivity;
 import com.garravex.wangwangpei.activities.VistorActivity;
-import com.garravex.wangwangpei.chat.ChatHelper;
 import com.garravex.wangwangpei.domain.Login;
 import com.garravex.wangwangpei.fragments.Singlefragment;
 import com.garravex.wangwangpei.manager.UserInfoManager;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,26 +46,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 /** The start and the account jobs J01–J13, from the launcher or the screen that opens them, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AccountJobsTest {
-
-    @Before
-    public void freshProcess() throws Exception {
-        // a new test is a new app process: no cached login, no SMS listeners, and the chat set up for this
-        // test's application (PeiApplication's init found it set up by an earlier test)
-        setStatic(UserInfoManager.class, "userInfo", null);
-        setStatic(UserInfoManager.class, "accessToken", null);
-        SMSSDK.unregisterAllEventHandler();
-        setStatic(EMChatManager.class, "instance", new EMChatManager());
-        setStatic(EaseUI.class, "instance", null);
-        setStatic(ChatHelper.class, "instance", null);
-        ChatHelper.getInstance().init(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void j01_firstRun_guideThenVisitorSetup() {
@@ -548,12 +531,6 @@ public class AccountJobsTest {
 
     private static JsonObject login5(String phone, String password) {
         return Backend.post("login5", "oauth_token", password, "time", "0", "type", "4", "type_uid", phone, "sign", "", "lng", 0, "lat", 0);
-    }
-
-    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 
     private static SharedPreferences prefs(String name) {

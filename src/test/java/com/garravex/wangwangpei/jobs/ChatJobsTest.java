@@ -24,7 +24,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
-import com.easemob.easeui.controller.EaseUI;
 import com.easemob.easeui.ui.VoiceCallActivity;
 import com.garravex.wangwangpei.Backend;
 import com.garravex.wangwangpei.PeiApplication;
@@ -51,7 +50,6 @@ import com.garravex.wangwangpei.activities.RedPaperDetailActivity;
 import com.garravex.wangwangpei.activities.VipActivity;
 import com.garravex.wangwangpei.activities.WpMatchingActivity;
 import com.garravex.wangwangpei.activities.YuerenKanDianyingMeActivity;
-import com.garravex.wangwangpei.chat.ChatHelper;
 import com.garravex.wangwangpei.manager.RetrofitManager;
 import com.garravex.wangwangpei.manager.UserInfoManager;
 import com.garravex.wangwangpei.photoselector.domain.MediaModel;
@@ -65,7 +63,6 @@ import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.OkHttpClient;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -96,16 +93,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class ChatJobsTest {
 
     private static final AtomicInteger TOPICS = new AtomicInteger((int) (System.nanoTime() % 100000));
-
-    @Before
-    public void freshProcess() throws Exception {
-        // a new process: nobody logged in, the chat library and its UI kit set up by the application
-        signOut();
-        set(EaseUI.class, "instance", null);
-        set(ChatHelper.class, "instance", null);
-        set(EMChatManager.class, "instance", newInstance(EMChatManager.class));
-        PeiApplication.getInstance().onCreate();
-    }
 
     @After
     public void unpaid() {
@@ -461,7 +448,7 @@ public class ChatJobsTest {
         String sn = new JsonParser().parse(ShadowLog.getLogsForTag("s").get(0).msg).getAsJsonObject()
                 .getAsJsonObject("data").get("order_sn").getAsString();
         Backend.post("seed/pay", "order_sn", sn);
-        JsonObject packet = Backend.post("getRedPaperList", "access_token", token(her), "type", 6).getAsJsonArray("data").get(0).getAsJsonObject();
+        JsonObject packet = Backend.post("getRedPaperList", "access_token", token(her), "type", 7).getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals(sn, packet.get("order_sn").getAsString());
         assertEquals(me.get("uid").getAsInt(), packet.get("uid").getAsInt());
     }
@@ -501,7 +488,7 @@ public class ChatJobsTest {
         String sn = Backend.post("addOrder", "access_token", token(him), "pay_type", 2, "amount", 8, "touid", me.get("uid").getAsInt(), "goods_id", 1)
                 .getAsJsonObject("data").get("order_sn").getAsString();
         Backend.post("seed/pay", "order_sn", sn);
-        JsonObject packet = Backend.post("getRedPaperList", "access_token", token(me), "type", 6).getAsJsonArray("data").get(0).getAsJsonObject();
+        JsonObject packet = Backend.post("getRedPaperList", "access_token", token(me), "type", 7).getAsJsonArray("data").get(0).getAsJsonObject();
         Intent detailIntent = new Intent(PeiApplication.getInstance(), RedPaperDetailActivity.class)
                 .putExtra("type", RedPaperDetailActivity.RedPaperType.unReceive).putExtra("order_sn", packet.get("order_sn").getAsString())
                 .putExtra("touId", packet.get("uid").getAsInt()).putExtra("goods_id", packet.get("goods_id").getAsInt());
@@ -521,7 +508,7 @@ public class ChatJobsTest {
         share.getContentView().findViewById(R.id.tv_share_weixin).performClick();
         Backend.await(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        JsonObject collected = Backend.post("getRedPaperList", "access_token", token(me), "type", 6).getAsJsonArray("data").get(0).getAsJsonObject();
+        JsonObject collected = Backend.post("getRedPaperList", "access_token", token(me), "type", 7).getAsJsonArray("data").get(0).getAsJsonObject();
         assertNotEquals(packet.get("order_status").getAsInt(), collected.get("order_status").getAsInt());
         // her mobile went to him with the thanks
         assertEquals(-1, Backend.post("getAskRewardContactInfo", "access_token", token(me), "touId", him.get("uid").getAsInt())

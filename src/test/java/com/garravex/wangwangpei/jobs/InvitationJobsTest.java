@@ -41,8 +41,6 @@ import com.garravex.wangwangpei.domain.Zone;
 import com.garravex.wangwangpei.fragments.WodeYaoyueFragment;
 import com.garravex.wangwangpei.fragments.YuehuiFragment;
 import com.garravex.wangwangpei.fragments.YureMeFragment;
-import com.garravex.wangwangpei.manager.CacheManager;
-import com.garravex.wangwangpei.manager.UserInfoManager;
 import com.garravex.wangwangpei.widget.wheelview.WheelView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -55,7 +53,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -81,14 +78,6 @@ public class InvitationJobsTest {
         int uid;
         String token;
         String chatName;
-    }
-
-    @Before
-    public void loggedOut() throws Exception {
-        // process-wide caches of the app that outlive one test's Application
-        setStatic(UserInfoManager.class, "accessToken", null);
-        setStatic(UserInfoManager.class, "userInfo", null);
-        setStatic(CacheManager.class, "instance", null);
     }
 
     // ---------------------------------------------------------------- J14 browse
@@ -829,9 +818,4 @@ public class InvitationJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
 }

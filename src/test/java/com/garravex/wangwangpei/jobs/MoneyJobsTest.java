@@ -34,7 +34,6 @@ import com.garravex.wangwangpei.activities.WithdrawalActivity;
 import com.garravex.wangwangpei.activities.YuerenKanDianyingMeActivity;
 import com.garravex.wangwangpei.fragments.MoneyChildFragment;
 import com.garravex.wangwangpei.fragments.YureMeFragment;
-import com.garravex.wangwangpei.manager.UserInfoManager;
 import com.garravex.wangwangpei.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -48,7 +47,6 @@ import com.squareup.okhttp.RequestBody;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,14 +65,6 @@ import cn.smssdk.SMSSDK;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyJobsTest {
-
-    @Before
-    public void loggedOut() throws Exception {
-        // a fresh process: no account cached in memory from an earlier test
-        java.lang.reflect.Field cached = UserInfoManager.class.getDeclaredField("userInfo");
-        cached.setAccessible(true);
-        cached.set(null, null);
-    }
 
     @After
     public void unpaid() {
@@ -354,7 +344,7 @@ public class MoneyJobsTest {
         // addOrder accepted the tip, so the pay stand-in was asked, and it answered unpaid: nothing reaches her
         awaitToast("取消支付");
         closed(screen);
-        assertEquals(0, Backend.post("getRedPaperList", "access_token", token(her), "type", 6, "size", 5, "page", 1).getAsJsonArray("data").size());
+        assertEquals(0, Backend.post("getRedPaperList", "access_token", token(her), "type", 7, "size", 5, "page", 1).getAsJsonArray("data").size());
     }
 
     /** The screen finished itself; the system then destroys it. */

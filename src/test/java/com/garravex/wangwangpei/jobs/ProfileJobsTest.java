@@ -66,7 +66,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -83,7 +82,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -99,16 +97,6 @@ public class ProfileJobsTest {
 
     /** Where the location stand-in puts the device (settings.xml), so seeded neighbours list first. */
     private static final String LNG = "121.473701", LAT = "31.230416";
-
-    @Before
-    public void newProcess() throws Exception {
-        // a fresh app process: nothing of an earlier test's login stays in memory
-        for (String name : new String[]{"userInfo", "accessToken"}) {
-            Field f = UserInfoManager.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-    }
 
     // ---------------------------------------------------------------- J22 singles, tab 0
 
@@ -606,7 +594,6 @@ public class ProfileJobsTest {
         assertEquals(1, pages.getCurrentItem());
         Backend.await(() -> visitorNames(mine, 1).equals("小美"));
 
-        newProcess();
         Backend.login(herPhone, "pw");
         VisitListActivity hers = openVisitors();
         Backend.await(() -> visitorNames(hers, 0).equals("阿汪"));

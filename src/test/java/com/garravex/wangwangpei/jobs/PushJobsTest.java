@@ -42,7 +42,6 @@ import com.alipay.sdk.app.PayTask;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
-import com.easemob.easeui.controller.EaseUI;
 import com.garravex.wangwangpei.Backend;
 import com.garravex.wangwangpei.PeiService;
 import com.garravex.wangwangpei.R;
@@ -74,7 +73,6 @@ import com.garravex.wangwangpei.activities.WodeYaoyueActivity;
 import com.garravex.wangwangpei.activities.YuerenKanDianyingActivity;
 import com.garravex.wangwangpei.activities.YuerenKanDianyingMeActivity;
 import com.garravex.wangwangpei.base.BaseActivity;
-import com.garravex.wangwangpei.chat.ChatHelper;
 import com.garravex.wangwangpei.domain.LiaoListItem;
 import com.garravex.wangwangpei.manager.UserInfoManager;
 import com.garravex.wangwangpei.photoselector.domain.MediaModel;
@@ -113,7 +111,6 @@ import org.robolectric.shadows.ShadowVibrator;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -133,7 +130,6 @@ public class PushJobsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        JPushInterface.resumePush(app); // as MainActivity does for a signed-in user (a logout in another test stopped it)
         Backend.settle();
     }
 
@@ -151,10 +147,7 @@ public class PushJobsTest {
         return seeded;
     }
 
-    /**
-     * UserInfoManager caches the signed-in user in a static field that only a logout clears; static fields outlive
-     * a test under Robolectric, so this clears it as a new process would start without it.
-     */
+    /** Another account signs in within one test: UserInfoManager's cached user goes, as a logout would clear it. */
     private static void forgetCachedUser() {
         try {
             Field f = UserInfoManager.class.getDeclaredField("userInfo");
@@ -386,25 +379,6 @@ public class PushJobsTest {
     private String notificationText(int id) {
         Notification n = notification(id);
         return n == null ? null : String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
-    }
-
-    /**
-     * A fresh process: the chat SDK and ChatHelper are singletons that outlive a test under Robolectric, so they are
-     * cleared and PeiApplication starts them again, as it does when the app starts.
-     */
-    private void restartChat() {
-        try {
-            for (Class<?> singleton : new Class<?>[]{ChatHelper.class, EaseUI.class, EMChatManager.class}) {
-                Field field = singleton.getDeclaredField("instance");
-                field.setAccessible(true);
-                Constructor<?> fresh = singleton.getDeclaredConstructor();
-                fresh.setAccessible(true);
-                field.set(null, singleton == EMChatManager.class ? fresh.newInstance() : null); // the others are made lazily
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        app.onCreate();
     }
 
     // ---------------------------------------------------------------- MyJPushReceiver
@@ -1177,7 +1151,6 @@ public class PushJobsTest {
     /** ChatHelper (started by PeiApplication): a new message gives the broadcast and a notification opening the chat. */
     @Test
     public void chatHelperNotifiesANewMessageAndShowsAConflict() {
-        restartChat();
         JsonObject me = loginNew(0);
         JsonObject her = seedUser(1);
         EMChatManager chat = EMChatManager.getInstance();

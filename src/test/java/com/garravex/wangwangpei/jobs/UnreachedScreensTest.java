@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,11 +61,6 @@ public class UnreachedScreensTest {
 
     @Before
     public void twoUsersLoggedInAsHim() throws Exception {
-        for (String name : new String[]{"userInfo", "accessToken"}) {
-            Field f = UserInfoManager.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
         me = user(0, "username", "阿杰", "interests", "101");
         her = user(1, "username", "小美", "interests", "201");
         Backend.login(me.get("phone").getAsString(), "123456");
