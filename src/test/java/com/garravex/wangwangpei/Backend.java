@@ -79,6 +79,7 @@ public final class Backend {
 
     /** Logs in by phone and password as the login screen does, and stores the account through UserInfoManager. */
     public static Login login(String phone, String password) {
+        settle(); // answers still on their way to screens of the earlier account arrive first
         JsonObject env = post("login5", "oauth_token", password, "time", "0", "type", "4", "type_uid", phone, "sign", "", "lng", 0, "lat", 0);
         Login login = new Gson().fromJson(env.get("data"), Login.class);
         try {
