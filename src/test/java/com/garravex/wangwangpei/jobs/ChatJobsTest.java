@@ -650,6 +650,11 @@ public class ChatJobsTest {
         String reason = (String) reasons.getAdapter().getItem(1);
         reasons.performItemClick(row(reasons, 1), 1, 1);
         choosePhoto(jubao, R.id.listview_image);
+        ViewGroup thumbs = (ViewGroup) ((ViewGroup) jubao.findViewById(R.id.listview_image)).getChildAt(0);
+        thumbs.getChildAt(0).findViewById(R.id.ivPhoto).performClick(); // the chosen photo opens the preview
+        Intent preview = startedForResult(jubao, com.garravex.wangwangpei.photoselector.ui.PhotoPreviewActivity.class);
+        Activity shown = Robolectric.buildActivity(com.garravex.wangwangpei.photoselector.ui.PhotoPreviewActivity.class, preview).setup().get();
+        assertTrue(hasText(shown.getWindow().getDecorView(), "1/1"));
         submit.performClick();
         Backend.await(jubao::isFinishing);
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
@@ -714,6 +719,20 @@ public class ChatJobsTest {
         ArrayList<MediaModel> photos = new ArrayList<>();
         photos.add(new MediaModel(photo.getAbsolutePath()));
         shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("photos", photos));
+    }
+
+    private static boolean hasText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static Intent started(Activity from, Class<?> screen) {
