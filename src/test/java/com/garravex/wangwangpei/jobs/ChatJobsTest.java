@@ -711,6 +711,7 @@ public class ChatJobsTest {
         ViewGroup group = (ViewGroup) ((ViewGroup) screen.findViewById(groupId)).getChildAt(0);
         group.getChildAt(group.getChildCount() - 1).performClick();
         Intent chooser = startedForResult(screen, com.garravex.wangwangpei.photoselector.ui.PhotoSelectorActivity.class);
+        Robolectric.buildActivity(com.garravex.wangwangpei.photoselector.ui.PhotoSelectorActivity.class, chooser).setup(); // the device has no photos here: the test hands one back as the chooser would
         File photo = File.createTempFile("shot", ".jpg");
         Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(photo)) {
