@@ -91,12 +91,7 @@ public class OldScreensJobsTest {
         approveAvatar(me);
         login(me);
 
-        AnonymousChatActivity chat = (AnonymousChatActivity) open(new Intent(RuntimeEnvironment.getApplication(), AnonymousChatActivity.class)
-                .putExtra("ac_id", acId).putExtra("uid", uid(her)));
-        final View avatar = chat.findViewById(R.id.iv_anonymous_chat_left_img);
-        Backend.await(avatar::hasOnClickListeners);
-        avatar.performClick();
-        Intent next = started(chat, UserDetailActivity.class);
+        Intent next = avatarInChat(acId, uid(her), R.id.iv_anonymous_chat_left_img, UserDetailActivity.class);
         assertEquals(uid(her), next.getIntExtra("uid", -1));
         final UserDetailActivity profile = (UserDetailActivity) open(next);
         Backend.await(() -> ("ID:" + uid(her)).equals(text(profile, R.id.tv_user_head_id)));
@@ -137,12 +132,7 @@ public class OldScreensJobsTest {
         data("postApplyFriend", "access_token", tok(me), "ac_id", acId);
         login(me);
 
-        AnonymousChatActivity chat = (AnonymousChatActivity) open(new Intent(RuntimeEnvironment.getApplication(), AnonymousChatActivity.class)
-                .putExtra("ac_id", acId).putExtra("uid", uid(her)));
-        final View avatar = chat.findViewById(R.id.iv_anonymous_chat_left_img);
-        Backend.await(avatar::hasOnClickListeners);
-        avatar.performClick();
-        final UserDetail4Activity profile = (UserDetail4Activity) open(started(chat, UserDetail4Activity.class));
+        final UserDetail4Activity profile = (UserDetail4Activity) open(avatarInChat(acId, uid(her), R.id.iv_anonymous_chat_left_img, UserDetail4Activity.class));
         Backend.await(() -> "小美".equals(text(profile, R.id.tv_title_center)));
 
         profile.findViewById(R.id.ll_user_bottom_talk).performClick();
@@ -172,12 +162,7 @@ public class OldScreensJobsTest {
         String acId = data("postJionTopic4", "access_token", tok(me), "uid", uid(her)).getAsJsonObject().get("ac_id").getAsString();
         login(me);
 
-        AnonymousChatActivity chat = (AnonymousChatActivity) open(new Intent(RuntimeEnvironment.getApplication(), AnonymousChatActivity.class)
-                .putExtra("ac_id", acId).putExtra("uid", uid(her)));
-        final View avatar = chat.findViewById(R.id.iv_anonymous_chat_right_img);
-        Backend.await(avatar::hasOnClickListeners);
-        avatar.performClick();
-        final UserDetailActivity profile = (UserDetailActivity) open(started(chat, UserDetailActivity.class));
+        final UserDetailActivity profile = (UserDetailActivity) open(avatarInChat(acId, uid(her), R.id.iv_anonymous_chat_right_img, UserDetailActivity.class));
         Backend.await(() -> profile.findViewById(R.id.tv_user_edit).getVisibility() == View.VISIBLE && "阿杰".equals(text(profile, R.id.tv_title_center)));
         assertEquals(View.GONE, profile.findViewById(R.id.layout_user_bottom).getVisibility());
 
@@ -447,12 +432,7 @@ public class OldScreensJobsTest {
         final int tid = post(me, "今天心情好");
         String acId = data("postJionTopic4", "access_token", tok(me), "uid", uid(her)).getAsJsonObject().get("ac_id").getAsString();
         login(me);
-        AnonymousChatActivity chat = (AnonymousChatActivity) open(new Intent(RuntimeEnvironment.getApplication(), AnonymousChatActivity.class)
-                .putExtra("ac_id", acId).putExtra("uid", uid(her)));
-        final View avatar = chat.findViewById(R.id.iv_anonymous_chat_right_img);
-        Backend.await(avatar::hasOnClickListeners);
-        avatar.performClick();
-        final UserDetailActivity profile = (UserDetailActivity) open(started(chat, UserDetailActivity.class));
+        final UserDetailActivity profile = (UserDetailActivity) open(avatarInChat(acId, uid(her), R.id.iv_anonymous_chat_right_img, UserDetailActivity.class));
         Backend.await(() -> "今天心情好".equals(text(profile, R.id.tv_user_dongtai)));
         profile.findViewById(R.id.layout_user_activties).performClick();
         TaDeDongtaiActivity posts = (TaDeDongtaiActivity) open(started(profile, TaDeDongtaiActivity.class));
@@ -732,12 +712,7 @@ public class OldScreensJobsTest {
 
     /** The other's old profile page, opened from the left avatar of the anonymous chat (friend: UserDetailActivity). */
     private static UserDetailActivity profileFromChat(String acId, JsonObject other) {
-        AnonymousChatActivity chat = (AnonymousChatActivity) open(new Intent(RuntimeEnvironment.getApplication(), AnonymousChatActivity.class)
-                .putExtra("ac_id", acId).putExtra("uid", uid(other)));
-        final View avatar = chat.findViewById(R.id.iv_anonymous_chat_left_img);
-        Backend.await(avatar::hasOnClickListeners);
-        avatar.performClick();
-        final UserDetailActivity profile = (UserDetailActivity) open(started(chat, UserDetailActivity.class));
+        final UserDetailActivity profile = (UserDetailActivity) open(avatarInChat(acId, uid(other), R.id.iv_anonymous_chat_left_img, UserDetailActivity.class));
         Backend.await(() -> ("ID:" + uid(other)).equals(text(profile, R.id.tv_user_head_id)));
         return profile;
     }
@@ -924,5 +899,15 @@ public class OldScreensJobsTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The anonymous chat as the chat list opens it; a tap on an avatar (left: the other, right: one's own) opens a profile. */
+    private static Intent avatarInChat(String acId, int otherUid, int avatarId, Class<? extends Activity> profile) {
+        AnonymousChatActivity chat = (AnonymousChatActivity) open(new Intent(RuntimeEnvironment.getApplication(), AnonymousChatActivity.class)
+                .putExtra("ac_id", acId).putExtra("uid", otherUid));
+        final View avatar = chat.findViewById(avatarId);
+        Backend.await(avatar::hasOnClickListeners);
+        avatar.performClick();
+        return started(chat, profile);
     }
 }
