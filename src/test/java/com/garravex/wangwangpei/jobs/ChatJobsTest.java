@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.easemob.chat.EMChatManager;
 import com.easemob.easeui.ui.VoiceCallActivity;
 import com.garravex.wangwangpei.Backend;
+import com.garravex.wangwangpei.PaidBilling;
 import com.garravex.wangwangpei.PeiApplication;
 import com.garravex.wangwangpei.R;
 import com.garravex.wangwangpei.activities.AddInterestActivity;
@@ -54,7 +55,6 @@ import com.garravex.wangwangpei.manager.RetrofitManager;
 import com.garravex.wangwangpei.manager.UserInfoManager;
 import com.garravex.wangwangpei.photoselector.domain.MediaModel;
 import com.garravex.wangwangpei.util.MyLog;
-import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -89,14 +89,14 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /** Chat jobs J40–J50: anonymous chat, one-to-one chat, tips, rewards, calls and reports. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {PaidBilling.AliPay.class, PaidBilling.WeChat.class})
 public class ChatJobsTest {
 
     private static final AtomicInteger TOPICS = new AtomicInteger((int) (System.nanoTime() % 100000));
 
     @After
     public void unpaid() {
-        PayTask.setPaid(false);
+        PaidBilling.paid = false;
         MyLog.openLog = false;
     }
 
@@ -277,8 +277,10 @@ public class ChatJobsTest {
         MessageActivity5 messages = Robolectric.buildActivity(MessageActivity5.class).setup().get();
         messages.findViewById(R.id.tv_message_tab_anonymous).performClick();
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) messages.findViewById(R.id.lv_anonyomous_chat_list)).getRefreshableView();
-        Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
-        View row = row(list, 1);
+        // the list's header and footer count too: wait for the chat's own row
+        Backend.await(() -> list.getAdapter() != null
+                && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        View row = row(list, list.getHeaderViewsCount());
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_anonymous_chat_item_lock).getVisibility());
     }
 
@@ -440,7 +442,7 @@ public class ChatJobsTest {
         assertEquals("打赏", text(pay, R.id.tvName));
         assertEquals("￥ 5.2", text(pay, R.id.tvAmount));
 
-        PayTask.setPaid(true);
+        PaidBilling.paid = true;
         MyLog.openLog = true;
         pay.findViewById(R.id.tvAliPay).performClick();
         Backend.await(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));

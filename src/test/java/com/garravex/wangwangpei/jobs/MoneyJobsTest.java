@@ -15,8 +15,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.garravex.wangwangpei.Backend;
+import com.garravex.wangwangpei.PaidBilling;
 import com.garravex.wangwangpei.R;
 import com.garravex.wangwangpei.activities.AuthActivity;
 import com.garravex.wangwangpei.activities.MainActivity;
@@ -44,7 +44,6 @@ import com.squareup.okhttp.MultipartBuilder;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,16 +60,16 @@ import cn.smssdk.SMSSDK;
 
 /**
  * J32–J39: VIP, payment and money, from the Me tab and the screens it leads to, against the backend stand-in.
- * The pay stand-ins answer unpaid; a test that pays sets them paid and, as the pay provider's notice to the
- * server would, tells the server through /seed/pay.
+ * The pay stand-ins answer unpaid; a test that pays sets PaidBilling.paid (test shadows) and, as the pay
+ * provider's notice to the server would, tells the server through /seed/pay.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PaidBilling.AliPay.class, PaidBilling.WeChat.class})
 public class MoneyJobsTest {
 
     @After
     public void unpaid() {
-        PayTask.setPaid(false);
-        WXAPIFactory.setPaid(false);
+        PaidBilling.paid = false;
     }
 
     // ---------------------------------------------------------------- helpers
@@ -176,11 +176,15 @@ public class MoneyJobsTest {
         JsonObject man = account(0, 1);
         MainActivity main = meTab(0);
         main.findViewById(R.id.layout_me_vip).performClick();
+        long asked = System.currentTimeMillis() / 1000;
         final VipActivity vip = Robolectric.buildActivity(VipActivity.class, started(main, VipActivity.class)).setup().get();
         final TextView button = (TextView) vip.findViewById(R.id.tv_vip_cantrol);
         Backend.await(() -> "续费".equals(button.getText().toString()));
-        long days = (vipTime(man) - System.currentTimeMillis() / 1000) / 86400;
-        assertEquals("会员剩余" + days + "天", text(vip, R.id.tv_vip_day));
+        // the screen counts the days left when its answer arrives, between these two moments
+        long now = System.currentTimeMillis() / 1000;
+        String shown = text(vip, R.id.tv_vip_day);
+        assertTrue(shown, shown.equals("会员剩余" + (vipTime(man) - now) / 86400 + "天")
+                || shown.equals("会员剩余" + (vipTime(man) - asked) / 86400 + "天"));
 
         button.performClick();
         Intent pay = awaitStarted(vip, PayActivity.class);
@@ -291,7 +295,7 @@ public class MoneyJobsTest {
         assertEquals(before, vipTime(man));
 
         // paid: the app says so, and the provider's notice marks the order paid on the server
-        PayTask.setPaid(true);
+        PaidBilling.paid = true;
         final PayActivity paid = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
         paid.findViewById(R.id.tvAliPay).performClick();
         awaitToast("支付成功");
@@ -320,7 +324,7 @@ public class MoneyJobsTest {
         closed(unpaid);
         assertEquals(0, list("getMyCostList", buyer).size());
 
-        WXAPIFactory.setPaid(true);
+        PaidBilling.paid = true;
         final PayActivity paid = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
         weChatPays(paid);
         awaitToast("支付成功");
@@ -373,7 +377,7 @@ public class MoneyJobsTest {
         Intent pay = awaitStarted(main, PayActivity.class);
         assertEquals(8, pay.getIntExtra("pay_type", 0));
 
-        PayTask.setPaid(true);
+        PaidBilling.paid = true;
         PayActivity screen = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
         assertEquals("充值", text(screen, R.id.tvName));
         screen.findViewById(R.id.tvAliPay).performClick();
@@ -536,7 +540,7 @@ public class MoneyJobsTest {
         Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnCheckWithDrawal) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnCheckWithDrawal).performClick();
         final MoneyActivity money = Robolectric.buildActivity(MoneyActivity.class, started(w, MoneyActivity.class)).setup().get();
-        JsonObject info = data("getMyMoneyInfo", "access_token", token(woman));
+        final String usable = "￥" + data("getMyMoneyInfo", "access_token", token(woman)).get("usable_money").getAsString();
 
         final MoneyChildFragment[] pages = new MoneyChildFragment[2];
         Backend.await(() -> {
@@ -545,11 +549,11 @@ public class MoneyJobsTest {
                     pages[f.getArguments().getInt("item")] = (MoneyChildFragment) f;
                 }
             }
-            return pages[0] != null && pages[1] != null && listOf(pages[0]).getAdapter().getCount() > 2
-                    && listOf(pages[1]).getAdapter().getCount() > 1;
+            // each page's header total and rows come in one answer
+            return pages[0] != null && pages[1] != null && usable.equals(text(pages[0].getView(), R.id.tv_money_child_money))
+                    && "￥10.00".equals(text(pages[1].getView(), R.id.tv_money_child_money));
         });
         // balance (item 0, the page the withdraw dialog opens): the balance and every movement
-        assertEquals("￥" + info.get("usable_money").getAsString(), text(pages[0].getView(), R.id.tv_money_child_money));
         ListView balance = listOf(pages[0]);
         View withdrawn = row(balance, balance.getHeaderViewsCount());
         assertEquals("-30.00", text(withdrawn, R.id.tv_remain_money_money));
@@ -557,7 +561,6 @@ public class MoneyJobsTest {
         // income (item 1): what was earned
         ListView income = listOf(pages[1]);
         View earned = row(income, income.getHeaderViewsCount());
-        assertEquals("￥10.00", text(pages[1].getView(), R.id.tv_money_child_money));
         assertEquals("资料被查看收入", text(earned, R.id.tv_total_money_name));
         assertEquals("+10.00", text(earned, R.id.tv_total_money_money));
     }

@@ -18,8 +18,8 @@ import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.garravex.wangwangpei.Backend;
+import com.garravex.wangwangpei.PaidBilling;
 import com.garravex.wangwangpei.R;
 import com.garravex.wangwangpei.activities.AddInterestActivity;
 import com.garravex.wangwangpei.activities.AnonymousChatActivity;
@@ -79,7 +79,7 @@ import java.util.Scanner;
  * avatars in AnonymousChatActivity, and the Q&A, posts, topic tags, ratings and dossier screens they lead to.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {PaidBilling.AliPay.class, PaidBilling.WeChat.class})
 public class OldScreensJobsTest {
 
     /** J51: a friend's avatar in the anonymous chat opens the old profile: follow, then ask to be matched. */
@@ -719,12 +719,12 @@ public class OldScreensJobsTest {
 
     /** Pays on the pay screen with Alipay, the pay stand-in switched to paid for this one payment. */
     private static void pay(final PayActivity payScreen) {
-        PayTask.setPaid(true);
+        PaidBilling.paid = true;
         try {
             payScreen.findViewById(R.id.tvAliPay).performClick();
             Backend.await(payScreen::isFinishing);
         } finally {
-            PayTask.setPaid(false);
+            PaidBilling.paid = false;
         }
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
     }

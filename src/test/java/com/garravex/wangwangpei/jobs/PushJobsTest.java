@@ -38,11 +38,11 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
-import com.alipay.sdk.app.PayTask;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.garravex.wangwangpei.Backend;
+import com.garravex.wangwangpei.PaidBilling;
 import com.garravex.wangwangpei.PeiService;
 import com.garravex.wangwangpei.R;
 import com.garravex.wangwangpei.activities.AnonymousChatActivity;
@@ -122,7 +122,7 @@ import java.util.concurrent.TimeUnit;
  * ChatHelper, AppRegister, WXEntryActivity, WBShareActivity), run under Robolectric against the stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {PaidBilling.AliPay.class, PaidBilling.WeChat.class})
 public class PushJobsTest {
 
     private Application app;
@@ -850,12 +850,12 @@ public class PushJobsTest {
         assertEquals(40.0, toPay.intent.getDoubleExtra("amount", 0), 0.001);
         final Activity pay = build(toPay.intent);
 
-        PayTask.setPaid(true);
+        PaidBilling.paid = true;
         try {
             pay.findViewById(R.id.tvAliPay).performClick();
             Backend.await(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
-            PayTask.setPaid(false);
+            PaidBilling.paid = false;
         }
         Backend.post("seed/pay", "order_sn", sn); // the payment provider's notice to the backend
         assertEquals(5, orderInfo(me, sn).get("status").getAsInt());
@@ -1108,7 +1108,8 @@ public class PushJobsTest {
         JsonObject me = loginNew(1);
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, "完善相册", null, "{\"msgType\":114}", 114);
         final Activity gallery = build(nextStarted());
-        Backend.await(() -> find(gallery.getWindow().getDecorView(), GridView.class) != null);
+        Backend.await(() -> find(gallery.getWindow().getDecorView(), GridView.class) != null
+                && find(gallery.getWindow().getDecorView(), GridView.class).getAdapter() != null);
         final GridView grid = find(gallery.getWindow().getDecorView(), GridView.class);
         assertEquals(1, grid.getAdapter().getCount()); // the "+" tile
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -13,9 +13,4 @@ public class WXAPIFactory {
     public static String registeredAppId() {
         return WXApiImpl.registeredAppId;
     }
-
-    /** Test hook: true makes a WeChat payment answer paid (errCode 0), false (the default) cancelled (-2). */
-    public static void setPaid(boolean paid) {
-        WXApiImpl.paid = paid;
-    }
 }

@@ -6,7 +6,7 @@
 //   <app package>.wxapi.WXPayEntryActivity from the application context (FLAG_ACTIVITY_NEW_TASK) with
 //   the extras
 //     "_wxapi_command_type"      int     ConstantsAPI.COMMAND_PAY_BY_WX (5)
-//     "_wxapi_baseresp_errcode"  int     -2 (cancelled: unpaid); 0 once a test called WXAPIFactory.setPaid(true)
+//     "_wxapi_baseresp_errcode"  int     -2 (cancelled: unpaid, always)
 //     "_wxapi_baseresp_errstr"   String  null
 //   The screen calls api.handleIntent(getIntent(), this): for such an intent it calls
 //   handler.onResp(PayResp with that errCode and errStr) and returns true; for any other intent it
@@ -28,7 +28,6 @@ final class WXApiImpl implements IWXAPI {
     static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
     static final String EXTRA_ERR_STR = "_wxapi_baseresp_errstr";
 
-    static volatile boolean paid;
     static volatile String registeredAppId;
 
     private final Context context;
@@ -53,7 +52,6 @@ final class WXApiImpl implements IWXAPI {
         if (!(req instanceof PayReq)) {
             return false;
         }
-        final int errCode = paid ? 0 : -2;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -62,7 +60,7 @@ final class WXApiImpl implements IWXAPI {
                 intent.setClassName(pkg, pkg + ".wxapi.WXPayEntryActivity");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra(EXTRA_COMMAND_TYPE, ConstantsAPI.COMMAND_PAY_BY_WX);
-                intent.putExtra(EXTRA_ERR_CODE, errCode);
+                intent.putExtra(EXTRA_ERR_CODE, -2);
                 intent.putExtra(EXTRA_ERR_STR, (String) null);
                 context.startActivity(intent);
             }
