@@ -452,7 +452,7 @@ public class SingleListFragment extends BaseFragment {
         if (vLoading != null) {
             vLoading.setVisibility(View.GONE);
         }
-        pullToRefreshListView.setVisibility(View.VISIBLE);
+        (UserInfoManager.getGender() == 0 ? pullToRefreshGridView : pullToRefreshListView).setVisibility(View.VISIBLE);
         if (nodata_view != null) {
             nodata_view.setVisibility(View.GONE);
         }

@@ -112,6 +112,7 @@ public class ProfileJobsTest {
         final AdapterView<?> cells = (AdapterView<?>) grid.getRefreshableView();
         Backend.await(() -> position(cells, first) >= 0);
         assertTrue("a man sees the women as a grid", cells.isShown());
+        assertFalse(singles.getView().findViewById(R.id.gridview_singlelist).isShown());
 
         int second = Backend.user(Backend.phone(), "pw", 1, 0, "username", "近邻乙", "lng", LNG, "lat", LAT).get("uid").getAsInt();
         pull(grid, true);
