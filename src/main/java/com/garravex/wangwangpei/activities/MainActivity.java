@@ -341,6 +341,7 @@ public class MainActivity extends BaseActivity {
             ChatHelper.getInstance().addEaseUser(UserInfoManager.getUserInfo(this));
 
             setJPush();
+            getConfig1();
         }
         // 刷新每个fragment
         for (BaseFragment f : fragments)
@@ -558,12 +559,15 @@ public class MainActivity extends BaseActivity {
         if (fragments[index] == null) {
             BaseFragment f = null;
 
-            // Only indices 0, 3 and 4 are created here; for any other empty slot the method
+            // Indices 0, 1, 3 and 4 are created here; for any other empty slot the method
             // returns before the transaction is committed.
             switch (index) {
 
                 case 0:
                     f = new Singlefragment();
+                    break;
+                case 1:
+                    f = new MessageFragment();
                     break;
 
                 case 3:

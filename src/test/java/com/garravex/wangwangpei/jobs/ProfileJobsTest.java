@@ -577,6 +577,36 @@ public class ProfileJobsTest {
         assertEquals(her.get("chat_name").getAsString(), chat.getStringExtra("userId"));
     }
 
+    @Test
+    public void j30_theMessagesTabListsTheChatsAndItsBadgeCountsTheUnread() {
+        String me = Backend.phone();
+        JsonObject mine = Backend.user(me, "pw", 0, 1);
+        JsonObject her = Backend.user(Backend.phone(), "pw", 1, 0, "username", "小美");
+        EMMessage hello = EMMessage.createTxtSendMessage("你好呀", mine.get("chat_name").getAsString());
+        hello.setFrom(her.get("chat_name").getAsString());
+        hello.setAttribute("send_username", "小美");
+        hello.setAttribute("send_uid", her.get("uid").getAsInt());
+        EMChatManager.getInstance().sendMessage(hello);
+        Backend.login(me, "pw");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView badge = (TextView) main.findViewById(R.id.iv_red_point_mess);
+        Backend.await(badge::isShown);
+        assertEquals("1", badge.getText().toString());
+        main.findViewById(R.id.item_03).performClick();
+        Backend.await(() -> main.findViewById(R.id.lv_message_conversation) != null);
+        AdapterView<?> chats = (AdapterView<?>) main.findViewById(R.id.lv_message_conversation);
+        assertTrue(chats.isShown());
+        assertEquals(1, chats.getAdapter().getCount());
+        assertEquals("小美", ((TextView) chats.getAdapter().getView(0, null, chats).findViewById(R.id.tv_message_name)).getText().toString());
+
+        // her next line reaches the open tab through the chat listener
+        EMMessage again = EMMessage.createTxtSendMessage("在吗", mine.get("chat_name").getAsString());
+        again.setFrom(her.get("chat_name").getAsString());
+        EMChatManager.getInstance().sendMessage(again);
+        assertEquals("2", ((TextView) chats.getAdapter().getView(0, null, chats).findViewById(R.id.tv_message_number)).getText().toString());
+    }
+
     // ---------------------------------------------------------------- J31 visitors
 
     @Test
