@@ -1001,7 +1001,7 @@ public class UserDetail5Activity extends BaseActivity {
                 startActivity(new Intent(activity, UserZiliaoEditActivity.class));
             } else if (home.getUserinfo().getGender() == 1) {
                 if (home.getTryst_data().getTryst_status() == 0) { // 未有约会
-                    if (home.getUserdata().getH_vip_level() > 0) {
+                    if (UserInfoManager.getUserInfo(activity).getH_vip_level() > 0) {
                         if (home.getTryst_data().getJust_anonymity_status() > 0) { // 只能看匿名状态
                             showDialogJustAnonymityStatus();
                         } else {
@@ -1021,7 +1021,7 @@ public class UserDetail5Activity extends BaseActivity {
             } else {
                 if (home.getTryst_data().getTryst_status() == 0) { // 未有约会
                     // 参加他的邀约（我是女生）
-                    if (home.getUserdata().getH_vip_level() > 0) {
+                    if (UserInfoManager.getUserInfo(activity).getH_vip_level() > 0) {
                         if (home.getTryst_data().getPublic_status() == 0) { // 未发过邀约，不能参加
                             showDialogTixingYaoyue();
                         } else {

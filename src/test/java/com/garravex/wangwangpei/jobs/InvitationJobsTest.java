@@ -479,7 +479,7 @@ public class InvitationJobsTest {
     public void j20_heInvitesAWomanFromHerProfile() {
         Someone he = someone(0, 1);
         publish(he, 4, "喝咖啡");
-        Someone she = someone(1, 1);
+        Someone she = someone(1, 0);
         UserDetail5Activity profile = profile(he, she);
         TextView edit = (TextView) profile.findViewById(R.id.tv_user_edit);
         await(() -> "邀请她参加我的邀约".equals(edit.getText().toString()));
@@ -514,7 +514,7 @@ public class InvitationJobsTest {
     @Test
     public void j20_nonVipIsSentToVipAndADateOnOpensIt() {
         Someone poor = someone(0, 0);
-        Someone she = someone(1, 0);
+        Someone she = someone(1, 1);
         UserDetail5Activity profile = profile(poor, she);
         TextView edit = (TextView) profile.findViewById(R.id.tv_user_edit);
         await(() -> "邀请她参加我的邀约".equals(edit.getText().toString()));
