@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -171,7 +172,7 @@ public abstract class BaseActivity extends RxFragmentActivity implements OnClick
 
             @Override
             public void onReceive(Context context, Intent intent) {
-                dialogLikelist = DialogManager.createChoicesDialog(context,
+                dialogLikelist = DialogManager.createChoicesDialog(activity,
                         "",
                         "有人想跟你聊天~如果彼此想聊，\n可与对方直接开聊哦~", "先不看", "去看看", new OnClickListener() {
 
@@ -317,6 +318,11 @@ public abstract class BaseActivity extends RxFragmentActivity implements OnClick
         super.onResume();
         MobclickAgent.onPageStart(TAG); // 统计页面
         MobclickAgent.onResume(this);
+        registerReceiver(dashangReceiver, new IntentFilter("CHAT_DASHANG_DIALOG"));
+        registerReceiver(qukankanReceiver, new IntentFilter("com.garravex.broadcast.qukankan"));
+        registerReceiver(likeListReceiver, new IntentFilter("com.garravex.broadcast.likelist"));
+        registerReceiver(charReceiver, new IntentFilter(CHAT_PAY_DIALOG));
+        registerReceiver(anonymousChatReceiver, new IntentFilter("ANONYMOUS_CHAT_MSG"));
     }
 
     @Override
@@ -324,6 +330,11 @@ public abstract class BaseActivity extends RxFragmentActivity implements OnClick
         super.onPause();
         MobclickAgent.onPageEnd(TAG);
         MobclickAgent.onPause(this);
+        unregisterReceiver(dashangReceiver);
+        unregisterReceiver(qukankanReceiver);
+        unregisterReceiver(likeListReceiver);
+        unregisterReceiver(charReceiver);
+        unregisterReceiver(anonymousChatReceiver);
     }
 
     @Override

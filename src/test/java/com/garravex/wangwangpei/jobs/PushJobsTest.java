@@ -46,9 +46,11 @@ import com.garravex.wangwangpei.Backend;
 import com.garravex.wangwangpei.PeiService;
 import com.garravex.wangwangpei.R;
 import com.garravex.wangwangpei.activities.AnonymousChatActivity;
+import com.garravex.wangwangpei.activities.AnswerQuestionActivity;
 import com.garravex.wangwangpei.activities.AuthActivity;
 import com.garravex.wangwangpei.activities.ChatActivity;
 import com.garravex.wangwangpei.activities.CommentListActivity;
+import com.garravex.wangwangpei.activities.DaShangActivity;
 import com.garravex.wangwangpei.activities.GuideActivity;
 import com.garravex.wangwangpei.activities.InfoEditVoiceActivity;
 import com.garravex.wangwangpei.activities.InfoGallery;
@@ -410,6 +412,34 @@ public class PushJobsTest {
                 + ",\"uid\":12,\"link\":3}", 4);
         push(JPushInterface.ACTION_MESSAGE_RECEIVED, null, "x", "{\"msgType\":500}", 5);
         assertEquals(before + 2, broadcasts().size()); // only the two pushes themselves
+    }
+
+    /** Each of the five pushes, received while the main screen is in front, shows its dialog; its button opens its screen. */
+    @Test
+    public void pushesShowTheirDialogsOnTheScreenInFront() {
+        JsonObject me = loginNew(0, "interests", "101");
+        JsonObject her = seedUser(1, "interests", "101");
+        int match = Backend.post("sendMatchTo", "access_token", token(me), "uid", uid(her)).getAsJsonObject("data").get("match_id").getAsInt();
+        int qa = Backend.post("postAskQuestion", "access_token", token(her), "matchId", match, "pb_id", 1, "time", 0, "sign", "")
+                .getAsJsonObject("data").get("qa_id").getAsInt();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Backend.settle();
+        Object[][] pushes = {
+                {MessageType.dashangdialog, "\"t_uid\":" + uid(her), R.id.tv_dialog_buttom_left, DaShangActivity.class},
+                {MessageType.quhudong, "\"msgText\":\"TA问了你\",\"id\":" + qa, R.id.tv_dialog_buttom_right, AnswerQuestionActivity.class},
+                {MessageType.userdetail_xin, "\"new_passive_chat_num\":1", R.id.tv_dialog_buttom_right, LikeListActivity.class},
+                {MessageType.liaoOrderDetail, "\"order_sn\":\"77\",\"messageType\":2", R.id.tv_dialog_buttom_right, TalkOrderDetailActivity.class},
+                {MessageType.ac_msg, "\"ac_id\":\"5\",\"acr_id\":\"1\",\"uid\":" + uid(her), R.id.tv_dialog_buttom_left, AnonymousChatActivity.class},
+        };
+        int id = 40;
+        for (Object[] p : pushes) {
+            push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "新消息", "新消息", "{\"msgType\":" + ((MessageType) p[0]).ordinal() + "," + p[1] + "}", id++);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(p[0].toString(), dialog.isShowing());
+            dialog.findViewById((Integer) p[2]).performClick();
+            Backend.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+            assertEquals(((Class<?>) p[3]).getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     /**
