@@ -340,7 +340,7 @@ public class AnonymousChatListAdapter extends BaseGenericAdapter<AnonymousChatLi
                         intent.putExtra("chatType", 1);
                         intent.putExtra("receive_username", item.username);
                         intent.putExtra("receive_avatar", item.avatar);
-                        intent.putExtra("receive_uid", item.uid);
+                        intent.putExtra("receive_uid", Integer.valueOf(item.uid));
                         intent.putExtra("receive_gender", item.gender);
                         context.startActivity(intent);
                     }

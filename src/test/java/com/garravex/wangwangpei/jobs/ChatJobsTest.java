@@ -453,6 +453,31 @@ public class ChatJobsTest {
         assertEquals(me.get("uid").getAsInt(), packet.get("uid").getAsInt());
     }
 
+    @Test
+    public void j46_tip_fromTheFriendsPrivateChatOnTheMessagesTab() throws Exception {
+        JsonObject me = newUser(0, 1, "interests", "101");
+        JsonObject her = newUser(1, 0, "interests", "101");
+        String acId = Backend.post("postJionTopic4", "access_token", token(me), "uid", her.get("uid").getAsInt()).getAsJsonObject("data").get("ac_id").getAsString();
+        Backend.post("unlock", "access_token", token(me), "ac_id", acId);
+        Backend.post("postApplyFriend", "access_token", token(me), "ac_id", acId);
+        Backend.post("postResponFriend", "access_token", token(her), "ac_id", acId);
+        login(me);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.item_03).performClick();
+        Backend.await(() -> main.findViewById(R.id.tv_message_tab_anonymous) != null);
+        main.findViewById(R.id.tv_message_tab_anonymous).performClick();
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) main.findViewById(R.id.lv_anonyomous_chat_list)).getRefreshableView();
+        Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        View privateChat = row(list, 1).findViewById(R.id.tv_anonymous_chat_item_center);
+        assertEquals("私聊", ((TextView) privateChat).getText().toString());
+        privateChat.performClick();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, started(main, ChatActivity.class)).setup().get();
+        Backend.await(() -> chat.getSupportFragmentManager().findFragmentById(R.id.container) != null);
+        Backend.settle();
+        byText(chat.findViewById(R.id.container), "打赏").performClick();
+        assertEquals(her.get("uid").getAsInt(), started(chat, DaShangActivity.class).getIntExtra("touId", -1));
+    }
+
     // ---------------------------------------------------------------- J47 ask for a reward, collect it
 
     @Test
