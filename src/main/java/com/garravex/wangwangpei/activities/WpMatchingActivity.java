@@ -81,6 +81,7 @@ public class WpMatchingActivity extends BaseWpActivity {
         sp = getSharedPreferences("vistor", Context.MODE_PRIVATE);
         setContentView(R.layout.activity_ask_reward);
         initView();
+        home = ((Home) getIntent().getSerializableExtra("home"));
         if (home != null) {
             uid = home.getUser_info().getUid();
         } else {
@@ -90,7 +91,6 @@ public class WpMatchingActivity extends BaseWpActivity {
         friendType = getIntent().getIntExtra("friend_type", 0);
         order_sn = getIntent().getStringExtra("order_sn");
         price = getIntent().getStringExtra("price");
-        home = ((Home) getIntent().getSerializableExtra("home"));
         isdefault = sp.getBoolean("contact_default", false);
         // With the default flag set, the stored contact_type is sent at once and the screen closes
         // without waiting for the reply. If no type was ever stored, -1 is sent.

@@ -120,6 +120,9 @@ public class OldScreensJobsTest {
         assertNotNull(match.getSerializableExtra("home"));
         JsonArray mine = data("getMyMatchList", "access_token", tok(me)).getAsJsonArray();
         assertEquals(uid(her), mine.get(0).getAsJsonObject().get("t_uid").getAsInt());
+        data("bindConcact", "access_token", tok(me), "type", 1, "value", "10001");
+        final WpMatchingActivity wp = (WpMatchingActivity) open(match);
+        Backend.await(() -> "10001".equals(text(wp, R.id.tvQQ)));
     }
 
     /** J51: after a friend request the avatar opens the older profile page; "want to chat" is rated on PingjiaActivity. */
