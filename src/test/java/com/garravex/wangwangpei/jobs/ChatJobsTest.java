@@ -277,7 +277,7 @@ public class ChatJobsTest {
         MessageActivity5 messages = Robolectric.buildActivity(MessageActivity5.class).setup().get();
         messages.findViewById(R.id.tv_message_tab_anonymous).performClick();
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) messages.findViewById(R.id.lv_anonyomous_chat_list)).getRefreshableView();
-        Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         View row = row(list, 1);
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_anonymous_chat_item_lock).getVisibility());
     }
@@ -467,8 +467,8 @@ public class ChatJobsTest {
         Backend.await(() -> main.findViewById(R.id.tv_message_tab_anonymous) != null);
         main.findViewById(R.id.tv_message_tab_anonymous).performClick();
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) main.findViewById(R.id.lv_anonyomous_chat_list)).getRefreshableView();
-        Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
-        View privateChat = row(list, 1).findViewById(R.id.tv_anonymous_chat_item_center);
+        Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        View privateChat = row(list, list.getHeaderViewsCount()).findViewById(R.id.tv_anonymous_chat_item_center);
         assertEquals("私聊", ((TextView) privateChat).getText().toString());
         privateChat.performClick();
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, started(main, ChatActivity.class)).setup().get();
