@@ -93,8 +93,8 @@ public class SingleListFragment extends BaseFragment {
         isNeedTitle = false;
         addTitle(view);
         loading();
-        // Gender 0 gets the grid and every other value gets the list. getData5 and refresh route
-        // by the same test, so change all three together.
+        // Gender 0 gets the grid and every other value gets the list. getData5, refresh and
+        // showContent route by the same test, so change all four together.
         if (UserInfoManager.getGender() == 0) {
             //女性显示gridView
             pullToRefreshGridView.setVisibility(View.VISIBLE);
