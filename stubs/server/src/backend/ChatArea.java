@@ -491,7 +491,7 @@ public class ChatArea extends Area {
 					itId = e.getKey();
 				}
 			}
-			if (itId == 0) {
+			if (itId <= 0) {
 				itId = nextCustom++;
 				customTags.put(itId, content.trim());
 				customOwner.put(itId, a.uid);

@@ -168,7 +168,7 @@ public class ForumArea extends Area {
 	/** QuanListItem. */
 	JsonObject postJson(Post p, Account viewer) {
 		Account u = st.get(p.uid);
-		JsonObject o = st.brief(u);
+		JsonObject o = u == null ? J.o("uid", 0, "username", "", "avatar", "") : st.brief(u); // a walk has no poster
 		int forwards = 0;
 		for (Post x : posts) {
 			if (!x.deleted && x.transformTid == p.tid) {

@@ -50,7 +50,6 @@ public class GoodsArea extends Area {
 		public long changed;
 		public String remark = "";
 		public final List<Integer> images = new ArrayList<>();
-		public int ltype;
 	}
 
 	public final List<Goods> goods = new ArrayList<>();
@@ -184,10 +183,10 @@ public class GoodsArea extends Area {
 				last = c;
 			}
 		}
-		int booked = 0;
+		int booked = -1;
 		for (Booking b : bookings) {
-			if (b.cgId == g.id && b.uid == a.uid && b.orderSn == 0) {
-				booked = 1;
+			if (b.cgId == g.id && b.uid == a.uid) {
+				booked = b.orderSn == 0 ? 0 : 1;
 			}
 		}
 		o.addProperty("server_num", more);
@@ -209,7 +208,7 @@ public class GoodsArea extends Area {
 		g.type = r.i("type", 1);
 		g.cat = r.i("content_type", 1);
 		g.timeRange = r.i("time_len", 30);
-		g.timeUnit = r.i("p4", r.i("time_unit", 0));
+		g.timeUnit = r.i("time_unit", 0);
 		g.price = price;
 		g.remark = r.str("msg", "");
 		for (String aid : r.arr("aids")) {
@@ -303,7 +302,6 @@ public class GoodsArea extends Area {
 		o.touid = seller.uid;
 		o.price = g.price;
 		o.status = status;
-		o.ltype = g.type;
 		o.created = now();
 		o.changed = o.created;
 		Store.Order pay = st.newOrder(buyer, seller.uid, 1, g.price, "陪聊订单", x -> {
@@ -365,7 +363,7 @@ public class GoodsArea extends Area {
 		JsonObject ass = srv.profiles.assessment(st.get(o.touid));
 		return J.o("order_sn", o.sn, "uid", o.uid, "touid", o.touid, "cg_id", o.cgId, "type", g.type, "cat", g.cat,
 				"time_range", g.timeRange, "time_unit", g.timeUnit, "price", J.money(o.price), "status", o.status,
-				"create_time", o.created, "last_time", o.changed, "ltype", o.ltype, "remark", o.remark, "images", images(o.images, o.cgId),
+				"create_time", o.created, "last_time", o.changed, "ltype", viewer.uid == o.uid ? 1 : 2, "remark", o.remark, "images", images(o.images, o.cgId),
 				"chat_name", other.chatName, "username", other.username, "avatar", st.avatar(other), "gender", other.gender,
 				"age", other.age, "price_text", priceText(g), "server", server(g), "is_reject", o.status == 3 ? 1 : 0,
 				"is_id_auth", other.certStatus(1) == 2 ? 1 : 0, "is_voice", other.voiceAid > 0 ? 1 : 0,
@@ -394,7 +392,6 @@ public class GoodsArea extends Area {
 		for (ChatOrder o : Req.page(list, r.page(), 10)) {
 			JsonObject info = infoJson(o, a);
 			info.addProperty("is_show_red", o.status == 2 && o.uid == a.uid ? "1" : "0");
-			info.addProperty("ltype", String.valueOf(o.ltype));
 			arr.add(info);
 		}
 		return arr;

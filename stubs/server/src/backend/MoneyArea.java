@@ -357,7 +357,7 @@ public class MoneyArea extends Area {
 		for (RedPacket p : Req.page(list, r.page(), r.size(5))) {
 			Account other = st.get(received ? p.uid : p.touid);
 			arr.add(J.o("id", p.id, "order_sn", String.valueOf(p.orderSn), "avatar", st.avatar(other), "username", other.username,
-					"uid", p.uid, "touid", p.touid, "pay_time", String.valueOf(p.payTime), "goods_id", p.goodsId,
+					"uid", p.uid, "touid", p.touid, "pay_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(p.payTime * 1000)), "goods_id", p.goodsId,
 					"amount", J.money(p.amount), "fee", p.amount, "order_status", p.status == 1 ? 21 : 11));
 		}
 		return arr;

@@ -234,7 +234,8 @@ public class ProfileArea extends Area {
 		QaArea.Match match = viewer == null || self ? null : srv.qa.matchBetween(viewer, a);
 		JsonObject data = J.o("active_chat_num", active, "passive_chat_num", passive, "viewed_num", viewed,
 				"auth_level", String.valueOf(certs), "info_percent", finished * 10, "info_finish_count", finished,
-				"vip_level", a.isVip(now) ? a.vipLevel : 0, "match_entry", match == null ? 0 : srv.qa.entry(match, viewer),
+				"vip_level", a.isVip(now) ? a.vipLevel : 0, "relationship_status", Store.pick(Store.RELATION, a.relation),
+				"distanct_txt", ChatArea.distanceText(viewer == null ? 0 : Store.distance(viewer.lng, viewer.lat, a.lng, a.lat)), "match_entry", match == null ? 0 : srv.qa.entry(match, viewer),
 				"match_id", match == null ? 0 : match.id, "qa_num", match == null ? 0 : srv.qa.pendingIn(match, viewer),
 				"voice_url", a.voiceAid > 0 ? st.url(a.voiceAid) : "", "is_voice", a.voiceAid > 0 ? 1 : 0,
 				"chat_entry", viewer != null && srv.chats.friends(viewer, a) ? 1 : 0, "is_give", viewer != null && viewer.follows.contains(a.uid),
@@ -355,7 +356,7 @@ public class ProfileArea extends Area {
 		}
 		return J.o("userinfo", J.o("username", a.username, "avatar", st.avatar(a), "h_profession_status", certed(a, 2),
 						"h_id_status", certed(a, 1), "h_cart_status", certed(a, 3), "h_video_status", certed(a, 4)),
-				"userdata", J.o("h_total_money", J.money(a.money), "h_usable_money", J.money(a.money), "h_earnest_money", J.money(a.earnest),
+				"userdata", J.o("h_total_money", J.money(a.money), "h_usable_money", J.money(a.money), "h_earnest_money", J.money(a.gender == 1 ? a.money : a.earnest),
 						"h_vip_level", a.isVip(now) ? a.vipLevel : 0, "h_vip_time", a.vipTime, "message_new_num", newMsg,
 						"htryst_new_num", srv.trysts.newCount(a), "viewed_new_num", viewedNew, "earnest_money", (int) a.earnest,
 						"is_app_sound", a.appSound));
@@ -473,7 +474,7 @@ public class ProfileArea extends Area {
 		int type = r.i("type", 0);
 		Account.Cert c = a.certs.get(type);
 		if (c == null) {
-			return J.o("aid", type == 0 ? a.avatarAid : 0, "status", -1, "type", type, "type_id", 0, "type_text", type == 2 ? "未认证" : "",
+			return J.o("aid", type == 0 ? a.avatarAid : 0, "status", -1, "type", type, "type_id", -1, "type_text", type == 2 ? "未认证" : "",
 					"name", type == 0 ? st.avatar(a) : "", "other_name", "");
 		}
 		String typeText = type == 2 ? st.jobName(c.typeId) : type == 3 ? st.carIconUrl(c.typeId) : "";

@@ -18,6 +18,7 @@ public class QaArea extends Area {
 	public static final double ASK_PRICE = 5;
 	public static final double LISTEN_PRICE = 1;
 	public static final double VIEW_PRICE = 10;
+	public static final double MATCH_PRICE = 2;
 	public static final String[] QUESTIONS = {
 			"你理想中的约会是什么样的？", "你最近一次旅行去了哪里？", "你最喜欢的电影是哪部？", "周末你一般怎么过？",
 			"你能接受异地恋吗？", "你做过最疯狂的事是什么？", "你喜欢什么类型的音乐？", "你会做饭吗？拿手菜是什么？",
@@ -37,6 +38,8 @@ public class QaArea extends Area {
 		public int fShare;
 		public int tShare;
 		public long created;
+		/** the order that asking for this match made (paid by f) */
+		public long orderSn;
 
 		int other(int uid) {
 			return uid == f ? t : f;
@@ -275,10 +278,13 @@ public class QaArea extends Area {
 			x.t = b.uid;
 			x.fFeel = 1;
 			x.created = now();
+			x.orderSn = st.newOrder(a, b.uid, 2, MATCH_PRICE, "配对", null).sn;
 			matches.add(x);
 			st.notice(a.uid, b.uid, 31, 0, a.username + " 想和你配对");
 		}
-		return new Reply("配对请求已发送", J.o("match_id", x.id));
+		Store.Order o = x.f == a.uid ? st.orders.get(x.orderSn) : null;
+		return new Reply("配对请求已发送", J.o("match_id", x.id, "order_sn", o == null ? "" : String.valueOf(o.sn),
+				"price", J.money(o == null || o.status == 1 ? 0 : o.price)));
 	}
 
 	private Object sendMatchRequest(Req r) {
@@ -287,10 +293,12 @@ public class QaArea extends Area {
 		if (o == null || o.uid != a.uid) {
 			throw new ApiError(404, "订单不存在");
 		}
-		if (o.status != 1) {
-			throw new ApiError(402, "订单未支付");
+		int type = r.i("contact_type", 3);
+		if (o.status == 1) {
+			giveContact(a, st.get(o.touid), type);
+		} else {
+			o.onPaid = y -> giveContact(a, st.get(y.touid), type);
 		}
-		giveContact(a, st.get(o.touid), r.i("contact_type", 3));
 		return new Reply("已发送", null);
 	}
 

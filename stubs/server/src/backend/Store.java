@@ -28,7 +28,7 @@ public class Store {
 		public long sn;
 		public int uid;
 		public int touid;
-		/** 1 chat order, 3 view contact, 4 ask, 5 listen, 6 red packet, 7 VIP, 8 recharge, -1 tip */
+		/** 1 chat order, 2 match, 3 view contact, 4 ask, 5 listen, 6 red packet, 7 VIP, 8 recharge, -1 tip */
 		public int type;
 		public double price;
 		/** 0 unpaid, 1 paid */

@@ -31,6 +31,8 @@ public class TrystArea extends Area {
 		public String time = "";
 		public String addr = "";
 		public int areaId;
+		public String provinceText = "";
+		public String cityText = "";
 		public String title = "";
 		public int isAnonymity;
 		/** 0 open, 5 deleted */
@@ -151,7 +153,7 @@ public class TrystArea extends Area {
 		double reward = viewer != null && viewer.gender == 1 ? reward(t.uid, viewer.uid) : BASE_REWARD;
 		J.merge(o, J.o("tid", t.tid, "is_anonymity", t.isAnonymity, "name", t.typeName, "hope", t.content,
 				"action_time", (t.date + " " + t.time).trim(), "place", t.addr, "title", t.title, "area_id", t.areaId,
-				"province_text", man.provinceText, "city_text", man.cityText, "h_earnest_money", J.money(reward),
+				"province_text", t.provinceText, "city_text", t.cityText, "h_earnest_money", J.money(reward),
 				"create_time", t.created, "status", t.status));
 		return o;
 	}
@@ -209,7 +211,7 @@ public class TrystArea extends Area {
 		JsonObject info = J.o("tid", t.tid, "is_anonymity", t.isAnonymity, "place", t.addr, "hope", t.content, "name", t.typeName,
 				"action_time", (t.date + " " + t.time).trim(), "h_earnest_money", J.money(mine != null && mine.amount > 0 ? mine.amount : now),
 				"next_h_earnest_money", J.money(now + REWARD_STEP), "te_id", mine == null ? 0 : mine.teId,
-				"province_text", man.provinceText, "city_text", man.cityText,
+				"province_text", t.provinceText, "city_text", t.cityText,
 				"virtual_status", mine == null || mine.status == 3 ? -1 : seen(mine, false), "status", t.status);
 		return J.o("userinfo", userinfo, "userdata", userdata, "trystinfo", info);
 	}
@@ -242,6 +244,11 @@ public class TrystArea extends Area {
 		}
 		t.addr = r.str("addr", "");
 		t.areaId = r.i("area_id", 0);
+		Object[] city = Store.zone(t.areaId);
+		if (city != null) {
+			t.cityText = (String) city[2];
+			t.provinceText = (String) ((int) city[1] == 0 ? city : Store.zone((int) city[1]))[2];
+		}
 		t.title = r.str("title", "");
 		t.isAnonymity = r.i("is_anonymity", r.i("p8", 0)) == 1 ? 1 : 0;
 		t.created = now();

@@ -201,6 +201,13 @@ public class ChatJobsTest {
         DefinedTopicActivity own = Robolectric.buildActivity(DefinedTopicActivity.class, defined).setup().get();
         ViewGroup hot = (ViewGroup) own.findViewById(R.id.taglayout_add_topic);
         Backend.await(() -> hot.getChildCount() > 0);
+        // a topic nobody holds is published, and matches no one yet
+        String alone = shareTopic();
+        ((EditText) own.findViewById(R.id.et_add_topic)).setText(alone);
+        own.findViewById(R.id.btn_title_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_buttom_left).performClick();
+        Backend.await(() -> "话题已发布，暂时没有人和你聊这个，等等看吧".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(own.isFinishing());
         JsonObject partner = user(0);
         String name = shareTopic(partner);
         ((EditText) own.findViewById(R.id.et_add_topic)).setText(name);

@@ -178,6 +178,7 @@ public class InvitationJobsTest {
         ListView list = list(tab);
         await(() -> rows(list) == 1);
         YueHui mine = (YueHui) item(list, 0);
+        assertTrue(text(list.getAdapter().getView(0, null, list), R.id.tv_single_extra).contains("地点:  广东省广州市  人民广场"));
         assertEquals(he.uid, mine.getUid());
         assertEquals("看电影", mine.getName());
         JsonObject stored = data("getMeEnroll", "access_token", he.token, "page", 1, "size", 30).getAsJsonArray().get(0).getAsJsonObject();

@@ -120,20 +120,31 @@ public class OldScreensJobsTest {
         assertNotNull(match.getSerializableExtra("home"));
         JsonArray mine = data("getMyMatchList", "access_token", tok(me)).getAsJsonArray();
         assertEquals(uid(her), mine.get(0).getAsJsonObject().get("t_uid").getAsInt());
+        // the pairing screen gets the order that asking made; once it is paid, she gets the contact chosen for it
+        String sn = match.getStringExtra("order_sn");
+        assertEquals(2.0, Double.parseDouble(match.getStringExtra("price")), 0.001);
+        data("sendMatchRequest", "access_token", tok(me), "order_sn", sn, "contact_type", 4);
+        Backend.post("seed/pay", "order_sn", sn);
+        JsonObject card = data("getRolodexList", "access_token", tok(her)).getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals(uid(me), card.get("uid").getAsInt());
     }
 
     /** J51: after a friend request the avatar opens the older profile page; "want to chat" is rated on PingjiaActivity. */
     @Test
     public void j51_pendingFriendProfile_wantToChatThroughRating() {
         JsonObject me = seed(0, 1, "interests", "101");
-        JsonObject her = seed(1, 0, "interests", "101", "username", "小美");
+        JsonObject her = seed(1, 0, "interests", "101", "username", "小美", "age", 23, "lng", 121.473701, "lat", 31.240416);
+        data("postSetInfo", "access_token", tok(her), "relation", 2);
         String acId = data("postJionTopic4", "access_token", tok(me), "uid", uid(her)).getAsJsonObject().get("ac_id").getAsString();
         data("unlock", "access_token", tok(me), "ac_id", acId);
         data("postApplyFriend", "access_token", tok(me), "ac_id", acId);
         login(me);
+        data("getTRYList", "access_token", tok(me), "lng", 121.473701, "lat", 31.230416, "size", 20, "page", 1); // tab 3 sends where I am
 
         final UserDetail4Activity profile = (UserDetail4Activity) open(avatarInChat(acId, uid(her), R.id.iv_anonymous_chat_left_img, UserDetail4Activity.class));
         Backend.await(() -> "小美".equals(text(profile, R.id.tv_title_center)));
+        assertEquals("23  离异", text(profile, R.id.tv_single_age));
+        assertEquals("1.1km • 刚刚", text(profile, R.id.tv_single_location));
 
         profile.findViewById(R.id.ll_user_bottom_talk).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_buttom_right).performClick();

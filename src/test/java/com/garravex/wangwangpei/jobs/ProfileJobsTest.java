@@ -374,6 +374,10 @@ public class ProfileJobsTest {
         AuthActivity auth = Robolectric.buildActivity(AuthActivity.class, nextStarted(main, AuthActivity.class)).setup().get();
         TextView status = (TextView) auth.findViewById(R.id.tv_auth_status);
         Backend.await(() -> "未认证".equals(status.getText().toString()));
+        // a picture alone is not sent: no brand is chosen yet
+        choosePicture(auth, R.id.iv_auth, R.id.tv_pop_item1);
+        auth.findViewById(R.id.btn_auth).performClick();
+        assertEquals("请上传图片并选择车辆品牌~", ShadowToast.getTextOfLatestToast());
 
         auth.findViewById(R.id.tv_xiugai).performClick();
         Intent pick = nextStarted(auth, PickUpChepaiActivity.class);
@@ -382,7 +386,6 @@ public class ProfileJobsTest {
         Backend.await(() -> list.getAdapter().getCount() > 0);
         list.performItemClick(null, 1, 1); // 宝马
         shadowOf(auth).receiveResult(pick, Activity.RESULT_OK, shadowOf(brands).getResultIntent());
-        choosePicture(auth, R.id.iv_auth, R.id.tv_pop_item1);
         auth.findViewById(R.id.btn_auth).performClick();
         Backend.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ibColse) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.ibColse).performClick();
@@ -507,6 +510,22 @@ public class ProfileJobsTest {
 
         main.findViewById(R.id.iv_user_head_avatar).performClick();
         assertEquals(uid, nextStarted(main, UserDetail5Activity.class).getIntExtra("uid", -1));
+
+        // a woman's 奖金 is what her paid dates brought her
+        String him = Backend.user(Backend.phone(), "pw", 0, 1, "earnest", 1000).get("access_token").getAsString();
+        String she = Backend.phone();
+        String her = Backend.user(she, "pw", 1, 1).get("access_token").getAsString();
+        String tid = Backend.post("getTRYPublic", "access_token", him, "type_id", 1, "content", "吃饭", "date", "2030-01-01")
+                .getAsJsonArray("data").get(0).getAsString();
+        int teId = Backend.post("postAddRoll", "access_token", her, "tid", tid).getAsJsonObject("data").get("te_id").getAsInt();
+        Backend.post("postTrystHandle", "access_token", him, "te_id", teId, "type", 2);
+        Backend.post("postTrystHandle", "access_token", him, "te_id", teId, "type", 4);
+        Backend.login(she, "pw");
+        MainActivity hers = Robolectric.buildActivity(MainActivity.class).setup().get();
+        hers.findViewById(R.id.item_05).performClick();
+        TextView bonus = (TextView) hers.findViewById(R.id.tvr_item_right_jijin_3);
+        Backend.await(() -> "￥500.00".equals(bonus.getText().toString()));
+        assertEquals("我的奖金", ((TextView) hers.findViewById(R.id.tv_user_item_jijin)).getText().toString());
     }
 
     @Test

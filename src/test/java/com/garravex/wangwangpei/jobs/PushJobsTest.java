@@ -112,8 +112,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -635,6 +637,7 @@ public class PushJobsTest {
         JsonObject l = mine.get(0).getAsJsonObject();
         assertEquals("晚上陪你聊心事", l.get("remark").getAsString());
         assertEquals(2, l.get("cat").getAsInt());
+        assertEquals("￥88.00/20分钟", l.get("price_text").getAsString());
         assertEquals(1, l.getAsJsonArray("images").size());
     }
 
@@ -716,6 +719,17 @@ public class PushJobsTest {
         assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
         assertEquals(2, orderInfo(me, unpaid).get("status").getAsInt());
 
+        // her request for a chat: I sign up for free, and the listing shows my sign-up when opened again
+        int ask = listing(her, 2, "30", "找人聊聊旅行");
+        final Activity request = Robolectric.buildActivity(PeiLiaoDetailActivity.class,
+                new Intent(app, PeiLiaoDetailActivity.class).putExtra("id", ask)).setup().get();
+        Backend.await(() -> "免费报名".equals(text(request, R.id.btn_peiliao_detail_bottom)));
+        request.findViewById(R.id.btn_peiliao_detail_bottom).performClick();
+        Backend.await(() -> "已报名".equals(text(request, R.id.btn_peiliao_detail_bottom)));
+        final Activity booked = Robolectric.buildActivity(PeiLiaoDetailActivity.class,
+                new Intent(app, PeiLiaoDetailActivity.class).putExtra("id", ask)).setup().get();
+        Backend.await(() -> "已报名".equals(text(booked, R.id.btn_peiliao_detail_bottom)));
+
         login(her);
         final Activity mine = Robolectric.buildActivity(PeiLiaoDetailActivity.class,
                 new Intent(app, PeiLiaoDetailActivity.class).putExtra("id", open)).setup().get();
@@ -792,7 +806,14 @@ public class PushJobsTest {
         assertEquals(1, orderInfo(me, first).get("status").getAsInt());
 
         long second = order(me, cg);
-        Backend.post("postOrderStart", "access_token", token(seller), "order_sn", second); // she takes it: I owe the fee
+        login(seller); // she takes it from the order screen: I owe the fee
+        final Activity taking = Robolectric.buildActivity(TalkOrderDetailActivity.class,
+                new Intent(app, TalkOrderDetailActivity.class).putExtra("TALK_ORDER_DETAIL_SN", second)).setup().get();
+        Backend.await(() -> "接受并开聊".equals(text(taking, R.id.btn_talk_order_detail_bottom)));
+        taking.findViewById(R.id.btn_talk_order_detail_bottom).performClick();
+        Backend.await(() -> "提醒Ta付款".equals(text(taking, R.id.btn_talk_order_detail_left)));
+        assertEquals(2, orderInfo(me, second).get("status").getAsInt());
+        login(me);
         final Activity unpaid = Robolectric.buildActivity(TalkOrderDetailActivity.class,
                 new Intent(app, TalkOrderDetailActivity.class)
                         .putExtra("TALK_ORDER_DETAIL_SN", second)).setup().get();
@@ -925,7 +946,10 @@ public class PushJobsTest {
         JsonObject me = loginNew(1);
         long sn = Backend.post("addOrder", "access_token", token(him), "pay_type", 2, "amount", 20, "touid", uid(me),
                 "goods_id", 2, "da_shang_type", 0).getAsJsonObject("data").get("order_sn").getAsLong();
+        SimpleDateFormat minute = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        String before = minute.format(new Date());
         Backend.post("seed/pay", "order_sn", sn);
+        String after = minute.format(new Date());
 
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, "你收到了一个红包", null,
                 "{\"msgType\":" + MessageType.receiverRedPapperList.ordinal() + "}", 64);
@@ -937,6 +961,8 @@ public class PushJobsTest {
         View r = row(received, 0);
         assertEquals(name(him), ((TextView) r.findViewById(R.id.tvName)).getText().toString());
         assertEquals("20.00", ((TextView) r.findViewById(R.id.tvMoney)).getText().toString());
+        String paid = ((TextView) r.findViewById(R.id.tvTime)).getText().toString();
+        assertTrue(paid, paid.equals(before) || paid.equals(after));
         assertEquals("未领取", ((TextView) r.findViewById(R.id.tvStatus)).getText().toString());
         assertEquals(View.VISIBLE, r.findViewById(R.id.iv_red_point).getVisibility());
         Backend.await(() -> page(packets, 0).findViewById(R.id.tv_nodata) != null
@@ -945,6 +971,7 @@ public class PushJobsTest {
 
         clickRow(received, 0);
         final Activity detail = build(shadowOf(packets).getNextStartedActivity());
+        assertEquals(paid, text(detail, R.id.tvTime));
         assertEquals("待领取", text(detail, R.id.btnGet));
         detail.findViewById(R.id.btnGet).performClick();
         Backend.await(() -> "已领取".equals(text(detail, R.id.btnGet)));
@@ -1050,6 +1077,22 @@ public class PushJobsTest {
         Backend.await(() -> rows(lv) == 1);
         assertEquals(1, Backend.post("getMyForumThreadPostList", "access_token", token(me), "size", 10, "page", 1)
                 .getAsJsonArray("data").size());
+
+        // a reply to my comment on a walk opens that walk
+        int walk = Backend.post("seed/walk", "kind", 1, "subject", "周末遛狗去", "content", "西湖边集合")
+                .getAsJsonObject("data").get("tid").getAsInt();
+        int pid = Backend.post("sendForumPost", "access_token", token(me), "tid", walk, "pid", 0, "content", "我也去")
+                .getAsJsonObject("data").get("pid").getAsInt();
+        Backend.post("sendForumPost", "access_token", token(other), "tid", walk, "pid", pid, "content", "一起呀");
+        CommentListActivity again = build(open);
+        final ListView all = ((PullToRefreshListView) again.findViewById(R.id.listview)).getRefreshableView();
+        Backend.await(() -> rows(all) == 2);
+        View onWalk = "一起呀".equals(((TextView) row(all, 0).findViewById(R.id.tv_commentlist_text)).getText().toString()) ? row(all, 0) : row(all, 1);
+        onWalk.findViewById(R.id.layout_commentlist).performClick();
+        Intent toWalk = shadowOf(again).getNextStartedActivity();
+        assertEquals(walk, toWalk.getIntExtra("tid", 0));
+        final Activity walkPage = build(toWalk);
+        Backend.await(() -> walkPage.findViewById(R.id.tv_cardview_text) != null && "周末遛狗去".equals(text(walkPage, R.id.tv_cardview_text)));
     }
 
     // ---------------------------------------------------------------- J67 a walk post's detail
