@@ -2,6 +2,7 @@ package com.garravex.wangwangpei.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -331,12 +331,6 @@ public class PushJobsTest {
         View button = screen.findViewById(R.id.recordButton);
         long t = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        File clip = new File(Environment.getExternalStorageDirectory() + "/Wangwangpei/recordtemp.amr");
-        try (FileOutputStream out = new FileOutputStream(clip)) {
-            out.write("#!AMR\n".getBytes("US-ASCII"));
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         try {
             Thread.sleep(1500);
@@ -926,6 +920,18 @@ public class PushJobsTest {
         assertEquals(0, cert.get("status").getAsInt());
         assertEquals(4, cert.get("second").getAsInt()); // 3 s rounded up as the screen counts it
         assertTrue(cert.get("fname").getAsString().endsWith(".amr"));
+
+        // a second recording, from the voice tip of the chat-skill editor, replaces the first
+        TalkEditActivity edit = Robolectric.buildActivity(TalkEditActivity.class,
+                new Intent(app, TalkEditActivity.class).putExtra("TYPE_TALK_EDIT", 1)).setup().get();
+        edit.findViewById(R.id.layout_talk_edit_voice_tips).performClick();
+        final Activity again = build(shadowOf(edit).getNextStartedActivity());
+        record(again);
+        again.findViewById(R.id.btn_title_right).performClick();
+        Backend.await(again::isFinishing);
+        assertEquals("上传成功，请等待审核！", ShadowToast.getTextOfLatestToast());
+        assertNotEquals(cert.get("fname").getAsString(), Backend.post("postGetVoiceAuth", "access_token", token(me))
+                .getAsJsonObject("data").get("fname").getAsString());
 
         final Activity signature = Robolectric.buildActivity(InfoEditVoiceActivity.class).setup().get();
         assertEquals("语音签名", ((BaseActivity) signature).tvTitle.getText().toString());
