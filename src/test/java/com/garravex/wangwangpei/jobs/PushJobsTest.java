@@ -2,6 +2,7 @@ package com.garravex.wangwangpei.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -114,8 +114,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -331,12 +333,6 @@ public class PushJobsTest {
         View button = screen.findViewById(R.id.recordButton);
         long t = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        File clip = new File(Environment.getExternalStorageDirectory() + "/Wangwangpei/recordtemp.amr");
-        try (FileOutputStream out = new FileOutputStream(clip)) {
-            out.write("#!AMR\n".getBytes("US-ASCII"));
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         try {
             Thread.sleep(1500);
@@ -665,6 +661,7 @@ public class PushJobsTest {
         JsonObject l = mine.get(0).getAsJsonObject();
         assertEquals("晚上陪你聊心事", l.get("remark").getAsString());
         assertEquals(2, l.get("cat").getAsInt());
+        assertEquals("￥88.00/20分钟", l.get("price_text").getAsString());
         assertEquals(1, l.getAsJsonArray("images").size());
     }
 
@@ -746,6 +743,17 @@ public class PushJobsTest {
         assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
         assertEquals(2, orderInfo(me, unpaid).get("status").getAsInt());
 
+        // her request for a chat: I sign up for free, and the listing shows my sign-up when opened again
+        int ask = listing(her, 2, "30", "找人聊聊旅行");
+        final Activity request = Robolectric.buildActivity(PeiLiaoDetailActivity.class,
+                new Intent(app, PeiLiaoDetailActivity.class).putExtra("id", ask)).setup().get();
+        Backend.await(() -> "免费报名".equals(text(request, R.id.btn_peiliao_detail_bottom)));
+        request.findViewById(R.id.btn_peiliao_detail_bottom).performClick();
+        Backend.await(() -> "已报名".equals(text(request, R.id.btn_peiliao_detail_bottom)));
+        final Activity booked = Robolectric.buildActivity(PeiLiaoDetailActivity.class,
+                new Intent(app, PeiLiaoDetailActivity.class).putExtra("id", ask)).setup().get();
+        Backend.await(() -> "已报名".equals(text(booked, R.id.btn_peiliao_detail_bottom)));
+
         login(her);
         final Activity mine = Robolectric.buildActivity(PeiLiaoDetailActivity.class,
                 new Intent(app, PeiLiaoDetailActivity.class).putExtra("id", open)).setup().get();
@@ -822,7 +830,14 @@ public class PushJobsTest {
         assertEquals(1, orderInfo(me, first).get("status").getAsInt());
 
         long second = order(me, cg);
-        Backend.post("postOrderStart", "access_token", token(seller), "order_sn", second); // she takes it: I owe the fee
+        login(seller); // she takes it from the order screen: I owe the fee
+        final Activity taking = Robolectric.buildActivity(TalkOrderDetailActivity.class,
+                new Intent(app, TalkOrderDetailActivity.class).putExtra("TALK_ORDER_DETAIL_SN", second)).setup().get();
+        Backend.await(() -> "接受并开聊".equals(text(taking, R.id.btn_talk_order_detail_bottom)));
+        taking.findViewById(R.id.btn_talk_order_detail_bottom).performClick();
+        Backend.await(() -> "提醒Ta付款".equals(text(taking, R.id.btn_talk_order_detail_left)));
+        assertEquals(2, orderInfo(me, second).get("status").getAsInt());
+        login(me);
         final Activity unpaid = Robolectric.buildActivity(TalkOrderDetailActivity.class,
                 new Intent(app, TalkOrderDetailActivity.class)
                         .putExtra("TALK_ORDER_DETAIL_SN", second)).setup().get();
@@ -936,6 +951,18 @@ public class PushJobsTest {
         assertEquals(4, cert.get("second").getAsInt()); // 3 s rounded up as the screen counts it
         assertTrue(cert.get("fname").getAsString().endsWith(".amr"));
 
+        // a second recording, from the voice tip of the chat-skill editor, replaces the first
+        TalkEditActivity edit = Robolectric.buildActivity(TalkEditActivity.class,
+                new Intent(app, TalkEditActivity.class).putExtra("TYPE_TALK_EDIT", 1)).setup().get();
+        edit.findViewById(R.id.layout_talk_edit_voice_tips).performClick();
+        final Activity again = build(shadowOf(edit).getNextStartedActivity());
+        record(again);
+        again.findViewById(R.id.btn_title_right).performClick();
+        Backend.await(again::isFinishing);
+        assertEquals("上传成功，请等待审核！", ShadowToast.getTextOfLatestToast());
+        assertNotEquals(cert.get("fname").getAsString(), Backend.post("postGetVoiceAuth", "access_token", token(me))
+                .getAsJsonObject("data").get("fname").getAsString());
+
         final Activity signature = Robolectric.buildActivity(InfoEditVoiceActivity.class).setup().get();
         assertEquals("语音签名", ((BaseActivity) signature).tvTitle.getText().toString());
         record(signature);
@@ -955,7 +982,10 @@ public class PushJobsTest {
         JsonObject me = loginNew(1);
         long sn = Backend.post("addOrder", "access_token", token(him), "pay_type", 2, "amount", 20, "touid", uid(me),
                 "goods_id", 2, "da_shang_type", 0).getAsJsonObject("data").get("order_sn").getAsLong();
+        SimpleDateFormat minute = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        String before = minute.format(new Date());
         Backend.post("seed/pay", "order_sn", sn);
+        String after = minute.format(new Date());
 
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, "你收到了一个红包", null,
                 "{\"msgType\":" + MessageType.receiverRedPapperList.ordinal() + "}", 64);
@@ -967,6 +997,8 @@ public class PushJobsTest {
         View r = row(received, 0);
         assertEquals(name(him), ((TextView) r.findViewById(R.id.tvName)).getText().toString());
         assertEquals("20.00", ((TextView) r.findViewById(R.id.tvMoney)).getText().toString());
+        String paid = ((TextView) r.findViewById(R.id.tvTime)).getText().toString();
+        assertTrue(paid, paid.equals(before) || paid.equals(after));
         assertEquals("未领取", ((TextView) r.findViewById(R.id.tvStatus)).getText().toString());
         assertEquals(View.VISIBLE, r.findViewById(R.id.iv_red_point).getVisibility());
         Backend.await(() -> page(packets, 0).findViewById(R.id.tv_nodata) != null
@@ -975,6 +1007,7 @@ public class PushJobsTest {
 
         clickRow(received, 0);
         final Activity detail = build(shadowOf(packets).getNextStartedActivity());
+        assertEquals(paid, text(detail, R.id.tvTime));
         assertEquals("待领取", text(detail, R.id.btnGet));
         detail.findViewById(R.id.btnGet).performClick();
         Backend.await(() -> "已领取".equals(text(detail, R.id.btnGet)));
@@ -1080,6 +1113,22 @@ public class PushJobsTest {
         Backend.await(() -> rows(lv) == 1);
         assertEquals(1, Backend.post("getMyForumThreadPostList", "access_token", token(me), "size", 10, "page", 1)
                 .getAsJsonArray("data").size());
+
+        // a reply to my comment on a walk opens that walk
+        int walk = Backend.post("seed/walk", "kind", 1, "subject", "周末遛狗去", "content", "西湖边集合")
+                .getAsJsonObject("data").get("tid").getAsInt();
+        int pid = Backend.post("sendForumPost", "access_token", token(me), "tid", walk, "pid", 0, "content", "我也去")
+                .getAsJsonObject("data").get("pid").getAsInt();
+        Backend.post("sendForumPost", "access_token", token(other), "tid", walk, "pid", pid, "content", "一起呀");
+        CommentListActivity again = build(open);
+        final ListView all = ((PullToRefreshListView) again.findViewById(R.id.listview)).getRefreshableView();
+        Backend.await(() -> rows(all) == 2);
+        View onWalk = "一起呀".equals(((TextView) row(all, 0).findViewById(R.id.tv_commentlist_text)).getText().toString()) ? row(all, 0) : row(all, 1);
+        onWalk.findViewById(R.id.layout_commentlist).performClick();
+        Intent toWalk = shadowOf(again).getNextStartedActivity();
+        assertEquals(walk, toWalk.getIntExtra("tid", 0));
+        final Activity walkPage = build(toWalk);
+        Backend.await(() -> walkPage.findViewById(R.id.tv_cardview_text) != null && "周末遛狗去".equals(text(walkPage, R.id.tv_cardview_text)));
     }
 
     // ---------------------------------------------------------------- J67 a walk post's detail
