@@ -553,12 +553,7 @@ public class ProfileJobsTest {
         JsonObject mine = Backend.user(me, "pw", 0, 1);
         JsonObject her = Backend.user(Backend.phone(), "pw", 1, 0, "username", "小美");
         JsonObject stranger = Backend.user(Backend.phone(), "pw", 1, 0, "interests", "101");
-        // she writes to me on the chat service, as her app would
-        EMMessage hello = EMMessage.createTxtSendMessage("你好呀", mine.get("chat_name").getAsString());
-        hello.setFrom(her.get("chat_name").getAsString());
-        hello.setAttribute("send_username", "小美");
-        hello.setAttribute("send_uid", her.get("uid").getAsInt());
-        EMChatManager.getInstance().sendMessage(hello);
+        chatFrom(her, "小美", mine, "你好呀");
         // and a stranger opens an anonymous chat with me and says something
         String st = stranger.get("access_token").getAsString();
         int acId = Backend.post("postJionTopic4", "access_token", st, "uid", mine.get("uid").getAsInt())
@@ -601,11 +596,7 @@ public class ProfileJobsTest {
         String me = Backend.phone();
         JsonObject mine = Backend.user(me, "pw", 0, 1);
         JsonObject her = Backend.user(Backend.phone(), "pw", 1, 0, "username", "小美");
-        EMMessage hello = EMMessage.createTxtSendMessage("你好呀", mine.get("chat_name").getAsString());
-        hello.setFrom(her.get("chat_name").getAsString());
-        hello.setAttribute("send_username", "小美");
-        hello.setAttribute("send_uid", her.get("uid").getAsInt());
-        EMChatManager.getInstance().sendMessage(hello);
+        chatFrom(her, "小美", mine, "你好呀");
         Backend.login(me, "pw");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -620,10 +611,17 @@ public class ProfileJobsTest {
         assertEquals("小美", ((TextView) chats.getAdapter().getView(0, null, chats).findViewById(R.id.tv_message_name)).getText().toString());
 
         // her next line reaches the open tab through the chat listener
-        EMMessage again = EMMessage.createTxtSendMessage("在吗", mine.get("chat_name").getAsString());
-        again.setFrom(her.get("chat_name").getAsString());
-        EMChatManager.getInstance().sendMessage(again);
+        chatFrom(her, "小美", mine, "在吗");
         assertEquals("2", ((TextView) chats.getAdapter().getView(0, null, chats).findViewById(R.id.tv_message_number)).getText().toString());
+    }
+
+    /** She writes to me on the chat service, as her app would. */
+    private static void chatFrom(JsonObject her, String name, JsonObject me, String text) {
+        EMMessage m = EMMessage.createTxtSendMessage(text, me.get("chat_name").getAsString());
+        m.setFrom(her.get("chat_name").getAsString());
+        m.setAttribute("send_username", name);
+        m.setAttribute("send_uid", her.get("uid").getAsInt());
+        EMChatManager.getInstance().sendMessage(m);
     }
 
     // ---------------------------------------------------------------- J31 visitors
