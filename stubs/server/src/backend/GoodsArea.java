@@ -361,7 +361,7 @@ public class GoodsArea extends Area {
 		Goods g = goods(o.cgId);
 		Account other = st.get(viewer.uid == o.uid ? o.touid : o.uid);
 		JsonObject ass = srv.profiles.assessment(st.get(o.touid));
-		return J.o("order_sn", o.sn, "uid", o.uid, "touid", o.touid, "cg_id", o.cgId, "type", g.type, "cat", g.cat,
+		return J.o("order_sn", o.sn, "uid", other.uid, "touid", o.touid, "cg_id", o.cgId, "type", g.type, "cat", g.cat,
 				"time_range", g.timeRange, "time_unit", g.timeUnit, "price", J.money(o.price), "status", o.status,
 				"create_time", o.created, "last_time", o.changed, "ltype", viewer.uid == o.uid ? 1 : 2, "remark", o.remark, "images", images(o.images, o.cgId),
 				"chat_name", other.chatName, "username", other.username, "avatar", st.avatar(other), "gender", other.gender,

@@ -93,9 +93,14 @@ public class WpMatchingActivity extends BaseWpActivity {
         price = getIntent().getStringExtra("price");
         isdefault = sp.getBoolean("contact_default", false);
         // With the default flag set, the stored contact_type is sent at once and the screen closes
-        // without waiting for the reply. If no type was ever stored, -1 is sent.
+        // without waiting for the reply, except for a match (MATCH_TYPE 1), whose reply offers to pay
+        // its price. If no type was ever stored, -1 is sent.
         if (isdefault) {
             int contact_type = sp.getInt("contact_type", -1);
+            if (getIntent().getIntExtra(MATCH_TYPE, 0) == 1) {
+                sendMatch(contact_type);
+                return;
+            }
             if (friendType == 0) {
                 applyFriend(contact_type);
             } else {
@@ -565,7 +570,9 @@ public class WpMatchingActivity extends BaseWpActivity {
                         contact_type = 4;
                         break;
                 }
-                if (friendType == 0) {
+                if (getIntent().getIntExtra(MATCH_TYPE, 0) == 1) {
+                    sendMatch(contact_type);
+                } else if (friendType == 0) {
                     applyFriend(contact_type);
                 } else {
                     //接受请求

@@ -717,7 +717,7 @@ public abstract class BaseActivity extends RxFragmentActivity implements OnClick
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            showAnonymousChatDialog(intent.getStringExtra("msgText"), intent.getIntExtra("uid", -1), intent.getStringExtra("ac_id"));
+            showAnonymousChatDialog(intent.getStringExtra("content"), intent.getIntExtra("uid", -1), intent.getStringExtra("ac_id"));
         }
     };
     private BroadcastReceiver qukankanReceiver;

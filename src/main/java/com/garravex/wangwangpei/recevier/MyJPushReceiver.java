@@ -374,7 +374,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
 					Intent liaoOrderIntent = new Intent()
 							.setAction("CHAT_PAY_DIALOG").putExtra("order_sn",order_sn);
 					liaoOrderIntent.putExtra("msgText", msgText);
-					liaoOrderIntent.putExtra("type", type);
+					liaoOrderIntent.putExtra("type", typeT);
 					if (userInfo != null) {
 						liaoOrderIntent.putExtra("userInfo", userInfo);
 					}

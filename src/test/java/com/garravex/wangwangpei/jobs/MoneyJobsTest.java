@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -563,6 +564,16 @@ public class MoneyJobsTest {
         View earned = row(income, income.getHeaderViewsCount());
         assertEquals("资料被查看收入", text(earned, R.id.tv_total_money_name));
         assertEquals("+10.00", text(earned, R.id.tv_total_money_money));
+
+        // each tab shows the page its label names: 余额 with 提现, the other 累计收益
+        for (int tab : new int[] {R.id.total_money, R.id.remain_money}) {
+            money.findViewById(tab).performClick();
+            int shown = ((ViewPager) money.findViewById(R.id.vp_money)).getCurrentItem();
+            View page = money.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_money + ":" + shown).getView();
+            assertEquals(text(money, tab) + "（元）", text(page, R.id.tv_money_child_name));
+            assertEquals(tab == R.id.total_money, page.findViewById(R.id.tv_money_child_btn).getVisibility() == View.VISIBLE);
+        }
+        assertEquals("余额", text(money, R.id.total_money));
     }
 
     private static ListView listOf(MoneyChildFragment f) {

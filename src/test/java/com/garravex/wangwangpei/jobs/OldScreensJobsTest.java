@@ -123,13 +123,20 @@ public class OldScreensJobsTest {
         data("bindConcact", "access_token", tok(me), "type", 1, "value", "10001");
         final WpMatchingActivity wp = (WpMatchingActivity) open(match);
         Backend.await(() -> "10001".equals(text(wp, R.id.tvQQ)));
-        // the pairing screen gets the order that asking made; once it is paid, she gets the contact chosen for it
-        String sn = match.getStringExtra("order_sn");
-        assertEquals(2.0, Double.parseDouble(match.getStringExtra("price")), 0.001);
-        data("sendMatchRequest", "access_token", tok(me), "order_sn", sn, "contact_type", 4);
-        Backend.post("seed/pay", "order_sn", sn);
+        // 确定 sends the match with the chosen contact and offers to pay its price; once paid, she gets the QQ
+        wp.findViewById(R.id.llQQ).performClick();
+        wp.findViewById(R.id.btnAskReward).performClick();
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_buttom_left).performClick();
+        Intent payIntent = started(wp, PayActivity.class);
+        assertEquals(2, payIntent.getIntExtra("pay_type", 0));
+        assertEquals(2.0, payIntent.getDoubleExtra("amount", 0), 0.001);
+        assertEquals(match.getStringExtra("order_sn"), String.valueOf(payIntent.getLongExtra("order_sn", 0)));
+        pay((PayActivity) open(payIntent));
+        Backend.post("seed/pay", "order_sn", payIntent.getLongExtra("order_sn", 0));
         JsonObject card = data("getRolodexList", "access_token", tok(her)).getAsJsonArray().get(0).getAsJsonObject();
         assertEquals(uid(me), card.get("uid").getAsInt());
+        assertEquals("10001", card.get("qq").getAsString());
     }
 
     /** J51: after a friend request the avatar opens the older profile page; "want to chat" is rated on PingjiaActivity. */

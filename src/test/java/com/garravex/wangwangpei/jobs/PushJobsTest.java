@@ -420,21 +420,33 @@ public class PushJobsTest {
                 .getAsJsonObject("data").get("qa_id").getAsInt();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Backend.settle();
+        String order = "\"order_sn\":\"77\",\"messageType\":";
+        // each push: its dialog shows a text (in the view given), the button opens the screen
         Object[][] pushes = {
-                {MessageType.dashangdialog, "\"t_uid\":" + uid(her), R.id.tv_dialog_buttom_left, DaShangActivity.class},
-                {MessageType.quhudong, "\"msgText\":\"TA问了你\",\"id\":" + qa, R.id.tv_dialog_buttom_right, AnswerQuestionActivity.class},
-                {MessageType.userdetail_xin, "\"new_passive_chat_num\":1", R.id.tv_dialog_buttom_right, LikeListActivity.class},
-                {MessageType.liaoOrderDetail, "\"order_sn\":\"77\",\"messageType\":2", R.id.tv_dialog_buttom_right, TalkOrderDetailActivity.class},
-                {MessageType.ac_msg, "\"ac_id\":\"5\",\"acr_id\":\"1\",\"uid\":" + uid(her), R.id.tv_dialog_buttom_left, AnonymousChatActivity.class},
+                {MessageType.dashangdialog, "\"t_uid\":" + uid(her), R.id.tv_dialog_buttom_left, DaShangActivity.class, 0, null},
+                {MessageType.quhudong, "\"msgText\":\"TA问了你\",\"id\":" + qa, R.id.tv_dialog_buttom_right, AnswerQuestionActivity.class, 0, null},
+                {MessageType.userdetail_xin, "\"new_passive_chat_num\":1", R.id.tv_dialog_buttom_right, LikeListActivity.class, 0, null},
+                {MessageType.liaoOrderDetail, order + 4, R.id.tv_dialog_buttom_right, TalkOrderDetailActivity.class, R.id.tv_dialog_buttom_right, "去付款"},
+                {MessageType.liaoOrderDetail, order + "3,\"uid\":" + uid(her) + ",\"username\":\"小美\",\"chat_name\":\""
+                        + her.get("chat_name").getAsString() + "\"", R.id.tv_dialog_buttom_right, ChatActivity.class, R.id.tv_dialog_buttom_right, "立即开聊"},
+                {MessageType.ac_msg, "\"ac_id\":\"5\",\"acr_id\":\"1\",\"uid\":" + uid(her), R.id.tv_dialog_buttom_left, AnonymousChatActivity.class, R.id.tv_dialog_msg, "小美：在吗"},
         };
         int id = 40;
         for (Object[] p : pushes) {
-            push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "新消息", "新消息", "{\"msgType\":" + ((MessageType) p[0]).ordinal() + "," + p[1] + "}", id++);
+            push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "小美：在吗", "新消息", "{\"msgType\":" + ((MessageType) p[0]).ordinal() + "," + p[1] + "}", id++);
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(p[0].toString(), dialog.isShowing());
+            if (p[5] != null) {
+                assertEquals(p[5], ((TextView) dialog.findViewById((Integer) p[4])).getText().toString());
+            }
             dialog.findViewById((Integer) p[2]).performClick();
             Backend.await(() -> shadowOf(main).peekNextStartedActivity() != null);
-            assertEquals(((Class<?>) p[3]).getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            Intent opened = shadowOf(main).getNextStartedActivity();
+            assertEquals(((Class<?>) p[3]).getName(), opened.getComponent().getClassName());
+            if (p[3] == ChatActivity.class) {
+                assertEquals(her.get("chat_name").getAsString(), opened.getStringExtra("userId"));
+                assertEquals(uid(her), opened.getIntExtra("receive_uid", 0));
+            }
         }
     }
 
@@ -843,6 +855,13 @@ public class PushJobsTest {
                         .putExtra("TALK_ORDER_DETAIL_SN", second)).setup().get();
         Backend.await(() -> "拒绝付款".equals(text(unpaid, R.id.btn_title_right)));
         assertEquals("去付款", text(unpaid, R.id.btn_talk_order_detail_left));
+        // my screen leads to the seller: her chat, paying her, her profile
+        unpaid.findViewById(R.id.btn_talk_order_detail_right).performClick();
+        assertEquals(uid(seller), shadowOf(unpaid).getNextStartedActivity().getIntExtra("receive_uid", 0));
+        unpaid.findViewById(R.id.btn_talk_order_detail_left).performClick();
+        assertEquals(uid(seller), shadowOf(unpaid).getNextStartedActivityForResult().intent.getIntExtra("touId", 0));
+        unpaid.findViewById(R.id.iv_liu_item).performClick();
+        assertEquals(uid(seller), shadowOf(unpaid).getNextStartedActivity().getIntExtra("uid", 0));
         unpaid.findViewById(R.id.btn_title_right).performClick();
         Activity reject = build(shadowOf(unpaid).getNextStartedActivity());
         assertEquals("文字聊天", text(reject, R.id.tv_chat_order_reject_content));
