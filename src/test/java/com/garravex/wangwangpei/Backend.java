@@ -2,13 +2,20 @@ package com.garravex.wangwangpei;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
+import com.garravex.wangwangpei.activities.InterestDialogActivity;
+import com.garravex.wangwangpei.activities.MainActivity;
+import com.garravex.wangwangpei.domain.Config;
 import com.garravex.wangwangpei.domain.Login;
 import com.garravex.wangwangpei.manager.UserInfoManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -92,6 +99,24 @@ public final class Backend {
         }
         UserInfoManager.saveLogInfo(PeiApplication.getInstance(), login);
         return login;
+    }
+
+    /**
+     * Starts the main screen as the launcher does and, with someone logged in, waits for its start's config answer.
+     * The InterestDialogActivity that this start shows a user without chat interests is taken off the started
+     * screens, so that a job reads its own screens next.
+     */
+    public static ActivityController<MainActivity> mainScreen() {
+        Config before = PeiApplication.config;
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        if (UserInfoManager.isLogin()) {
+            await(() -> PeiApplication.config != before);
+            Intent next = shadowOf(main.get()).peekNextStartedActivity();
+            if (next != null && InterestDialogActivity.class.getName().equals(next.getComponent().getClassName())) {
+                shadowOf(main.get()).getNextStartedActivity();
+            }
+        }
+        return main;
     }
 
     /** Runs the main looper until the condition holds (the app's Rx answers arrive on it), at most 30 s. */

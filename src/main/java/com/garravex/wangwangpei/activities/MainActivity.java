@@ -129,6 +129,7 @@ public class MainActivity extends BaseActivity {
 
         fragments[4] = new MeFragment();
         checkUpdate();
+        showInterestDialog();
 
         // Add and hide are separate commits, so the Me fragment already exists but is hidden
         // before the first tab is selected; selecting tab 4 later shows it instead of adding a

@@ -96,7 +96,7 @@ public class AccountJobsTest {
     public void j02_loginWithPhone_fromMeTab() {
         String phone = Backend.phone();
         JsonObject u = Backend.user(phone, "secret1", 0, 0, "username", "阿杰");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Backend.mainScreen().get();
         main.findViewById(R.id.item_05).performClick();
         main.findViewById(R.id.tv_user_head_avatar).performClick();
         LoginActivity login = (LoginActivity) open(main);
@@ -279,7 +279,7 @@ public class AccountJobsTest {
         Backend.user(phone, "secret1", 0, 0);
         Login me = Backend.login(phone, "secret1");
         String token = me.getAccess_token().getSid();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Backend.mainScreen().get();
         SettingActivity settings = settings(main);
         Backend.await(() -> me.getChat_account().getChat_name().equals(EMChatManager.getInstance().getCurrentUser()));
 
@@ -297,7 +297,7 @@ public class AccountJobsTest {
         String phone = Backend.phone();
         Backend.user(phone, "secret1", 0, 0);
         Login me = Backend.login(phone, "secret1");
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = Backend.mainScreen();
         main.get().findViewById(R.id.item_05).performClick();
         Backend.await(() -> me.getChat_account().getChat_name().equals(EMChatManager.getInstance().getCurrentUser()));
 
@@ -319,7 +319,7 @@ public class AccountJobsTest {
         String phone = Backend.phone();
         Backend.user(phone, "secret1", 0, 0);
         Backend.login(phone, "secret1");
-        SettingActivity settings = settings(Robolectric.buildActivity(MainActivity.class).setup().get());
+        SettingActivity settings = settings(Backend.mainScreen().get());
         settings.findViewById(R.id.llChangePassword).performClick();
         Activity change = open(settings);
         type(change, R.id.etOld, "secret1");
@@ -358,7 +358,7 @@ public class AccountJobsTest {
         String phone = Backend.phone();
         Backend.user(phone, "secret1", 0, 0);
         Backend.login(phone, "secret1");
-        SettingActivity settings = settings(Robolectric.buildActivity(MainActivity.class).setup().get());
+        SettingActivity settings = settings(Backend.mainScreen().get());
         settings.findViewById(R.id.llChangeMobile).performClick();
         Intent it = shadowOf(settings).getNextStartedActivity();
         assertEquals(2, it.getIntExtra("type", 0));
@@ -383,7 +383,7 @@ public class AccountJobsTest {
         String phone = Backend.phone();
         Backend.user(phone, "secret1", 0, 0);
         Backend.login(phone, "secret1");
-        SettingActivity settings = settings(Robolectric.buildActivity(MainActivity.class).setup().get());
+        SettingActivity settings = settings(Backend.mainScreen().get());
         CheckBox voice = (CheckBox) settings.findViewById(R.id.rb_voice);
         assertTrue(voice.isChecked());
         voice.performClick();
@@ -400,7 +400,7 @@ public class AccountJobsTest {
     public void j11_updateOfferedShowsDialog_onStartAndFromSettings() {
         Backend.post("seed/update", "name", "9.9.9", "descript", "修复了一些问题", "url", "http://127.0.0.1:" + Backend.PORT + "/files/app.apk");
         try {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            MainActivity main = Backend.mainScreen().get();
             Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             Dialog update = ShadowDialog.getLatestDialog();
             assertEquals("修复了一些问题", ((TextView) update.findViewById(R.id.tv_dialog_msg)).getText().toString());
@@ -420,7 +420,7 @@ public class AccountJobsTest {
 
     @Test
     public void j11_noUpdateShowsNothing() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Backend.mainScreen().get();
         SettingActivity settings = settings(main);
         settings.findViewById(R.id.llcheckupdate).performClick();
         Backend.settle();
@@ -429,7 +429,7 @@ public class AccountJobsTest {
 
     @Test
     public void j12_clearCacheAndAboutUs() {
-        SettingActivity settings = settings(Robolectric.buildActivity(MainActivity.class).setup().get());
+        SettingActivity settings = settings(Backend.mainScreen().get());
         settings.findViewById(R.id.llClear).performClick();
         Backend.await(() -> "清理完毕".equals(ShadowToast.getTextOfLatestToast()));
         settings.findViewById(R.id.llAbout).performClick();
@@ -443,7 +443,7 @@ public class AccountJobsTest {
         String phone = Backend.phone();
         JsonObject u = Backend.user(phone, "secret1", 1, 0);
         Backend.login(phone, "secret1");
-        SettingActivity settings = settings(Robolectric.buildActivity(MainActivity.class).setup().get());
+        SettingActivity settings = settings(Backend.mainScreen().get());
         settings.findViewById(R.id.llFeedBack).performClick();
         FeedbackActivity feedback = (FeedbackActivity) open(settings);
         type(feedback, R.id.et_feedback_content, "希望多一些同城活动");

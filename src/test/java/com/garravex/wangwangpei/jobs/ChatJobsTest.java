@@ -40,6 +40,7 @@ import com.garravex.wangwangpei.activities.ChatOrderRejectActivity;
 import com.garravex.wangwangpei.activities.DaShangActivity;
 import com.garravex.wangwangpei.activities.DefinedTopicActivity;
 import com.garravex.wangwangpei.activities.InterestActivity;
+import com.garravex.wangwangpei.activities.InterestDialogActivity;
 import com.garravex.wangwangpei.activities.JubaoActivity;
 import com.garravex.wangwangpei.activities.LoginActivity;
 import com.garravex.wangwangpei.activities.MainActivity;
@@ -110,7 +111,7 @@ public class ChatJobsTest {
         approveAvatar(me);
         login(me);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Backend.mainScreen().get();
         // the avatar check reads what the avatar certification screen (where the gate leads) stored
         kailiao(main, R.id.btnRecord);
         Dialog gate = ShadowDialog.getLatestDialog();
@@ -131,7 +132,7 @@ public class ChatJobsTest {
 
     @Test
     public void j40_gates_login_interests_partner_vip() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Backend.mainScreen().get();
         kailiao(main, R.id.btnRecord);
         started(main, LoginActivity.class);
 
@@ -169,7 +170,7 @@ public class ChatJobsTest {
     @Test
     public void j41_chosenTopic_fromTheTopicPages() throws Exception {
         JsonObject me = approvedLogin(newUser(1, 1, "interests", "102"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Backend.mainScreen().get();
         kailiao(main, R.id.btnText);
         BatchTopicActivity topics = Robolectric.buildActivity(BatchTopicActivity.class, started(main, BatchTopicActivity.class)).setup().get();
         ListView groups = (ListView) topics.findViewById(R.id.lv_batch_topic);
@@ -345,7 +346,7 @@ public class ChatJobsTest {
     public void j44_setInterests_thenTheInterestGatePasses() throws Exception {
         JsonObject me = approvedLogin(newUser(0, 0));
         user(1, "interests", "101");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Backend.mainScreen().get();
         kailiao(main, R.id.btnRecord);
         awaitDialog("完善你的兴趣爱好，才能找到聊得来的人").findViewById(R.id.tv_dialog_buttom_right).performClick();
         InterestActivity interests = Robolectric.buildActivity(InterestActivity.class, started(main, InterestActivity.class)).setup().get();
@@ -374,6 +375,36 @@ public class ChatJobsTest {
         started(main, AnonymousChatActivity.class);
     }
 
+    @Test
+    public void j44_theStartOffersTopicTagsToAUserWithoutInterests_once() throws Exception {
+        JsonObject me = newUser(0, 0);
+        login(me);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        InterestDialogActivity tags = Robolectric.buildActivity(InterestDialogActivity.class, started(main, InterestDialogActivity.class)).setup().get();
+        ListView groups = (ListView) tags.findViewById(R.id.lv_interest_dialog);
+        Backend.await(() -> text(tags, R.id.tv_interest_dialog_submit).equals("开启话题交友之旅（已选4个）"));
+        // one tag of each group comes chosen; tapping all four of the first group turns its chosen one off, the rest on
+        View first = row(groups, 0);
+        for (int tag : new int[] {R.id.tv_interest_dialog_item_tag1, R.id.tv_interest_dialog_item_tag2,
+                R.id.tv_interest_dialog_item_tag3, R.id.tv_interest_dialog_item_tag4}) {
+            first.findViewById(tag).performClick();
+        }
+        assertEquals("开启话题交友之旅（已选6个）", text(tags, R.id.tv_interest_dialog_submit));
+        tags.findViewById(R.id.tv_interest_dialog_submit).performClick();
+        Backend.await(tags::isFinishing);
+        JsonArray stored = Backend.post("getRandomInterest", "access_token", token(me), "page", 1, "size", 4).getAsJsonArray("data");
+        assertEquals(3, stored.get(0).getAsJsonObject().get("checked_num").getAsInt());
+        assertEquals(1, stored.get(3).getAsJsonObject().get("checked_num").getAsInt());
+
+        // the next start has the config say no more interests are needed, and shows nothing
+        shadowOf(main).clearNextStartedActivities();
+        com.garravex.wangwangpei.domain.Config before = PeiApplication.config;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Backend.await(() -> PeiApplication.config != before);
+        assertEquals(0, PeiApplication.config.getNeed_more_ac_theme());
+        assertNull(shadowOf(main).peekNextStartedActivity());
+    }
+
     // ---------------------------------------------------------------- J45 one-to-one chat
 
     @Test
@@ -384,7 +415,7 @@ public class ChatJobsTest {
                 .getAsJsonArray("data").get(0).getAsString();
         Backend.post("postAddRoll", "access_token", token(her), "tid", tid);
         login(me);
-        ActivityController<MainActivity> mine = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> mine = Backend.mainScreen();
 
         // he opens the chat from her sign-up (as the sign-up list does): the invitation banner shows
         ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class, chatIntent(her)).setup();
@@ -399,7 +430,7 @@ public class ChatJobsTest {
 
         // her phone: the Me tab counts the message, the message page lists it, the notification opens the chat
         login(her);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Backend.mainScreen().get();
         main.findViewById(R.id.item_05).performClick();
         TextView dot = (TextView) main.findViewById(R.id.tv_user_item_dot_mess);
         Backend.await(() -> dot.getVisibility() == View.VISIBLE);
@@ -471,7 +502,7 @@ public class ChatJobsTest {
         Backend.post("postApplyFriend", "access_token", token(me), "ac_id", acId);
         Backend.post("postResponFriend", "access_token", token(her), "ac_id", acId);
         login(me);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Backend.mainScreen().get();
         main.findViewById(R.id.item_03).performClick();
         Backend.await(() -> main.findViewById(R.id.tv_message_tab_anonymous) != null);
         main.findViewById(R.id.tv_message_tab_anonymous).performClick();
@@ -634,7 +665,7 @@ public class ChatJobsTest {
         JsonObject me = newUser(1, 0);
         JsonObject caller = newUser(0, 0, "username", "来电人");
         login(me);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Backend.mainScreen().get();
         Backend.settle();
         String action = EMChatManager.getInstance().getIncomingCallBroadcastAction();
 

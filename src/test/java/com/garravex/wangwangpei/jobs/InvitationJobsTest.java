@@ -634,7 +634,7 @@ public class InvitationJobsTest {
     /** Logs in and opens tab 3 of the main screen. */
     static YuehuiFragment tab3(Someone who) {
         Backend.login(who.phone, PWD);
-        MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        MainActivity main = Backend.mainScreen().get();
         main.findViewById(R.id.item_04).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return fragment(main, YuehuiFragment.class);
@@ -643,7 +643,7 @@ public class InvitationJobsTest {
     /** Logs in, opens the Me tab and taps its invitation row; returns the screen it starts. */
     static Intent meTabRow(Someone who, Class<? extends Activity> expected) {
         Backend.login(who.phone, PWD);
-        MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        MainActivity main = Backend.mainScreen().get();
         main.findViewById(R.id.item_05).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.layout_user_item_yaoyue).performClick();

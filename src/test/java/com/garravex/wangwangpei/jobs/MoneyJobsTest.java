@@ -111,7 +111,7 @@ public class MoneyJobsTest {
 
     /** The main screen with the Me tab open and filled from the server. */
     private static MainActivity meTab(int gender) {
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        final MainActivity main = Backend.mainScreen().get();
         main.findViewById(R.id.item_05).performClick();
         final int shown = gender == 1 ? R.id.tv_item_right_jijin_tixian : R.id.tv_item_right_jijin_chong;
         Backend.await(() -> main.findViewById(shown).isShown());
@@ -529,9 +529,10 @@ public class MoneyJobsTest {
     // ---------------------------------------------------------------- J38 balance and income history
 
     @Test
-    public void j38_balanceAndIncomeHistory() {
+    public void j38_balanceAndIncomeHistory() throws Exception {
         JsonObject viewer = Backend.user(Backend.phone(), "123456", 0, 1);
         JsonObject woman = womanWithCard(100);
+        Backend.mainScreen();
         long sn = Long.parseLong(data("postViewOrder", "access_token", token(viewer), "uid", woman.get("uid").getAsInt(), "type", 0)
                 .get("order_sn").getAsString());
         providerNotice(sn);
@@ -574,6 +575,20 @@ public class MoneyJobsTest {
             assertEquals(tab == R.id.total_money, page.findViewById(R.id.tv_money_child_btn).getVisibility() == View.VISIBLE);
         }
         assertEquals("余额", text(money, R.id.total_money));
+
+        // 提现 on the balance page: first the ID certification is asked for, once passed the withdraw screen opens
+        money.findViewById(R.id.total_money).performClick();
+        View withdraw = pages[0].getView().findViewById(R.id.tv_money_child_btn);
+        withdraw.performClick();
+        assertEquals("为了您的账户安全，请先通过身份认证再提现！", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_dialog_msg));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_buttom_left).performClick();
+        started(money, AuthActivity.class);
+        int uid = woman.get("uid").getAsInt();
+        ok("postAuthUpload", "access_token", token(woman), "type", 1, "aid", upload(uid));
+        ok("seed/approve", "uid", uid, "type", 1);
+        Backend.mainScreen();
+        withdraw.performClick();
+        assertEquals(Double.parseDouble(usable.substring(1)), started(money, WithdrawalActivity.class).getDoubleExtra("money", 0), 0.001);
     }
 
     private static ListView listOf(MoneyChildFragment f) {

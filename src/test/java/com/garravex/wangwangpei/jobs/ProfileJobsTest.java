@@ -106,7 +106,7 @@ public class ProfileJobsTest {
         Backend.user(me, "pw", 0, 1);
         int first = Backend.user(Backend.phone(), "pw", 1, 0, "username", "近邻甲", "lng", LNG, "lat", LAT).get("uid").getAsInt();
         Backend.login(me, "pw");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Backend.mainScreen().get();
         SingleListFragment singles = singleList(main);
         PullToRefreshBase<?> grid = (PullToRefreshBase<?>) singles.getView().findViewById(R.id.grid_singlelist);
         final AdapterView<?> cells = (AdapterView<?>) grid.getRefreshableView();
@@ -129,7 +129,7 @@ public class ProfileJobsTest {
         Backend.user(me, "pw", 1, 0);
         int him = Backend.user(Backend.phone(), "pw", 0, 0, "lng", LNG, "lat", LAT).get("uid").getAsInt();
         Backend.login(me, "pw");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Backend.mainScreen().get();
         SingleListFragment singles = singleList(main);
         final AdapterView<?> rows = (AdapterView<?>) ((PullToRefreshBase<?>) singles.getView().findViewById(R.id.gridview_singlelist)).getRefreshableView();
         Backend.await(() -> position(rows, him) >= 0);
@@ -366,7 +366,7 @@ public class ProfileJobsTest {
         String me = Backend.phone();
         int uid = Backend.user(me, "pw", 0, 1).get("uid").getAsInt();
         String token = Backend.login(me, "pw").getAccess_token().getSid();
-        ActivityController<MainActivity> mainCtl = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> mainCtl = Backend.mainScreen();
         MainActivity main = mainCtl.get();
         main.findViewById(R.id.item_05).performClick();
         TextView car = (TextView) main.findViewById(R.id.tv_user_car);
@@ -447,7 +447,7 @@ public class ProfileJobsTest {
         String me = Backend.phone();
         Backend.user(me, "pw", 1, 0);
         String token = Backend.login(me, "pw").getAccess_token().getSid();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Backend.mainScreen().get();
         main.findViewById(R.id.item_05).performClick();
         TextView video = (TextView) main.findViewById(R.id.tv_user_video);
         Backend.await(() -> "视频未认证".equals(video.getText().toString()));
@@ -495,7 +495,7 @@ public class ProfileJobsTest {
         String me = Backend.phone();
         int uid = Backend.user(me, "pw", 0, 1, "username", "阿汪", "earnest", 300).get("uid").getAsInt();
         Backend.login(me, "pw");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Backend.mainScreen().get();
         main.findViewById(R.id.item_05).performClick();
         TextView name = (TextView) main.findViewById(R.id.tv_user_name);
         TextView vip = (TextView) main.findViewById(R.id.tvr_item_right_vip_3);
@@ -522,7 +522,7 @@ public class ProfileJobsTest {
         Backend.post("postTrystHandle", "access_token", him, "te_id", teId, "type", 2);
         Backend.post("postTrystHandle", "access_token", him, "te_id", teId, "type", 4);
         Backend.login(she, "pw");
-        MainActivity hers = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity hers = Backend.mainScreen().get();
         hers.findViewById(R.id.item_05).performClick();
         TextView bonus = (TextView) hers.findViewById(R.id.tvr_item_right_jijin_3);
         Backend.await(() -> "￥500.00".equals(bonus.getText().toString()));
@@ -531,7 +531,7 @@ public class ProfileJobsTest {
 
     @Test
     public void j29_loggedOutTheMeTabShowsTheLoginViewAndItsRowsAskForTheLogin() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Backend.mainScreen().get();
         main.findViewById(R.id.item_05).performClick();
         Backend.settle();
         assertTrue(main.findViewById(R.id.tv_user_head_avatar).isShown());
@@ -561,7 +561,7 @@ public class ProfileJobsTest {
         Backend.post("setAcContent", "access_token", st, "ac_id", acId, "content", "在吗");
         Backend.login(me, "pw");
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Backend.mainScreen().get();
         main.findViewById(R.id.item_05).performClick();
         TextView dot = (TextView) main.findViewById(R.id.tv_user_item_dot_mess);
         Backend.await(() -> dot.isShown());
@@ -599,7 +599,7 @@ public class ProfileJobsTest {
         chatFrom(her, "小美", mine, "你好呀");
         Backend.login(me, "pw");
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Backend.mainScreen().get();
         TextView badge = (TextView) main.findViewById(R.id.iv_red_point_mess);
         Backend.await(badge::isShown);
         assertEquals("1", badge.getText().toString());
@@ -738,7 +738,7 @@ public class ProfileJobsTest {
 
     /** The visitors screen, opened from the Me tab's row. */
     private static VisitListActivity openVisitors() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Backend.mainScreen().get();
         main.findViewById(R.id.item_05).performClick();
         Backend.settle();
         main.findViewById(R.id.layout_user_item_laifang).performClick();

@@ -418,7 +418,7 @@ public class PushJobsTest {
         int match = Backend.post("sendMatchTo", "access_token", token(me), "uid", uid(her)).getAsJsonObject("data").get("match_id").getAsInt();
         int qa = Backend.post("postAskQuestion", "access_token", token(her), "matchId", match, "pb_id", 1, "time", 0, "sign", "")
                 .getAsJsonObject("data").get("qa_id").getAsInt();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Backend.mainScreen().get();
         Backend.settle();
         String order = "\"order_sn\":\"77\",\"messageType\":";
         // each push: its dialog shows a text (in the view given), the button opens the screen
@@ -1287,7 +1287,7 @@ public class PushJobsTest {
 
         // logged in elsewhere (-1014): the main screen shows the conflict dialog and logs out
         ActivityController<MainActivity> main =
-                Robolectric.buildActivity(MainActivity.class).setup();
+                Backend.mainScreen();
         shadowOf(app).clearNextStartedActivities();
         chat.disconnect(-1014);
         Intent conflict = nextStarted();

@@ -49,8 +49,9 @@ import java.util.List;
 /**
  * Screens that nothing in this version starts (D1–D10), opened by an explicit intent with the extras their code reads:
  * each is declared in the manifest, loads its data from the backend stand-in and does its first action. The web page's
- * JS bridge is called as a page's script would call it. (InfoTextEditActivity and VerifyBandCardActivity are reached in
- * this version and run with their hosts in OldScreensJobsTest and MoneyJobsTest.)
+ * JS bridge is called as a page's script would call it. (InfoTextEditActivity, VerifyBandCardActivity and
+ * InterestDialogActivity are reached in this version and run with their hosts in OldScreensJobsTest, MoneyJobsTest
+ * and ChatJobsTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -91,7 +92,6 @@ public class UnreachedScreensTest {
                 {MyWalletActivity.class, new Intent().putExtra("type", 1), "+10.00"},
                 {CommunicationActivity.class, new Intent(), "小美"},
                 {PingjiaYueActivity.class, new Intent(), "有礼貌"},
-                {InterestDialogActivity.class, new Intent(), "足球"},
                 {NearPoiActivity.class, new Intent(), "黄浦区公园"},
                 {UserInfoEditActivity.class, new Intent(), "阿杰"},
         };
@@ -135,17 +135,6 @@ public class UnreachedScreensTest {
         Backend.await(join::isFinishing);
         assertEquals("提交成功..", ShadowToast.getTextOfLatestToast());
         assertEquals(1, UserInfoManager.getUserInfo(join).getIf_show());
-
-        // topic tags: one picked for every group he has none in, then saved
-        InterestDialogActivity interests = open(InterestDialogActivity.class, new Intent());
-        Backend.await(() -> text(interests, R.id.tv_interest_dialog_submit).equals("开启话题交友之旅（已选4个）"));
-        interests.findViewById(R.id.tv_interest_dialog_submit).performClick();
-        Backend.await(interests::isFinishing);
-        int chosen = 0;
-        for (JsonElement g : post("getRandomInterest", me, "page", 1, "size", 4).getAsJsonArray()) {
-            chosen += g.getAsJsonObject().get("checked_num").getAsInt();
-        }
-        assertEquals(4, chosen);
 
         // old profile editor: gender
         final UserInfoEditActivity edit = open(UserInfoEditActivity.class, new Intent());
