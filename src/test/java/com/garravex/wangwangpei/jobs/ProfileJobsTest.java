@@ -578,10 +578,11 @@ public class ProfileJobsTest {
 
         messages.findViewById(R.id.tv_message_tab_anonymous).performClick();
         TextView anonymousNum = (TextView) messages.findViewById(R.id.tv_message_anonymous_num);
-        Backend.await(() -> anonymousNum.isShown());
+        View anonymousTab = messages.findViewById(R.id.layout_message_anonymous);
+        // the count comes with the config, the list with its own answer
+        Backend.await(() -> anonymousNum.isShown() && find(anonymousTab, ListView.class) != null && find(anonymousTab, ListView.class).isShown());
         assertEquals("1", anonymousNum.getText().toString());
-        ListView anonymous = (ListView) find(messages.findViewById(R.id.layout_message_anonymous), ListView.class);
-        assertTrue(anonymous.isShown());
+        ListView anonymous = find(anonymousTab, ListView.class);
         assertFalse(chats.isShown());
         assertEquals(1, anonymous.getAdapter().getCount() - anonymous.getHeaderViewsCount() - anonymous.getFooterViewsCount());
 
