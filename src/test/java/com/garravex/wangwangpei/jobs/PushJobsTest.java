@@ -1162,11 +1162,12 @@ public class PushJobsTest {
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, "溜一溜", null,
                 "{\"msgType\":" + MessageType.liuyiliutiezi.ordinal() + ",\"id\":" + tid + "}", 67);
         final LiuDetailActivity walk = build(nextStarted());
-        Backend.await(() -> "西湖边集合".equals(text(walk, R.id.tv_wang_content)));
+        // the walk and its comments come in two answers; with no comment the list is hidden
+        Backend.await(() -> "西湖边集合".equals(text(walk, R.id.tv_wang_content))
+                && walk.findViewById(R.id.lv_wang_comment).getVisibility() == View.GONE);
         assertEquals("周末遛狗去", walk.tvTitle.getText().toString());
         assertEquals("萌宠  ", text(walk, R.id.tv_wang_tag));
         assertEquals("1", text(walk, R.id.tv_wang_views));
-        assertEquals(View.GONE, walk.findViewById(R.id.lv_wang_comment).getVisibility());
 
         walk.findViewById(R.id.iv_wang_wang).performClick();
         assertEquals(View.GONE, walk.findViewById(R.id.layout_wang_bottom).getVisibility());
