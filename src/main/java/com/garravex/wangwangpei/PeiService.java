@@ -198,6 +198,9 @@ public class PeiService extends Service{
                             JSONObject jsonObject = new JSONObject(s);
                             if (jsonObject.getInt("code") != 200) {
                                 MyToast.showText(PeiService.this, jsonObject.getString("message"), 0).show();
+                                num = -1;
+                                sendBroadCast();
+                                stop();
                             } else {
                                 String uptoken = jsonObject.getJSONObject("data").getString("uptoken");
                                 UploadManager uploadManager = new UploadManager();
@@ -233,6 +236,7 @@ public class PeiService extends Service{
                                                     num = -1;
                                                     showNotification(PeiService.this, "上传图片失败", true, false);
                                                     sendBroadCast();
+                                                    stop();
                                                 }
                                             }
                                         }, null
@@ -262,6 +266,7 @@ public class PeiService extends Service{
             @Override
             public void onError(Throwable e) {
                 showNotification(PeiService.this, "发表汪汪圈失败,请重试", true, false);
+                stop();
             }
 
             @Override
@@ -277,6 +282,7 @@ public class PeiService extends Service{
                     e.printStackTrace();
                     showNotification(PeiService.this, "发表汪汪圈失败,请重试", true, false);
                 }
+                stop();
             }
         });
     }
@@ -314,6 +320,7 @@ public class PeiService extends Service{
                 e.printStackTrace();
                 showNotification(PeiService.this, "上传图片失败:", true, false);
                 sendBroadCast();
+                stop();
             }
 
             @Override
