@@ -602,6 +602,7 @@ public class AnonymousChatActivity extends BaseActivity {
                                 anonymousChat.userData.action_status = action_status;
                                 anonymousChat.userData.iffriend = iffriend;
                                 anonymousChat.userData.avatar = avatar;
+                                GlideManager.glideIntoCircleImageView(AnonymousChatActivity.this, avatar, ivAnonymousChatLeftImg);
                                 ivAnonymousChatLeftCoverImg.setVisibility(View.GONE);
                             }
                         } catch (JSONException e) {
