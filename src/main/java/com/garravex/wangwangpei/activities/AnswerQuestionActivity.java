@@ -432,8 +432,12 @@ public class AnswerQuestionActivity extends BaseActivity{
                 btnAnserQuestionSend.setEnabled(false);
             }else{
                 FileInputStream is = new FileInputStream(file);
-                player.setDataSource(is.getFD());
-                player.prepare();
+                try {
+                    player.setDataSource(is.getFD());
+                    player.prepare();
+                } finally {
+                    is.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -605,6 +609,16 @@ public class AnswerQuestionActivity extends BaseActivity{
                 stopVoice();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        myHander.removeCallbacks(countDown);
+        if (player!=null){
+            player.release();
+            player=null;
+        }
+        super.onDestroy();
     }
 
     @Override
