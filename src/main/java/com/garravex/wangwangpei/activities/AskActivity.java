@@ -175,8 +175,8 @@ public class AskActivity extends BaseActivity {
     }
 
     /**
-     * The three page fragments in page order, filled by the adapter constructor. getItem always
-     * hands out these same instances.
+     * The three page fragments in page order, filled by the adapter constructor. Each entry is
+     * replaced by the fragment the pager actually shows for that page.
      */
     ArrayList<QuestionListFragment> fList = new ArrayList<>();
 
@@ -207,7 +207,15 @@ public class AskActivity extends BaseActivity {
 
         @Override
         public Fragment getItem(int position) {
+            fList.get(position).getArguments().putSerializable("question", currentQuestion);
             return fList.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            fList.set(position, (QuestionListFragment) item);
+            return item;
         }
 
         @Override
@@ -218,12 +226,13 @@ public class AskActivity extends BaseActivity {
     }
 
     /**
-     * Stores the choice for the result returned on back and pushes it to all three pages.
+     * Stores the choice for the result returned on back and pushes it to the pages currently added.
      */
     public void checkQuestion(Question question) {
         currentQuestion = question;
         for (QuestionListFragment f : fList)
-            f.notifyDataSetChanged(question);
+            if (f.isAdded())
+                f.notifyDataSetChanged(question);
     }
 
     /**
