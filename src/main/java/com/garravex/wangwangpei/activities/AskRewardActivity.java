@@ -80,7 +80,7 @@ public class AskRewardActivity extends BaseWpActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                MyToast.showText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -564,6 +564,8 @@ public class AskRewardActivity extends BaseWpActivity {
                            JSONObject obj = new JSONObject(s);
                            if (obj.getInt("code") != 200) {
                                MyToast.showText(activity, obj.getString("message"), Toast.LENGTH_SHORT).show();
+                               btnAskReward.setClickable(true);
+                               btnAskReward.setEnabled(true);
                                return;
                            } else {
                                // On success the dialog is shown and the page stays open.
@@ -625,6 +627,8 @@ public class AskRewardActivity extends BaseWpActivity {
                   JSONObject obj=new JSONObject(e.getMessage());
                   if (obj.getInt("code")!=200){
                       MyToast.showText(activity,obj.getString("message"),Toast.LENGTH_SHORT).show();
+                      btnAskReward.setClickable(true);
+                      btnAskReward.setEnabled(true);
                       return;
                   }
               }catch (Exception a){
@@ -669,6 +673,8 @@ public class AskRewardActivity extends BaseWpActivity {
                            JSONObject obj=new JSONObject(e.getMessage());
                            if (obj.getInt("code")!=200){
                                MyToast.showText(activity,obj.getString("message"),Toast.LENGTH_SHORT).show();
+                               btnAskReward.setClickable(true);
+                               btnAskReward.setEnabled(true);
                                return;
                            }
                        }catch (Exception a){
