@@ -24,7 +24,7 @@ import rx.Subscriber;
 public abstract class BaseWpActivity extends BaseActivity {
 
 	public static final int OTHER = 0;
-	public static final int WANGWANGPEI = 0;
+	public static final int WANGWANGPEI = 1;
 
 	private String avtarImage;
 	private ImageView baseImageView;
