@@ -98,8 +98,8 @@ public class BigPicViewpagerActivity extends BaseActivity {
 		layout_title.setBackgroundColor(Color.BLACK);
 		tvTitle.setTextColor(Color.WHITE);
 		if (home != null) {
-			// Photos with id 0 are left out of images. Deletion removes the same index from both
-			// lists, so images[i] is assumed to match getPhotos()[i].
+			// Photos with id 0 are left out of images, so pager positions are mapped to photos
+			// through photoAt and imageIndex.
 			for (UserPhotoEntity en : home.getPhotos()) {
 				if (en.getId() != 0)
 					images.add(en.getName());
@@ -108,10 +108,9 @@ public class BigPicViewpagerActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					if (mViewPager.getCurrentItem() <= home.getPhotos().size())
-						if (home.getPhotos().get(mViewPager.getCurrentItem()) != null)
-							delPhoto(home.getPhotos()
-									.get(mViewPager.getCurrentItem()).getId());
+					UserPhotoEntity p = photoAt(mViewPager.getCurrentItem());
+					if (p != null)
+						delPhoto(p.getId());
 				}
 			});
 		} else
@@ -214,23 +213,24 @@ public class BigPicViewpagerActivity extends BaseActivity {
 					List<UserPhotoEntity> ps = home.getPhotos();
 					for (int i = 0, len = home.getPhotos().size(); i < len; i++) {
 							if (home.getPhotos().get(i).getId() == pid) {
+							int pos = imageIndex(i);
 							ps.remove(i);
-							images.remove(i);
+							images.remove(pos);
 							adapter.notifyDataSetChanged();
 							// notifyDataSetChanged alone does not rebuild pages that already
 							// exist, because the default getItemPosition keeps them. Setting the
 							// adapter again forces the pages to be recreated.
 							mViewPager.setAdapter(adapter);
-							mViewPager.setCurrentItem(i, false);
-							if (i == len - 1)
-								setdots(i - 1);
+							mViewPager.setCurrentItem(pos, false);
+							if (pos == images.size())
+								setdots(pos - 1);
 							// If the removed index is still valid, the next photo slid into it.
 							// Otherwise the last one was removed. For example, deleting index 2 of
 							// 3 leaves 2 items and shows "2/2".
-							if (i <= images.size() - 1)
-								title.setText(i + 1 + "/" + images.size());
+							if (pos <= images.size() - 1)
+								title.setText(pos + 1 + "/" + images.size());
 							else
-								title.setText(i + "/" + images.size());
+								title.setText(pos + "/" + images.size());
 							MyToast.showText(activity, "删除成功",
 									Toast.LENGTH_SHORT).show();
 							break;
@@ -246,6 +246,21 @@ public class BigPicViewpagerActivity extends BaseActivity {
 				}
 
 			});
+	}
+
+	private UserPhotoEntity photoAt(int index) {
+		for (UserPhotoEntity en : home.getPhotos())
+			if (en.getId() != 0 && index-- == 0)
+				return en;
+		return null;
+	}
+
+	private int imageIndex(int photoIndex) {
+		int n = 0;
+		for (int k = 0; k < photoIndex; k++)
+			if (home.getPhotos().get(k).getId() != 0)
+				n++;
+		return n;
 	}
 
 	@Override
@@ -316,9 +331,8 @@ public class BigPicViewpagerActivity extends BaseActivity {
 
 				}
 			});
-			// This field is reassigned for every page that is built, so the callbacks below act on
-			// the bar of the most recently built page.
-			progressBar = (ProgressBar) view.findViewById(R.id.pb_big_imag);
+			// Each page keeps its own bar, so the callbacks below act on the bar of this page.
+			final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.pb_big_imag);
 			progressBar.setVisibility(View.VISIBLE);
 
 			GlideManager.glideIntoImageView(activity,
@@ -329,7 +343,7 @@ public class BigPicViewpagerActivity extends BaseActivity {
 						@Override
 						public void onResourceReady(GlideDrawable resource,
 								GlideAnimation<? super GlideDrawable> glideAnimation) {
-							BigPicViewpagerActivity.this.progressBar
+							progressBar
 									.setVisibility(View.GONE);
 							thumb.setVisibility(View.GONE);
 							image.setImageDrawable(resource);
@@ -338,7 +352,7 @@ public class BigPicViewpagerActivity extends BaseActivity {
 
 						@Override
 						public void onFailed(Exception e, Drawable errorDrawable) {
-							BigPicViewpagerActivity.this.progressBar
+							progressBar
 									.setVisibility(View.GONE);
 							thumb.setVisibility(View.GONE);
 							// If the full image fails, the thumbnail URL is loaded into the
