@@ -194,6 +194,8 @@ public class BindActivity extends BaseWpActivity {
 			@Override
 			public void onError(Throwable e) {
 				e.printStackTrace();
+				MyToast.showText(activity, "保存失败，请检查网络",
+						Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
