@@ -82,6 +82,11 @@ public class BindSocialActivity extends BaseWpActivity {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                MyToast.showText(activity, "网络错误", Toast.LENGTH_SHORT).show();
+                ivWeiBo.setEnabled(true);
+                ivQQ.setEnabled(true);
+                ivWeixin.setEnabled(true);
+                showContent();
             }
 
             @Override
