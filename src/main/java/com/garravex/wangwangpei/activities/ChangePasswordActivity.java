@@ -98,6 +98,7 @@ public class ChangePasswordActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                MyToast.showText(activity, "修改失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
