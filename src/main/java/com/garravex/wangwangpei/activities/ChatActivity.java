@@ -165,9 +165,6 @@ public class ChatActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (chatFragment != null) {
-            chatFragment.onResume();
-        }
     }
 
     public void setTitle() {
@@ -193,7 +190,7 @@ public class ChatActivity extends BaseActivity {
 
     void getYaoyueInfo(){
 		findViewById(R.id.tool_bar).setVisibility(View.GONE);
-		RetrofitManager.httpRequest(RetrofitManager.getService().getStatus(UserInfoManager.getAccesstoken(),uid),new Subscriber<String>(){
+		RetrofitManager.httpRequest(RetrofitManager.getService().getStatus(UserInfoManager.getAccesstoken(),uid),statusSubscriber = new Subscriber<String>(){
 			
 			@Override
 			public void onCompleted() {
@@ -203,6 +200,8 @@ public class ChatActivity extends BaseActivity {
 			@Override
 			public void onError(Throwable e) {
 				MyToast.showText(activity, JsonHandler.getResposeMessage(e.getMessage()), Toast.LENGTH_SHORT).show();
+				init();
+				showContent();
 			}
 			
 			@Override
@@ -210,7 +209,6 @@ public class ChatActivity extends BaseActivity {
 
 					try {
 						JSONObject object = new JSONObject(message);
-						ChatActivity.this.gender = UserInfoManager.getGender();
 						ChatActivity.this.virtual_status =JsonHandler.getIntValue(object,"virtual_status");
 						ChatActivity.this.is_anonymity = JsonHandler.getIntValue(object,"is_anonymity");
 						ChatActivity.this.tid = JsonHandler.getIntValue(object,"tid");
@@ -234,6 +232,7 @@ public class ChatActivity extends BaseActivity {
 	}
     
     
+	private Subscriber<String> statusSubscriber;
 	String name;
 	int tid;
 	int virtual_status;
@@ -244,14 +243,14 @@ public class ChatActivity extends BaseActivity {
 		switch (virtual_status) {
 		case 0:
 			llToolBar.setVisibility(View.VISIBLE);
-			if(gender==0)
+			if(UserInfoManager.getGender()==0)
 				tvTips.setText(Html.fromHtml(getString(R.string.yaoyue_daihuiyingduifang,"约"+name)));
 			else
 				tvTips.setText(Html.fromHtml(getString(R.string.yaoyue_daihuiying,"约"+name)));
 			break;
 		case 2:
 			llToolBar.setVisibility(View.VISIBLE);
-			if(gender==0)
+			if(UserInfoManager.getGender()==0)
 				tvTips.setText("您已选择对方为邀约对象，祝成功约会~");
 			else
 				tvTips.setText("对方已选择您为邀约对象，待您成功应约~");
@@ -335,6 +334,9 @@ public class ChatActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (statusSubscriber != null) {
+            statusSubscriber.unsubscribe();
+        }
         // 接收器只在init()中注册
         if (payRemindReceiver != null) {
             unregisterReceiver(payRemindReceiver);
@@ -422,7 +424,7 @@ public class ChatActivity extends BaseActivity {
 
                     @Override
                     public void onNext(List<ChatOrderListItem> list) {
-                        if (list == null) {
+                        if (list == null || list.isEmpty()) {
                             MyToast.showText(PeiApplication.getInstance(), "没有待付款订单", Toast.LENGTH_SHORT).show();
                         } else if (list.size() == 1) {
                             ChatOrderListItem item = list.get(0);
