@@ -251,7 +251,6 @@ public class ChatOrderRejectActivity extends BaseActivity {
         Subscriber<String> subscriber = new Subscriber<String>() {
             @Override
             public void onCompleted() {
-                loadDialog.dismiss();
             }
 
             @Override
