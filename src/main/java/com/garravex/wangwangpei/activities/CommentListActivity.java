@@ -76,11 +76,12 @@ public class CommentListActivity extends BaseActivity {
             }
         });
 
-        // A commentList broadcast reloads using whatever page is current, without resetting it.
+        // A commentList broadcast reloads from page 1.
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if(intent.getAction().equals("com.garravex.broadcast.commentList")){
+                    page = 1;
                     getData();
                 }
             }
@@ -136,6 +137,9 @@ public class CommentListActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                if (page > 1) {
+                    page--;
+                }
                 listview.onRefreshComplete();
             }
 
