@@ -147,6 +147,10 @@ public class CreatePostRecordActivity extends BaseActivity {
                     int code = object.getInt("code");
                     // Only code 200 carries an upload token in data.uptoken.
                     if (code != 200) {
+                        resetButton();
+                        if(dialog != null){
+                            dialog.cancel();
+                        }
                         MyToast.showText(activity, object.getString("message"), Toast.LENGTH_SHORT).show();
                     } else {
                         String token = object.getJSONObject("data").getString("uptoken");
@@ -164,6 +168,7 @@ public class CreatePostRecordActivity extends BaseActivity {
                                         try {
                                             // Any failure reading data.aid, including a null res,
                                             // falls into the catch.
+                                            aid[0] = null;
                                             JSONObject obj = res.getJSONObject("data");
                                             aid[0] = obj.getString("aid");
 
@@ -243,6 +248,10 @@ public class CreatePostRecordActivity extends BaseActivity {
                     JSONObject object = new JSONObject(s);
                     int code = object.getInt("code");
                     if (code != 200) {
+                        resetButton();
+                        if(dialog != null){
+                            dialog.cancel();
+                        }
                         MyToast.showText(activity, object.getString("message"), Toast.LENGTH_SHORT).show();
                     } else {
                         MyToast.showText(activity, "上传成功", Toast.LENGTH_SHORT).show();
@@ -254,6 +263,9 @@ public class CreatePostRecordActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     resetButton();
+                    if(dialog != null){
+                        dialog.cancel();
+                    }
                     e.printStackTrace();
                     MyToast.showText(activity,"上传录音失败,请重试",Toast.LENGTH_SHORT).show();
                 }
