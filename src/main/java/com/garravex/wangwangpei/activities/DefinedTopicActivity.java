@@ -240,9 +240,9 @@ public class DefinedTopicActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.btn_title_right:
                 if (type == -1) {
-                    addTopic(etAddTopic.getText().toString());
+                    addTopic(etAddTopic.getText().toString().trim());
                 } else {
-                    showTipsDialog(etAddTopic.getText().toString());
+                    showTipsDialog(etAddTopic.getText().toString().trim());
                 }
                 break;
         }
