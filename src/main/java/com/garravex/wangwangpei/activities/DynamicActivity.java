@@ -206,7 +206,8 @@ public class DynamicActivity extends BaseActivity {
                             editLayout.getEditText().setText("");
                             editLayout.getEditText().setHint("评一评");
                             editLayout.getEditText().setTag(0);
-                            rbDynamicComments.setText(tie.getReplies() + 1 + "");
+                            int c = Integer.valueOf(rbDynamicComments.getText().toString());
+                            rbDynamicComments.setText(c + 1 + "");
                             Tools.hideKeyBoard(activity, editLayout.getEditText());
                             Toast.makeText(activity.getApplicationContext(), "发送成功.", Toast.LENGTH_LONG).show();
                         }
@@ -304,6 +305,8 @@ public class DynamicActivity extends BaseActivity {
                 long time = System.currentTimeMillis();
                 int zan = Integer.valueOf(rbDynamicZhan.getText().toString());
                 if (integer == 1) {
+                    final int oldZan = zan;
+                    final int oldLike = tie.getIflike();
                     if (tie.getIflike() == 1) {
                         carviewDynamic.tvZan.setText("赞");
                         tie.setIflike(0);
@@ -325,6 +328,9 @@ public class DynamicActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(Throwable e) {
+                                    tie.setIflike(oldLike);
+                                    carviewDynamic.tvZan.setText(oldLike == 1 ? "取消" : "赞");
+                                    rbDynamicZhan.setText(oldZan + "");
                                     MyToast.showText(activity, JsonHandler.getResposeMessage(e.getMessage()), Toast.LENGTH_SHORT).show();
                                 }
 
@@ -483,6 +489,9 @@ public class DynamicActivity extends BaseActivity {
                 listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        if (view == footer || position == 0) {
+                            return;
+                        }
                         UserDetailChoose.choose(activity, users.get(position - 1).getUid());
                     }
                 });
@@ -492,6 +501,9 @@ public class DynamicActivity extends BaseActivity {
                 listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        if (view == footer || position == 0) {
+                            return;
+                        }
                         UserDetailChoose.choose(activity, users.get(position - 1).getUid());
                     }
                 });
@@ -541,6 +553,9 @@ public class DynamicActivity extends BaseActivity {
 
             @Override
             public void onNext(List<Comment> comments) {
+                if (currentIndex != 2) {
+                    return;
+                }
                 if (page == 1) {
                     commentListAdapter.clearList();
                     if (comments == null || comments.size() < offset) {
@@ -562,6 +577,7 @@ public class DynamicActivity extends BaseActivity {
     }
 
     private void getZhanOrSpread() {
+        final int index = currentIndex;
         TypeToken<List<UserinfoEntity>> token = new TypeToken<List<UserinfoEntity>>() {
         };
         Observable<ResponseBody> observable;
@@ -583,6 +599,9 @@ public class DynamicActivity extends BaseActivity {
 
             @Override
             public void onNext(List<UserinfoEntity> users) {
+                if (index != currentIndex) {
+                    return;
+                }
                 if (page == 1) {
                     zhanListAdapter.clearList();
                     if (users == null || users.size() < size) {
@@ -719,7 +738,7 @@ public class DynamicActivity extends BaseActivity {
     void handleInnerContent(CardView cardView, final QuanListItem item) {
         final QuanListItem.TransformInfoEntity transInfo = item.getTransform_info();
         final List<QuanListItem.TransformInfoEntity.AttachEntity> attach = transInfo.getAttach();
-        if (attach == null || attach.size() < 0) {
+        if (attach == null || attach.isEmpty()) {
             cardView.card_content.setVisibility(View.GONE);
             return;
         }
