@@ -58,6 +58,8 @@ public class FilterActivity extends BaseActivity {
     private Dialog ad;
     private JobWheel jobWheel;
     private SharedPreferences sp;
+    private int jobidBeforeDialog;
+    private String jobBeforeDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -163,15 +165,20 @@ public class FilterActivity extends BaseActivity {
                 break;
             case R.id.layout_filter_job:
                 // The first tap builds and shows the dialog. Later taps reuse it.
+                jobidBeforeDialog = state.jobid;
+                jobBeforeDialog = state.job;
                 if (ad == null) {
                     initJobWheel();
                 } else {
                     showAgeDialog();
                 }
                 break;
-            // ad is non-null here because these ids exist only in the dialog view. Cancel only
-            // hides the dialog; wheel changes are already in state.
+            // ad is non-null here because these ids exist only in the dialog view. Cancel hides
+            // the dialog and restores the job held in state before the dialog opened.
             case R.id.tv_dialog_cancle:
+                state.jobid = jobidBeforeDialog;
+                state.job = jobBeforeDialog;
+                tvFilterJob.setText(state.job);
                 ad.dismiss();
                 break;
             case R.id.tv_dialog_ok:
@@ -203,6 +210,14 @@ public class FilterActivity extends BaseActivity {
 
     private void showAgeDialog() {
         ad.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (ad != null) {
+            ad.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void setDialogView(Window window) {
