@@ -64,6 +64,7 @@ public class InfoEditVoiceActivity extends BaseActivity {
     Dialog loading;
     MediaPlayer player;
     String signiture;
+    private String voiceUrl = "";
     int duration;
     private String[] aid;
     @Override
@@ -97,7 +98,8 @@ public class InfoEditVoiceActivity extends BaseActivity {
             setCenter("声音认证");
             // mFile is still null here, so initPlayer takes the URL path; a missing config gives
             // an empty URL.
-            player = initPlayer( PeiApplication.config!=null&& PeiApplication.config.getVoice_url() !=null?PeiApplication.config.getVoice_url():"",mFile);
+            voiceUrl = PeiApplication.config!=null&& PeiApplication.config.getVoice_url() !=null?PeiApplication.config.getVoice_url():"";
+            player = initPlayer( voiceUrl,mFile);
             requestData();
             if (PeiApplication.config.getIs_voice() ==0){//未录制
                 findViewById(R.id.layout_info_duration_tips).setVisibility(View.VISIBLE);
@@ -106,7 +108,8 @@ public class InfoEditVoiceActivity extends BaseActivity {
 
         }else{
             setCenter("语音签名");
-            player = initPlayer( signiture==null?"":signiture,mFile);
+            voiceUrl = signiture==null?"":signiture;
+            player = initPlayer( voiceUrl,mFile);
         }
         // Save stays disabled until onRecordFinish supplies a file to upload.
         btnRight.setEnabled(false);
@@ -140,6 +143,7 @@ public class InfoEditVoiceActivity extends BaseActivity {
                 }
                 try{
                     player.reset();
+                    player.release();
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -200,6 +204,7 @@ public class InfoEditVoiceActivity extends BaseActivity {
                         // If the user has already recorded, initPlayer plays mFile and fname is
                         // not used.
                         if (!TextUtils.isEmpty(fname)){
+                            voiceUrl = fname;
                             player = initPlayer(fname,mFile);
                             tvCountDown.setText(player.getDuration()/1000+"''");
                         }
@@ -250,7 +255,8 @@ public class InfoEditVoiceActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
-                tvCountDown.setText("20'");
+                loading.dismiss();
+                tvCountDown.setText("20''");
                 MyToast.showText(activity, "上传失败,请重试", Toast.LENGTH_SHORT).show();
             }
 
@@ -259,6 +265,7 @@ public class InfoEditVoiceActivity extends BaseActivity {
                 try {
                     JSONObject object = new JSONObject(string);
                     if (object.getInt("code") != 200) {
+                        loading.dismiss();
                         MyToast.showText(activity, object.getString("message"), Toast.LENGTH_SHORT).show();
                     } else {
                         JSONObject object1 = object.getJSONObject("data");
@@ -279,11 +286,13 @@ public class InfoEditVoiceActivity extends BaseActivity {
                                 Log.i("qiniu", key + ",\r\n " + info + ",\r\n " + response);
                                 // If the response lacks data, or is null, the catch shows the
                                 // failure toast and aid[0] is not set by this upload.
+                                aid[0] = null;
                                 try {
                                     JSONObject object = response.getJSONObject("data");
                                     aid[0] = object.getString("aid");
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    loading.dismiss();
                                     resetButton();
                                     MyToast.showText(activity, "上传录音失败,请重试", Toast.LENGTH_SHORT).show();
                                 }
@@ -295,6 +304,7 @@ public class InfoEditVoiceActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loading.dismiss();
                     resetButton();
                     MyToast.showText(activity, "上传失败,请重试", Toast.LENGTH_SHORT).show();
                 }
@@ -357,7 +367,9 @@ public class InfoEditVoiceActivity extends BaseActivity {
 
                 @Override
                 public void onError(Throwable e) {
-
+                    loading.dismiss();
+                    e.printStackTrace();
+                    MyToast.showText(activity, "上传失败，请重新上传", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -365,6 +377,7 @@ public class InfoEditVoiceActivity extends BaseActivity {
                     try {
                         JSONObject obj = new JSONObject(s);
                         if (obj.getInt("code")!=200){
+                            loading.dismiss();
                             MyToast.showText(activity,obj.getString("message"),Toast.LENGTH_SHORT).show();
                         }else{
                             Logger.v(s);
@@ -431,7 +444,20 @@ public class InfoEditVoiceActivity extends BaseActivity {
             }
 
         }
-        myHander = null;
+        myHander.removeCallbacks(countDown);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (downTimer == null) {
+            initCountDowneTimer(20);
+            recordButton.setCountDownListener(downTimer);
+        }
+        if (player == null) {
+            player = initPlayer(voiceUrl, mFile);
+            tvCountDown.setText(player.getDuration()/1000+"''");
+        }
     }
 
     @Override
@@ -479,7 +505,11 @@ public class InfoEditVoiceActivity extends BaseActivity {
                 player.setDataSource(activity, Uri.parse(url));
             } else {
                 FileInputStream is = new FileInputStream(file);
-                player.setDataSource(is.getFD());
+                try {
+                    player.setDataSource(is.getFD());
+                } finally {
+                    is.close();
+                }
             }
             player.prepare();
         } catch (IOException e) {
@@ -537,7 +567,10 @@ public class InfoEditVoiceActivity extends BaseActivity {
             } else {
                 // Assigns the field, not the parameter, so later taps and onPause see the new
                 // instance.
-                this.player = initPlayer( PeiApplication.config!=null&& PeiApplication.config.getVoice_url() !=null?PeiApplication.config.getVoice_url():"",mFile);
+                if (mFile == null && TextUtils.isEmpty(voiceUrl)) {
+                    return;
+                }
+                this.player = initPlayer( voiceUrl,mFile);
                 this.player.start();
                 ivPlay.setImageResource(R.drawable.icon_pause);
                 myHander.post(countDown);
