@@ -117,8 +117,10 @@ public class InfoGallery extends BaseActivity {
 
     void initView() {
         images = home.getPhotos();
-        if (images == null)
+        if (images == null) {
             images = new ArrayList<>();
+            home.setPhotos(images);
+        }
         // Drops id-0 entries from the fetched list, so the only id-0 entry is the placeholder
         // appended below.
         for (Iterator<UserInfo.UserPhotoEntity> iterator = images.iterator(); iterator.hasNext(); ) {
@@ -279,6 +281,10 @@ public class InfoGallery extends BaseActivity {
                     public void onNext(UserInfo o) {
                         home = o;
                         images = home.getPhotos();
+                        if (images == null) {
+                            images = new ArrayList<>();
+                            home.setPhotos(images);
+                        }
                         if (images.size() < MAX_IMAGE_SIZE)
                             images.add(new UserInfo.UserPhotoEntity());
                         adapter.notifyDataSetChanged();
@@ -344,6 +350,10 @@ public class InfoGallery extends BaseActivity {
     public void onBackPressed() {
         // The placeholder is removed so that only real and uploading entries go back to the
         // caller. -1 is RESULT_OK.
+        if (images == null || home == null) {
+            finish();
+            return;
+        }
         for (Iterator<UserInfo.UserPhotoEntity> iterator = images.iterator(); iterator.hasNext(); ) {
             if (iterator.next().getId() == 0)
                 iterator.remove();
