@@ -125,13 +125,13 @@ public class InteractActivity extends BaseActivity {
                 if (position == 0) {
                     rbInteractTa.setChecked(true);
                     rbInteractMe.setChecked(false);
-                    if (fList.get(1) != null) {
+                    if (fList.size() > 1 && fList.get(1) != null) {
                         fList.get(1).pageOnPause();
                     }
                 } else {
                     rbInteractMe.setChecked(true);
                     rbInteractTa.setChecked(false);
-                    if (fList.get(0) != null) {
+                    if (fList.size() > 0 && fList.get(0) != null) {
                         fList.get(0).pageOnPause();
                     }
                 }
@@ -290,11 +290,11 @@ public class InteractActivity extends BaseActivity {
             int br_type = intent.getIntExtra(BR_TYPE, -1);
             MatchQuestion matchQuestion = (MatchQuestion) intent.getSerializableExtra("MATCH_QUESTION");
 
-            if (br_type == UPDATA_RIGHT && fList.get(0) != null) {
+            if (br_type == UPDATA_RIGHT && fList.size() > 0 && fList.get(0) != null) {
                 fList.get(0).updataTalkRight(matchQuestion, intent.getStringExtra(VOICE_SIGNATURE), intent.getStringExtra(VOICE_SECOND));
-            } else if (br_type == UPDATA_REJECT && fList.get(0) != null) {
+            } else if (br_type == UPDATA_REJECT && fList.size() > 0 && fList.get(0) != null) {
                 fList.get(0).updateRejectTalkRight(matchQuestion, intent.getStringExtra(REJECT_TXT));
-            } else if (br_type == UPDATA_LEFT && fList.get(1) != null) {
+            } else if (br_type == UPDATA_LEFT && fList.size() > 1 && fList.get(1) != null) {
                 fList.get(1).updataTalkLeft(matchQuestion, intent.getStringExtra(VOICE_SIGNATURE), intent.getStringExtra(VOICE_SECOND));
             }
         }
@@ -305,7 +305,7 @@ public class InteractActivity extends BaseActivity {
             MatchQuestion matchQuestion = new MatchQuestion();
             matchQuestion.content = question.getContent();// 添加内容
             matchQuestion.qa_id = Integer.valueOf(askQuestionResult.qa_id);// 添加qaid
-            matchQuestion.toavatar = UserInfoManager.getUserInfo(activity).getAvatar();
+            matchQuestion.toavatar = interact.avatar;
             matchQuestion.avatar = UserInfoManager.getUserInfo(activity).getAvatar();// 添加我方头像
             matchQuestion.q_share_price = askQuestionResult.share_price;//将分享的价格带进去
             matchQuestion.uid = interact.touid;
