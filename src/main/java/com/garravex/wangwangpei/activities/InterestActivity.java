@@ -88,8 +88,14 @@ public class InterestActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Replaces the whole child list of the interest at the returned position with the edited
 		// one.
+		if(data==null){
+			return;
+		}
 		List<Interest.InterestChild> list=(List<Interest.InterestChild>) data.getSerializableExtra("INTEREST_CHILD_LIST");
 		int position=data.getIntExtra("INTEREST_POSITION", -1);
+		if(position==-1){
+			return;
+		}
 		datas.get(position).setChild(list);
 		adapter.notifyDataSetChanged();
 		
