@@ -116,10 +116,10 @@ public class InterestDialogActivity extends BaseActivity {
 						 */
 						for(int i=0;i<len;i++){
 							List<InterestDialog.InterestDialogChild> childList=interestDialogs.get(i).child;
-							if(interestDialogs.get(i).checked_num==0){
-								// nextInt(4) yields 0..3, so the pick is among the first four
+							if(interestDialogs.get(i).checked_num==0&&childList.size()>0){
+								// The bound is at most 4, so the pick is among the first four
 								// children.
-								int randomNum=random.nextInt(4);
+								int randomNum=random.nextInt(Math.min(4, childList.size()));
 								childList.get(randomNum).checked=true;
 								checkChildList.add(childList.get(randomNum).it_id);
 							}
