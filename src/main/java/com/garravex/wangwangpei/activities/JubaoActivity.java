@@ -102,7 +102,7 @@ public class JubaoActivity extends BaseActivity {
             }
         });
 
-        // type is also part of both signatures, so it must be read before any upload starts.
+        // type is also part of the report signature, so it must be read before the report is sent.
         type = getIntent().getIntExtra("type", 0);
         target_id = getIntent().getIntExtra("target_id", 0);
         items = getResources().getStringArray(R.array.jubao_items);
@@ -212,7 +212,7 @@ public class JubaoActivity extends BaseActivity {
         String userId = String.valueOf(UserInfoManager.getUserInfo(activity).getUid());
         // The signature is an MD5 of timestamp, type, user id and key, concatenated in that order.
         // The same timestamp and user id are sent along with it, so all of them must match.
-        String str = timestamp + type + userId + "YOUR_SIGN_KEY";
+        String str = timestamp + "3" + userId + "YOUR_SIGN_KEY";
         String signature = MD5.GetMD5Code(str);
         RetrofitManager.httpRequest(RetrofitManager.getService().getUploadToken(timestamp, userId, "3", signature), new Subscriber<String>() {
             @Override
