@@ -74,8 +74,8 @@ public class LikeListActivity extends BaseActivity {
                     vItem.setTranslationX(vItem.getWidth());
                 }
 
-                // At offset 0, which means resting on page 0, tab progress is left as it was.
-                if (positionOffset > 0) {
+                // At offset 0, which means resting on page 0, the left tab is fully selected.
+                if (positionOffset >= 0) {
                     tvLeft.setProgress(1.0f - positionOffset);
                     tvRight.setProgress(positionOffset);
                 }
