@@ -330,6 +330,10 @@ public class MainActivity extends BaseActivity {
             callReceiver = null;
         }
         unregisterReceiver(msgReceiver);
+        if (null != evenListener) {
+            EMChatManager.getInstance().unregisterEventListener(evenListener);
+            evenListener = null;
+        }
     }
 
 
@@ -406,6 +410,7 @@ public class MainActivity extends BaseActivity {
                 ((ImageView) findViewById(ivIDs[i])).setImageResource(normalImgs[i]);
             }
             ((ImageView) findViewById(ivIDs[index])).setImageResource(selectecedImgs[index]);
+            item = index;
 
             hideFragment();
             showFragment(index);
@@ -723,6 +728,14 @@ public class MainActivity extends BaseActivity {
         outState.putInt("item", item);
 
         super.onSaveInstanceState(outState, outPersistentState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+
+        outState.putInt("item", item);
+
+        super.onSaveInstanceState(outState);
     }
 
     @Override
