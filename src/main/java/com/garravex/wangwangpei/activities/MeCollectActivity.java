@@ -98,7 +98,7 @@ public class MeCollectActivity extends BaseActivity {
 				LiuItem item = new LiuItem();
 				// The detail screen gets a LiuItem that holds only the tid, passed under the "liu"
 				// extra.
-				item.setTid(list.get(position).getTid());
+				item.setTid(list.get(position - pullToRefreshListView.getRefreshableView().getHeaderViewsCount()).getTid());
 				startActivity(new Intent(activity,LiuDetailActivity.class).putExtra("liu", item));
 			}
 		});
@@ -223,6 +223,10 @@ public class MeCollectActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable e) {
+				pullToRefreshListView.onRefreshComplete();
+				if(page>1){
+					page--;
+				}
 				MyToast.showText(activity, JsonHandler.getResposeMessage(e.getMessage()), 0).show();
 			}
 
