@@ -123,13 +123,14 @@ public class MeTalkDetailActivity extends BaseActivity {
 
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				if (footer.getVisibility() == View.VISIBLE) {
+				if (footer.getVisibility() == View.VISIBLE && !loadingMore) {
 					// totalItemCount counts the header and footer. With 10 bookings, the total is
 					// 12, so 3 first visible plus 8 visible gives 11 >= 11 and loads the next
 					// page.
 					if (firstVisibleItem + visibleItemCount >= totalItemCount - 1) {
 						// page is advanced before the request, so getBookingsList fetches the
 						// following page.
+						loadingMore = true;
 						page++;
 						Log.d("onscroll", "到底了");
 						getBookingsList();
@@ -189,7 +190,8 @@ public class MeTalkDetailActivity extends BaseActivity {
 				new Subscriber<LiaoInfo>() {
 					@Override
 					public void onError(Throwable e) {
-
+						MyToast.showText(activity, JsonHandler.getResposeMessage(e.getMessage()), Toast.LENGTH_SHORT).show();
+						finish();
 					}
 
 					@Override
@@ -204,6 +206,8 @@ public class MeTalkDetailActivity extends BaseActivity {
 						// 获取名单列表
 						if (item.getType() == 2)
 							getBookingsList();
+						else
+							showContent();
 					}
 				});
 	}
@@ -305,6 +309,7 @@ public class MeTalkDetailActivity extends BaseActivity {
 	}
 
 	private View footer;
+	private boolean loadingMore;
 	LiaoListItem item;
 	private int type;
 	private int id;
@@ -340,6 +345,13 @@ public class MeTalkDetailActivity extends BaseActivity {
 				new Subscriber<Booking>() {
 					@Override
 					public void onError(Throwable e) {
+						loadingMore = false;
+						MyToast.showText(activity, JsonHandler.getResposeMessage(e.getMessage()), Toast.LENGTH_SHORT).show();
+						if (page > 1) {
+							page--;
+						} else {
+							showContent();
+						}
 					}
 
 
@@ -350,6 +362,7 @@ public class MeTalkDetailActivity extends BaseActivity {
 
 					@Override
 					public void onNext(Booking o) {
+						loadingMore = false;
 						showContent();
 						if (page == 1) {
 							listBooking.clear();
@@ -362,11 +375,12 @@ public class MeTalkDetailActivity extends BaseActivity {
 								tvTalkDetailTitle.setText("已报名陪聊（" + o.getTotal_count() + "）");
 							}
 						}
-						listBooking.addAll(o.getList());
+						if (o != null && o.getList() != null)
+							listBooking.addAll(o.getList());
 						adapter.notifyDataSetChanged();
 						// A full page (>= size rows) keeps the footer visible so scrolling asks
 						// for more. A short page hides it, and past page 1 it shows "没有更多".
-						if (o.getList() != null && o.getList().size() >= size) {
+						if (o != null && o.getList() != null && o.getList().size() >= size) {
 							footer.setVisibility(View.VISIBLE);
 						} else {
 							if (page > 1) {
