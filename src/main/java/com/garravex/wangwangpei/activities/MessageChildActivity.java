@@ -125,6 +125,8 @@ public class MessageChildActivity extends BaseActivity {
 						listView.onRefreshComplete();
 						if (page == 1) {
 							netError();
+						} else {
+							page--;
 						}
 					}
 
