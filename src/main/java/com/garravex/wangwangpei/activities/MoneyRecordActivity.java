@@ -53,7 +53,8 @@ public class MoneyRecordActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                UserDetailChoose.choose(activity, datas.get(i).getUid());
+                int index = i - listView.getRefreshableView().getHeaderViewsCount();
+                UserDetailChoose.choose(activity, datas.get(index).getUid());
             }
         });
 
