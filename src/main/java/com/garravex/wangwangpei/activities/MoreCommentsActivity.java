@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import butterknife.Bind;
@@ -51,6 +52,13 @@ public class MoreCommentsActivity extends BaseActivity {
 		setContentView(R.layout.activity_morecomment);
 		ButterKnife.bind(this);
 		listviewDynamic.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+		listviewDynamic.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				page++;
+				getData();
+			}
+		});
 		loading();
 		setLeftBtn("");
 		setCenter("查看全部对话");
@@ -67,7 +75,7 @@ public class MoreCommentsActivity extends BaseActivity {
 			listviewDynamic.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					final Comment comment = list.get(position);
+					final Comment comment = list.get(position - listviewDynamic.getRefreshableView().getHeaderViewsCount());
 					if (comment.getUid() != uid) {
 						// Recreated per click so the dialog targets the clicked comment
 						inputDialog = DialogFactory.createInputDialog(activity, comment.getUsername(), new EditLayout.OnSendClickListener() {
@@ -81,7 +89,7 @@ public class MoreCommentsActivity extends BaseActivity {
 											+ time + SIGNATURE;
 									RetrofitManager.httpRequest(
 											activity,
-											RetrofitManager.getService().sendForumPost(UserInfoManager.getAccesstoken(), tid, pid,
+											RetrofitManager.getService().sendForumPost(UserInfoManager.getAccesstoken(), tid, comment.getPid(),
 													content, time, MD5.GetMD5Code(signature)),
 											new TypeToken<Object>() {
 											}, new Subscriber<Object>() {
@@ -113,7 +121,8 @@ public class MoreCommentsActivity extends BaseActivity {
 			listviewDynamic.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 				@Override
 				public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-					final Comment comment = list.get(position);
+					final int index = position - listviewDynamic.getRefreshableView().getHeaderViewsCount();
+					final Comment comment = list.get(index);
 					if (comment.getUid() == uid) {
 						// Recreated per long click so the dialog deletes the pressed comment
 						deleteDialog = DialogFactory.createDeleteDialog(activity, new View.OnClickListener() {
@@ -140,7 +149,7 @@ public class MoreCommentsActivity extends BaseActivity {
 
 											@Override
 											public void onNext(Object o) {
-												list.remove(position);
+												list.remove(index);
 												mAdapter.notifyDataSetChanged();
 												Toast.makeText(activity.getApplicationContext(), "删除成功", Toast.LENGTH_LONG).show();
 												deleteDialog.dismiss();
