@@ -126,6 +126,7 @@ public class MyMatchActivity extends BaseWpActivity {
         } catch (Throwable e) {
             e.printStackTrace();
         }
+        mNodata.setVisibility(View.VISIBLE);
         if (vLoading != null) {
             vLoading.setVisibility(View.GONE);
         }
@@ -150,6 +151,7 @@ public class MyMatchActivity extends BaseWpActivity {
     private void initData() {
         if (page == 1) {
             list.clear();
+            mAdapter.notifyDataSetChanged();
         }
         RetrofitManager.httpRequest(activity, RetrofitManager.getService().getMyMatchList(UserInfoManager.getAccesstoken(), 5, "0", null, page++), new TypeToken<List<MyMatchDomain>>() {
                 },
@@ -162,6 +164,8 @@ public class MyMatchActivity extends BaseWpActivity {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        listView.onRefreshComplete();
+                        page--;
                         MyToast.showText(activity, JsonHandler.getResposeMessage(e.getMessage()), 0).show();
                     }
 
