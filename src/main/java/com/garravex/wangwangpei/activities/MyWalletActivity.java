@@ -144,6 +144,7 @@ public class MyWalletActivity extends BaseActivity {
 		// Page 1 means a fresh load, so earlier rows are dropped. Later pages append.
 		if (page == 1) {
 			list.clear();
+			myAdapter.notifyDataSetChanged();
 		}
 		// The spinner animation is built once and reused. It repeats until onCompleted cancels it.
 		if (animation == null) {
@@ -178,9 +179,12 @@ public class MyWalletActivity extends BaseActivity {
 
 					@Override
 					public void onNext(List<Wallet> t) {
-						// An empty page, even a later one, switches to the "no transactions" view.
+						// An empty page switches to the "no transactions" view only when no rows are loaded.
 						if (t == null || t.size() == 0) {
-							nodata();
+							if (list.size() == 0) {
+								nodata();
+							}
+							listView.onRefreshComplete();
 							onCompleted();
 							return;
 						}
