@@ -191,8 +191,8 @@ public class NearPoiActivity extends BaseActivity {
 				holder.tvName.setLayoutParams(layoutParams);
 			}
 
-			if (!TextUtils.isEmpty(poi.getPoiInfo().name)) holder.tvName.setText(poi.getPoiInfo().name);
-			if (!TextUtils.isEmpty(poi.getPoiInfo().address)) holder.tvAddress.setText(poi.getPoiInfo().address);
+			holder.tvName.setText(TextUtils.isEmpty(poi.getPoiInfo().name) ? "" : poi.getPoiInfo().name);
+			holder.tvAddress.setText(TextUtils.isEmpty(poi.getPoiInfo().address) ? "" : poi.getPoiInfo().address);
 			// Text colour is the same either way; only the grey background marks the selected row.
 			if (poi.isFlag()) {
 				holder.tvName.setTextColor(getResources().getColor(R.color.black));
