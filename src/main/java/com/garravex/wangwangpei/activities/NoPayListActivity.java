@@ -102,6 +102,7 @@ public class NoPayListActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                listView.onRefreshComplete();
                 MyToast.showText(activity, JsonHandler.getResposeMessage(e.getMessage()), Toast.LENGTH_SHORT).show();
             }
 
