@@ -119,7 +119,13 @@ public class PingjiaActivity extends BaseActivity {
                         return;
                     }
                     MyToast.showText(activity, "评价成功", Toast.LENGTH_SHORT).show();
-                    Intent data = new Intent().putExtra("id", (int) id).putExtra("star", star).putExtra("remark", remark);
+                    Intent data = new Intent().putExtra("star", star).putExtra("remark", remark);
+                    // 订单号为long，其余为int
+                    if (type == 2) {
+                        data.putExtra("id", id);
+                    } else {
+                        data.putExtra("id", (int) id);
+                    }
                     JSONObject dataObject = obj.optJSONObject("data");
                     if (dataObject != null) {
                         data.putExtra("is_again_order", dataObject.optString("is_again_order"));
