@@ -130,9 +130,12 @@ public class PingjiaListActivity extends BaseActivity {
             public void onError(Throwable e) {
                 listview.onRefreshComplete();
                 MyToast.showText(activity, JsonHandler.getResposeMessage(e.getMessage()), 0).show();
-                // A failed first page closes the screen. A failed later page only shows the toast.
+                // A failed first page closes the screen. A failed later page shows the toast and
+                // steps page back, so the next pull-up requests the same page again.
                 if (page == 1) {
                     PingjiaListActivity.this.finish();
+                } else {
+                    page--;
                 }
             }
 
