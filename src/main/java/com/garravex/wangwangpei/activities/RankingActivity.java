@@ -386,6 +386,7 @@ public class RankingActivity extends BaseActivity {
                                             data.putExtra("pic_url", j.getString("fname"));
                                         }
                                     }
+                                    setResult(RESULT_OK, data);
                                     requestData();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -447,9 +448,9 @@ public class RankingActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions, @NonNull int[] grantResults) {
 
-        if (headCrop != null) {
+        if (type == 0 && headCrop != null) {
             headCrop.handlePhotoChooseResault(activity, requestCode, permissions, grantResults);
-        } else {
+        } else if (type == 1 && lifeCrop != null) {
             lifeCrop.handlePhotoChooseResault(activity, requestCode, permissions, grantResults);
 
         }
@@ -488,7 +489,7 @@ public class RankingActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (type == 0) {
+        if (type == 0 && headCrop != null) {
             headCrop.handleActivityForResult(requestCode, resultCode, data);
 
         } else if (type == 1) {
