@@ -80,7 +80,7 @@ public class RedPaperActivity extends BaseActivity {
                     positionOffset = 1;
                 }
 
-                if (positionOffset > 0) {
+                if (positionOffset >= 0) {
                     tvLeft.setProgress(1 - positionOffset);
                     tvRight.setProgress(positionOffset);
                 }
