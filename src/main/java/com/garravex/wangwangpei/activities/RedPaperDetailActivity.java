@@ -152,6 +152,7 @@ public class RedPaperDetailActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        MyToast.showText(activity, "领取失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
