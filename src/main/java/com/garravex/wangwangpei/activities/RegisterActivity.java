@@ -216,9 +216,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         btnGetCode.setText("获取验证码");
                     }
                     btnRight.setText("下一步");
-                    etLoginName.setInputType(InputType.TYPE_NULL);
-                    etCode.setInputType(InputType.TYPE_NULL);
+                    btnRight.setVisibility(View.VISIBLE);
+                    etLoginName.setInputType(InputType.TYPE_CLASS_PHONE);
+                    etCode.setInputType(InputType.TYPE_CLASS_NUMBER);
                     isChangePassword = false;
+                    btn_done.setEnabled(true);
                 }
                 break;
             case R.id.btn_white_title_right:
@@ -257,6 +259,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         @Override
                         public void onError(Throwable e) {
                             e.printStackTrace();
+                            MyToast.showText(activity, "修改密码失败", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -327,7 +330,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                             @Override
                             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                                if (TextUtils.isEmpty(s) || s.length() < 6) {
+                                if (isChangePassword && (TextUtils.isEmpty(s) || s.length() < 6)) {
                                     btn_done.setEnabled(false);
                                 } else {
                                     btn_done.setEnabled(true);
@@ -348,7 +351,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
                 else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                     setGetCodeButtonEnable(false);
-                    setGetCodeButtonActive();
+                    setGetCodeButtonNegative();
                     MyToast.showText(activity, "验证码已经发送", Toast.LENGTH_SHORT).show();
                     countDownTimer = new CountDownTimer(30 * 1000, 1000) {
                         @Override
@@ -427,6 +430,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onError(Throwable e) {
                     e.printStackTrace();
+                    MyToast.showText(activity, "网络错误，请重试", Toast.LENGTH_SHORT).show();
+                    btnGetCode.setEnabled(true);
+                    setGetCodeButtonActive();
                 }
 
                 @Override
