@@ -74,7 +74,7 @@ public class RejectAnswerQuestionActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                MyToast.showText(PeiApplication.getInstance(), JsonHandler.getResposeMessage(e.getMessage()), Toast.LENGTH_SHORT).show();
             }
 
             @Override
