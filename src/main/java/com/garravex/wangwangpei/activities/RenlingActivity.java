@@ -66,6 +66,7 @@ public class RenlingActivity extends BaseActivity {
     private int keyHeight = 0; //软件盘弹起后所占高度
     private EventHandler eventHandler;
     private Dialog checkDialog;
+    private View.OnLayoutChangeListener layoutChangeListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,7 +145,7 @@ public class RenlingActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         //软键盘的监听
-        activityRootView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        layoutChangeListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right,
                                        int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -154,7 +155,14 @@ public class RenlingActivity extends BaseActivity {
                     btnLogin.setVisibility(View.VISIBLE);
                 }
             }
-        });
+        };
+        activityRootView.addOnLayoutChangeListener(layoutChangeListener);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        activityRootView.removeOnLayoutChangeListener(layoutChangeListener);
     }
 
     //判断手机号码是否合理：以1开头的11位数字
@@ -197,7 +205,6 @@ public class RenlingActivity extends BaseActivity {
     }
 
     private void checkPhoneAndSendCode() {
-        setSec(60);
         if (!checkPhoneNumber(edtAccount.getText().toString())) {
             MyToast.showText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
             return;
@@ -214,10 +221,12 @@ public class RenlingActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        MyToast.showText(activity, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onNext(ResponseBody responseBody) {
+                        setSec(60);
                         sendCode();
                     }
                 });
