@@ -9,6 +9,8 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import java.io.File;
+
 import cn.jpush.android.api.BasicPushNotificationBuilder;
 
 import com.bumptech.glide.Glide;
@@ -131,7 +133,7 @@ public class SettingActivity extends BaseActivity {
                     public void run() {
                         super.run();
                         Glide.get(activity).clearDiskCache();
-                        activity.getBaseContext().getCacheDir().delete();
+                        deleteDirContents(activity.getBaseContext().getCacheDir());
                         if (activity != null) {
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -197,7 +199,7 @@ public class SettingActivity extends BaseActivity {
                     activity);
             EMChatOptions options = EMChatManager.getInstance().getChatOptions();
             builder.statusBarDrawable = R.drawable.ic_launcher;
-            options.setNotifyBySoundAndVibrate(true);
+            options.setNotifyBySoundAndVibrate(voiceType > 0);
             EMChatManager.getInstance().setChatOptions(options);
             //修改个人信息
             UserinfoEntity info = UserInfoManager.getUserInfo(activity);
@@ -253,5 +255,17 @@ public class SettingActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    private static void deleteDirContents(File dir) {
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                if (f.isDirectory()) {
+                    deleteDirContents(f);
+                }
+                f.delete();
+            }
+        }
     }
 }
