@@ -91,7 +91,8 @@ public class TaDeDongtaiActivity extends BaseActivity{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 startActivity(new Intent(activity, DynamicActivity.class)
-                        .putExtra("tid",quanListItems.get(position).getTid()));
+                        .putExtra("tid",quanListItems.get(position
+                                - pullToRefreshListView.getRefreshableView().getHeaderViewsCount()).getTid()));
             }
         });
 
@@ -127,6 +128,9 @@ public class TaDeDongtaiActivity extends BaseActivity{
                 // Ends the pull indicator on failure too; otherwise the list stays stuck in the
                 // refreshing state.
                 pullToRefreshListView.onRefreshComplete();
+                if(page > 1){
+                    page--;
+                }
                 Logger.v(e.getMessage());
                 MyToast.showText(activity,JsonHandler.getResposeMessage(e.getMessage()),
                         Toast.LENGTH_SHORT).show();
@@ -187,6 +191,7 @@ public class TaDeDongtaiActivity extends BaseActivity{
      * else is prepared asynchronously and started once it is ready.
      */
     private void playVoice(MediaPlayer mediaPlayer, final ImageView voice){
+        currentVoice = voice;
 
         if(mediaPlayer != null){
             boolean isPlaying = false;
@@ -236,6 +241,8 @@ public class TaDeDongtaiActivity extends BaseActivity{
     }
 
     MediaPlayer player;
+    String playerPath;
+    ImageView currentVoice;
 
 
 
@@ -247,6 +254,9 @@ public class TaDeDongtaiActivity extends BaseActivity{
         // because the completion listener already released it.
         try {
             player.stop();
+        } catch (Throwable e) {
+        }
+        try {
             player.reset();
             player.release();
             player = null;
@@ -267,7 +277,7 @@ public class TaDeDongtaiActivity extends BaseActivity{
                 if(player == mp){
                     player = null;
                 }
-                voice.setImageResource(R.drawable.iv_play);
+                currentVoice.setImageResource(R.drawable.iv_play);
             }
         });
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -330,7 +340,7 @@ public class TaDeDongtaiActivity extends BaseActivity{
 
 
             // bottomPadding is a shared field. The last row gets 16dp of bottom padding and other
-            // rows get 0, except row 0, which reuses the value left by the previous call.
+            // rows get 0.
             if(position >0){
                 if(position == quanListItems.size()-1){
                     bottomPadding = padding16;
@@ -351,6 +361,7 @@ public class TaDeDongtaiActivity extends BaseActivity{
                     convertView.setPadding(padding16,padding16,padding16,bottomPadding);
                 }
             }else{
+                bottomPadding = quanListItems.size() == 1 ? padding16 : 0;
                 convertView.setPadding(padding16,padding16,padding16,bottomPadding);
             }
 
@@ -379,7 +390,9 @@ public class TaDeDongtaiActivity extends BaseActivity{
                             // IllegalStateException depending on its state, so each call is
                             // guarded on its own. reset returns it to idle so a new data source
                             // can be set.
-                            if(player != null){
+                            if(player != null && playerPath != null && playerPath.equals(attachEntity.getPath())){
+                                // Same clip: playVoice pauses or resumes it.
+                            }else if(player != null){
                                 try {
                                     player.pause();
                                 } catch (IllegalStateException e) {
@@ -399,6 +412,7 @@ public class TaDeDongtaiActivity extends BaseActivity{
                             }else{
                                 player =  initPlayer(attachEntity.getPath(),voiceHolder.voice);
                             }
+                            playerPath = attachEntity.getPath();
                             // After reset the position is 0 and nothing is playing, so playVoice
                             // takes the prepare branch and starts the new clip.
                             playVoice(player,voiceHolder.voice);
@@ -420,6 +434,8 @@ public class TaDeDongtaiActivity extends BaseActivity{
 
             }else if(item.getTransform_info() != null && item.getTransform_info().getAttach() != null
                     && item.getTransform_info().getAttach().size() > 0){
+                holder.content.setLayoutParams(new
+                        LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,conntHegiht140));
                 final QuanListItem.TransformInfoEntity.AttachEntity tranAttach =
                         (QuanListItem.TransformInfoEntity.AttachEntity) item.getTransform_info().getAttach().get(0);
                 if(tranAttach.getType() == 2){
@@ -434,7 +450,9 @@ public class TaDeDongtaiActivity extends BaseActivity{
                     holder.voice.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if(player != null){
+                            if(player != null && playerPath != null && playerPath.equals(tranAttach.getPath())){
+                                // Same clip: playVoice pauses or resumes it.
+                            }else if(player != null){
                                 try {
                                     player.pause();
                                 } catch (IllegalStateException e) {
@@ -454,6 +472,7 @@ public class TaDeDongtaiActivity extends BaseActivity{
                             }else{
                                 player =  initPlayer(tranAttach.getPath(),voiceHolder.voice);
                             }
+                            playerPath = tranAttach.getPath();
                             playVoice(player,voiceHolder.voice);
                         }
                     });
