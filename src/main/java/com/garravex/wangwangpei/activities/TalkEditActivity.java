@@ -491,6 +491,9 @@ public class TalkEditActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            MyToast.showText(activity, "发布失败，请重新发布", 0).show();
+                            btnRight.setClickable(true);
+                            btnRight.setTextColor(getResources().getColor(R.color.white));
                         }
                     }
                 });
