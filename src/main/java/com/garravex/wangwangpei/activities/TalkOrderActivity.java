@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -122,6 +123,15 @@ public class TalkOrderActivity extends BaseActivity {
             this.fm = fm;
         }
 
+        @Override public Object instantiateItem(ViewGroup container, int position){
+            Fragment f = (Fragment) super.instantiateItem(container, position);
+            while(fList.size() <= position){
+                fList.add(null);
+            }
+            fList.set(position, f);
+            return f;
+        }
+
         @Override public Fragment getItem(int position){
 
             Fragment f = null;
@@ -130,6 +140,8 @@ public class TalkOrderActivity extends BaseActivity {
                 if(fList.size() == 0){
                     Fragment f1 = new TalkOrderListFragment();
                     fList.add(f1);
+                }else if(fList.get(0) == null){
+                    fList.set(0, new TalkOrderListFragment());
                 }
                 f = fList.get(0);
 
@@ -164,7 +176,7 @@ public class TalkOrderActivity extends BaseActivity {
                 int status = intent.getIntExtra("ORDER_STATUS", -1);
                 int is_show_red = intent.getIntExtra("ORDER_READ_RED", -1);
 
-                if(currentItem != -1 && position != -1 && currentItem < fList.size()){
+                if(currentItem != -1 && position != -1 && currentItem < fList.size() && fList.get(currentItem) != null){
                     TalkOrderListFragment talkOrderListFragment = (TalkOrderListFragment) fList.get(currentItem);
                     talkOrderListFragment.updataTalkCardRightTag(ltype, type, status, position, is_show_red);
                 }
