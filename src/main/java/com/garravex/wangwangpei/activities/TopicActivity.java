@@ -248,6 +248,7 @@ public class TopicActivity extends BaseActivity {
 			@Override
 			public void onError(Throwable e) {
 				loadDialog.dismiss();
+				MyToast.showText(activity, "保存失败,请重试", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
