@@ -570,7 +570,9 @@ public class UserDetail5Activity extends BaseActivity {
                                                     getResources()
                                                             .getDisplayMetrics())));
                         } else {// 他人
-                            attachEntitys.remove(attachEntitys.size() - 1);
+                            if (finalPohtos.get(finalPohtos.size() - 1).getId() == 0) {
+                                attachEntitys.remove(attachEntitys.size() - 1);
+                            }
                             startActivity(new Intent(activity, BigPicViewpagerActivity.class)
                                     .putExtra("attach", new Attach(attachEntitys))
                                     .putExtra("selected", position)
@@ -893,6 +895,7 @@ public class UserDetail5Activity extends BaseActivity {
                                 if (response == null) {
                                     MyToast.showText(activity, "上传失败,请重试", Toast.LENGTH_SHORT).show();
                                 } else {
+                                    aid = null;
                                     try {
                                         JSONObject obj = response.getJSONObject("data");
                                         aid = obj.getString("aid");
@@ -927,6 +930,8 @@ public class UserDetail5Activity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        e.printStackTrace();
+                        MyToast.showText(activity, "上传失败,请重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
