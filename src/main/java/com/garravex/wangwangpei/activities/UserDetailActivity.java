@@ -335,7 +335,6 @@ public class UserDetailActivity extends BaseActivity {
         super.onPause();
         try {
             if (playerUser != null) {
-                playerUser.stop();
                 playerUser.reset();
                 playerUser.release();
                 playerUser = null;
@@ -344,7 +343,6 @@ public class UserDetailActivity extends BaseActivity {
         }
         try {
             if (playerDongtai != null) {
-                playerDongtai.stop();
                 playerDongtai.reset();
                 playerDongtai.release();
                 playerDongtai = null;
@@ -701,7 +699,7 @@ public class UserDetailActivity extends BaseActivity {
                 tvUserInfoRate.setVisibility(View.GONE);
             }
 
-            if (home.getUser_data().getIs_voice() > 0) {
+            if (data != null && data.getIs_voice() > 0) {
                 ivUserHeadVoice.setVisibility(View.VISIBLE);
             } else {
                 ivUserHeadVoice.setVisibility(View.GONE);
@@ -847,6 +845,7 @@ public class UserDetailActivity extends BaseActivity {
                                         if (response == null) {
                                             MyToast.showText(activity, "上传失败,请重试", Toast.LENGTH_SHORT).show();
                                         } else {
+                                            aid = null;
                                             try {
                                                 JSONObject obj = response.getJSONObject("data");
                                                 aid = obj.getString("aid");
@@ -881,7 +880,8 @@ public class UserDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        e.printStackTrace();
+                        MyToast.showText(activity, "上传失败,请重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -979,6 +979,7 @@ public class UserDetailActivity extends BaseActivity {
                 playVoice(playerUser);
             } catch (Throwable t) {
                 t.printStackTrace();
+                playerUser.release();
                 playerUser = initPlayer(home.getUser_data().getVoice_url());
                 try {
                     playVoice(playerUser);
@@ -1028,6 +1029,7 @@ public class UserDetailActivity extends BaseActivity {
                 playVoice(playerDongtai);
             } catch (Throwable t) {
                 t.printStackTrace();
+                playerDongtai.release();
                 playerDongtai = initPlayer(dongtaiVoice);
                 try {
                     playVoice(playerDongtai);
@@ -1353,7 +1355,7 @@ public class UserDetailActivity extends BaseActivity {
                         }
                     }
                 });
-                player.prepare();
+                player.prepareAsync();
             }
         }
     }
