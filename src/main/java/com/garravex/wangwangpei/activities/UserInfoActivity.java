@@ -189,7 +189,7 @@ public class UserInfoActivity extends BaseActivity {
                         String gender = "0";
                         for (Item item : list2) {
                             if (item.key.equals("gender")) {
-                                gender = item.value;
+                                gender = item.value == null ? "0" : item.value;
                                 break;
                             }
                         }
@@ -199,7 +199,7 @@ public class UserInfoActivity extends BaseActivity {
                                 if (item.key.equals("bwh_b_txt")) {
                                     item.key = "body_type_txt";
                                     item.istitle = false;
-                                    item.title = "血型";
+                                    item.title = "体型";
                                     // Runs after the key rename, so this reads body_type_txt from
                                     // the bodyInfo list.
                                     item.value = (String) ((LinkedTreeMap) ((LinkedTreeMap) mObject.get("bodyInfo")).get("list")).get(item.key);
@@ -601,11 +601,11 @@ public class UserInfoActivity extends BaseActivity {
                     content.setText(item.value);
                 }
                 // Runs after the generic branch and overrides it: "0" shows 男, "1" shows 女, and
-                // anything else shows the placeholder. item.value must not be null here.
+                // anything else, including null, shows the placeholder.
                 if ("gender".equals(item.key)) {
-                    if (item.value.equals("0")) {
+                    if ("0".equals(item.value)) {
                         content.setText("男");
-                    } else if (item.value.equals("1")) {
+                    } else if ("1".equals(item.value)) {
                         content.setText("女");
                     } else {
                         content.setTextColor(Color.parseColor("#666666"));
@@ -613,14 +613,14 @@ public class UserInfoActivity extends BaseActivity {
                     }
                 }
 
-                if (item.type == 3) {
+                if (item.type == 3 && !TextUtils.isEmpty(item.value)) {
                     // The province from baseInfo is prefixed to the city with no separator.
                     if ("origin_city_text".equals(item.key) && !"未填写".equals(item.value)) {
                         String key = "origin_province_text";
                         String value1 = (String) ((LinkedTreeMap) ((LinkedTreeMap) mObject.get("baseInfo")).get("list")).get(key);
                         content.setText(value1 + item.value);
                     }
-                } else if (item.type == 6) {
+                } else if (item.type == 6 && !TextUtils.isEmpty(item.value)) {
                     // Shows the three bwh values from bodyInfo as B-W-H. This runs only for rows
                     // that kept the bwh_b_txt key.
                     if ("bwh_b_txt".equals(item.key) && !"未填写".equals(item.value)) {
@@ -629,7 +629,7 @@ public class UserInfoActivity extends BaseActivity {
                         String hString = (String) ((LinkedTreeMap) ((LinkedTreeMap) mObject.get("bodyInfo")).get("list")).get("bwh_h_txt");
                         content.setText(bString + "-" + wString + "-" + hString);
                     }
-                } else if (item.type == 8) {
+                } else if (item.type == 8 && !TextUtils.isEmpty(item.value)) {
 
                     // Range rows show "start~end", e.g. "20~30". The start value is read from the
                     // response, and only the end row's value is checked for the placeholder.
