@@ -365,7 +365,7 @@ public class UserInfoDetailActivity extends BaseActivity {
                             }else if (item.key.equals("weibo")){
                                 askingType = 4;
                             }
-                            int gender = Integer.parseInt((String) ((LinkedTreeMap) ((LinkedTreeMap) mObject.get("baseInfo")).get("list")).get("gender"));
+                            int gender = (int) Double.parseDouble(String.valueOf(((LinkedTreeMap) ((LinkedTreeMap) mObject.get("baseInfo")).get("list")).get("gender")));
 
                             if (UserInfoManager.isLogin() && UserInfoManager.getUserInfo(activity).getGender() == 1
                                     && gender == 0){
@@ -446,7 +446,7 @@ public class UserInfoDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                MyToast.showText(activity, JsonHandler.getResposeMessage(e.getMessage()), 0).show();
             }
 
             @Override
@@ -538,7 +538,7 @@ public class UserInfoDetailActivity extends BaseActivity {
         if (v == tvUserInfoBu){
             sendasking(askingType);
         }else if (v == tvUserInfoCha){
-            int gender = Integer.parseInt((String) ((LinkedTreeMap) ((LinkedTreeMap) mObject.get("baseInfo")).get("list")).get("gender"));
+            int gender = (int) Double.parseDouble(String.valueOf(((LinkedTreeMap) ((LinkedTreeMap) mObject.get("baseInfo")).get("list")).get("gender")));
 
             if (UserInfoManager.isLogin() && UserInfoManager.getUserInfo(activity).getGender() == 1
                     && gender == 0){
