@@ -258,7 +258,7 @@ public class UserInfoEditActivity extends BaseActivity {
 		info.setText_signature(infoEntity.getText_signature());
 		info.setVoice_signature(infoEntity.getVoice_signature());
 		info.setChat_name(chatEntity.getChat_name());
-		info.setCity_name(info.getCity_name());
+		info.setCity_name(infoEntity.getCity_text());
 		UserInfoManager.updateUserInfo(info);
 	}
 
@@ -359,6 +359,10 @@ public class UserInfoEditActivity extends BaseActivity {
 	public void onBackPressed() {
 		// Before leaving, avatar, age, job name and username are written to the stored user. The
 		// current home is returned to the caller with RESULT_OK.
+		if (home == null) {
+			finish();
+			return;
+		}
 		UserinfoEntity info = UserInfoManager.getUserInfo(activity);
 		com.garravex.wangwangpei.domain.Home.UserInfoEntity homeInfo = home.getUser_info();
 		info.setAvatar(homeInfo.getAvatar());
@@ -642,6 +646,12 @@ public class UserInfoEditActivity extends BaseActivity {
 									@Override
 									public void complete(String key, ResponseInfo info, JSONObject response) {
 										Log.i("qiniu", key + ",\r\n " + info + ",\r\n " + response);
+										aid = null;
+										if (info == null || !info.isOK() || response == null) {
+											btnRight.setEnabled(true);
+											MyToast.showText(activity, "上传头像失败,请重试", Toast.LENGTH_SHORT).show();
+											return;
+										}
 										try {
 											JSONObject obj = response.getJSONObject("data");
 											aid = obj.getString("aid");
@@ -686,6 +696,9 @@ public class UserInfoEditActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable e) {
+				mBitmap = null;
+				adapter.notifyDataSetChanged();
+				MyToast.showText(activity, "上传头像失败,请重试", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -747,7 +760,7 @@ public class UserInfoEditActivity extends BaseActivity {
 				}
 				List<Home.UserPhotoEntity> list = home.getUser_photo();
 				String pic_url = data.getStringExtra("pic_url");
-				if (pic_url != null) {
+				if (pic_url != null && list != null) {
 					for (int i = 0; i < list.size(); i++) {
 						if (list.get(i).getStatus() != 0) {
 							list.get(i).setFname(pic_url);
