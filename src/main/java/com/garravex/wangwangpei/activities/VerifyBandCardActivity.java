@@ -52,6 +52,7 @@ public class VerifyBandCardActivity extends BaseActivity implements TextWatcher 
         etName.addTextChangedListener(this);
         etNum.addTextChangedListener(this);
         etCardNum.addTextChangedListener(this);
+        etBand.addTextChangedListener(this);
         String temp = UserInfoManager.getUserInfo(activity).getMobile().substring(0, 3);
         temp += "****";
         temp += UserInfoManager.getUserInfo(activity).getMobile().substring(7);
