@@ -110,7 +110,7 @@ public class VerifyMobileActivity extends BaseActivity {
                         }
                     }
 
-                    setGetCodeButtonEnable(!etLoginName.getText().toString().isEmpty());
+                    setGetCodeButtonEnable(!isSending && !etLoginName.getText().toString().isEmpty());
                     checkInput();
                 }
             });
@@ -367,11 +367,14 @@ public class VerifyMobileActivity extends BaseActivity {
                     MyToast.showText(activity, "验证码已经发送", Toast.LENGTH_SHORT).show();
                     isSending = true;
 
+                    if (countDownTimer != null) {
+                        countDownTimer.cancel();
+                    }
                     countDownTimer = new CountDownTimer(30000, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             btnGetCode.setText(millisUntilFinished / 1000 < 10 ? "0" +
-                                    millisUntilFinished / 1000 : millisUntilFinished / 1000 + "S");
+                                    millisUntilFinished / 1000 + "S" : millisUntilFinished / 1000 + "S");
                         }
 
                         @Override
@@ -390,10 +393,11 @@ public class VerifyMobileActivity extends BaseActivity {
             } else {
                 ((Throwable) data).printStackTrace();
                 MyToast.showText(activity, "验证码获取错误", Toast.LENGTH_SHORT).show();
-                btnGetCode.setText("重发");
-                btnGetCode.setBackgroundResource(R.drawable.button_yellow_selector);
-                btnGetCode.setEnabled(true);
-                isSending = false;
+                if (!isSending) {
+                    btnGetCode.setText("重发");
+                    btnGetCode.setBackgroundResource(R.drawable.button_yellow_selector);
+                    btnGetCode.setEnabled(true);
+                }
             }
 
         }
