@@ -232,6 +232,8 @@ public class VideoRecordActivity extends RxFragmentActivity implements SurfaceHo
         } catch (Exception e) {
             loadDialog.dismiss();
             e.printStackTrace();
+            showToast("上传失败");
+            return;
         }
 
         final String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
@@ -422,9 +424,12 @@ public class VideoRecordActivity extends RxFragmentActivity implements SurfaceHo
      */
     public void saveFile(Bitmap bm) throws IOException {
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(fileThumbnail));
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-        bos.flush();
-        bos.close();
+        try {
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
 
     }
 
@@ -533,14 +538,20 @@ public class VideoRecordActivity extends RxFragmentActivity implements SurfaceHo
      */
     int getDuration() {
         int duration = 0;
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(fileVideo.getAbsolutePath());
             String d = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);// 播放时长单位为毫秒
             int duation = Integer.parseInt(d);
             duration = duation / 1000;// 播放时长单位为秒
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return duration;
     }
@@ -598,8 +609,12 @@ public class VideoRecordActivity extends RxFragmentActivity implements SurfaceHo
     void stopRecord() {
         isRecording = false;
         if (mediarecorder != null) {
-            mediarecorder.stop();
-            stopTime = System.currentTimeMillis();
+            try {
+                mediarecorder.stop();
+                stopTime = System.currentTimeMillis();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             mediarecorder.release();
             mediarecorder = null;
         }
@@ -884,6 +899,7 @@ public class VideoRecordActivity extends RxFragmentActivity implements SurfaceHo
      */
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         if (mediarecorder != null) {
             mediarecorder.release();
             mediarecorder = null;
