@@ -233,6 +233,7 @@ public class VipActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            MyToast.showText(activity, "请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
