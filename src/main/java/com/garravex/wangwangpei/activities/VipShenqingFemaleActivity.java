@@ -318,7 +318,7 @@ public class VipShenqingFemaleActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         if(v==tvJiaru){
-            if(vip.getUserinfo().getH_vip_auth_status()<=0){
+            if(vip!=null && vip.getUserinfo().getH_vip_auth_status()<=0){
                 if(checkCerts()){
                     //认证已经通过，申请
                     applyVip();
