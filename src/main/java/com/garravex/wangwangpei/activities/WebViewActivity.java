@@ -91,7 +91,7 @@ public class WebViewActivity extends BaseActivity{
 				URL tempUrl = new URL(url);
 				if (url.contains("http://www.wangwangpei.com")) {
 					String query = tempUrl.getQuery() ;
-					url = "http://" + tempUrl.getHost() + tempUrl.getPath() + "?"+query+"&access_token=" + tempAccess;
+					url = "http://" + tempUrl.getHost() + tempUrl.getPath() + "?" + (query == null ? "" : query + "&") + "access_token=" + tempAccess;
 				}
 
 			} catch (MalformedURLException e) {
@@ -252,7 +252,7 @@ public class WebViewActivity extends BaseActivity{
 						e.printStackTrace();
 					}
 
-				}else if (url.startsWith("http:") && !url.endsWith(".apk")) {
+				}else if (url.startsWith("http:") && !url.endsWith(".apk") && ("www.wangwangpei.com".equals(Uri.parse(url).getHost()) || url.startsWith(getString(R.string.server_url)))) {
 					webView.loadUrl(url);
 				}else {
 					try {
@@ -325,7 +325,6 @@ public class WebViewActivity extends BaseActivity{
 			WebViewActivity.this.openFileChooserImpl(uploadMsg, "image/*");
 		}
 
-		@Override
 		public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
 			WebViewActivity.this.openFileChooserImpl(uploadMsg, acceptType);
 		}
