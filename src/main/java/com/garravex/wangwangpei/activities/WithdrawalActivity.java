@@ -75,6 +75,8 @@ public class WithdrawalActivity extends BaseActivity {
                 {
                     tvCardName.setText("点击选择默认银行卡");
                 }
+                etMoney.setText(etMoney.getText());
+                etMoney.setSelection(etMoney.getText().length());
 
             }
         });
@@ -118,7 +120,13 @@ public class WithdrawalActivity extends BaseActivity {
                     btnSure.setEnabled(false);
                     return;
                 }
-                Double m = Double.valueOf(etMoney.getText().toString());
+                Double m;
+                try {
+                    m = Double.valueOf(etMoney.getText().toString());
+                } catch (NumberFormatException e) {
+                    btnSure.setEnabled(false);
+                    return;
+                }
                 if (m > 0 && !isSubmit) {
                     btnSure.setEnabled(true);
                 } else {
@@ -200,6 +208,7 @@ public class WithdrawalActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    MyToast.showText(activity, "提现结果未知,请稍后查看", Toast.LENGTH_SHORT).show();
                 }
             }
         });
