@@ -107,7 +107,7 @@ public class WotaDeWendaActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-
+        getConfig();
     }
 
     /**
