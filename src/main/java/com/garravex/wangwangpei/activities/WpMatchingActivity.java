@@ -94,8 +94,8 @@ public class WpMatchingActivity extends BaseWpActivity {
         isdefault = sp.getBoolean("contact_default", false);
         // With the default flag set, the stored contact_type is sent at once and the screen closes
         // without waiting for the reply, except for a match (MATCH_TYPE 1), whose reply offers to pay
-        // its price. If no type was ever stored, -1 is sent.
-        if (isdefault) {
+        // its price. If no type was ever stored, the screen stays open for a choice.
+        if (isdefault && sp.getInt("contact_type", -1) > 0) {
             int contact_type = sp.getInt("contact_type", -1);
             if (getIntent().getIntExtra(MATCH_TYPE, 0) == 1) {
                 sendMatch(contact_type);
@@ -138,7 +138,7 @@ public class WpMatchingActivity extends BaseWpActivity {
 
             @Override
             public void onError(final Throwable e) {
-
+                MyToast.showText(activity, JsonHandler.getResposeMessage(e.getMessage()), 0).show();
             }
 
             @Override
@@ -422,6 +422,7 @@ public class WpMatchingActivity extends BaseWpActivity {
             bindMap.put(BindType.values()[requestCode], 1);
         } else {
             resetBind();
+            currentType = null;
         }
     }
 
@@ -543,8 +544,8 @@ public class WpMatchingActivity extends BaseWpActivity {
 
             case R.id.btnAskReward:
                 // Both flags are cleared to block a second tap while a request is in flight. They
-                // are restored only when nothing is selected; the request callbacks finish the
-                // screen on success.
+                // are restored when nothing is selected or a request fails; the request callbacks
+                // finish the screen on success.
                 btnAskReward.setClickable(false);
                 btnAskReward.setEnabled(false);
                 if (currentType == null) {
@@ -598,6 +599,8 @@ public class WpMatchingActivity extends BaseWpActivity {
             @Override
             public void onError(final Throwable e) {
                 MyToast.showText(activity, JsonHandler.getResposeMessage(e.getMessage()), 0).show();
+                btnAskReward.setClickable(true);
+                btnAskReward.setEnabled(true);
             }
 
             @Override
@@ -620,6 +623,8 @@ public class WpMatchingActivity extends BaseWpActivity {
                         finish();
                     } else {
                         MyToast.showText(WpMatchingActivity.this, JsonHandler.getResposeMessage(s), 0).show();
+                        btnAskReward.setClickable(true);
+                        btnAskReward.setEnabled(true);
                     }
 
                 } catch (JSONException e) {
@@ -643,6 +648,8 @@ public class WpMatchingActivity extends BaseWpActivity {
             @Override
             public void onError(final Throwable e) {
                 MyToast.showText(activity, JsonHandler.getResposeMessage(e.getMessage()), 0).show();
+                btnAskReward.setClickable(true);
+                btnAskReward.setEnabled(true);
             }
 
             @Override
