@@ -63,14 +63,15 @@ public class YaoyueAddrActivity extends BaseActivity {
             addr = currentCity.getAddr();
         }
         tvFabu.setOnClickListener(this);
-        // currentCity is replaced by a default record (area 440100, pid 440000, "广州市"), so the
-        // wheel opens on those ids. Only the address text from the incoming zone carries over,
-        // through addr.
-        currentCity = new Zone();
-        currentCity.setArea_id(440100);
-        currentCity.setPid(440000);
-        currentCity.setTitle("广州市");
-        currentCity.setSort(1);
+        // Without an incoming zone, currentCity is a default record (area 440100, pid 440000,
+        // "广州市"), so the wheel opens on those ids. An incoming zone is kept as currentCity.
+        if (currentCity == null) {
+            currentCity = new Zone();
+            currentCity.setArea_id(440100);
+            currentCity.setPid(440000);
+            currentCity.setTitle("广州市");
+            currentCity.setSort(1);
+        }
         edtFabu.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
