@@ -157,7 +157,7 @@ public class YaoyueFabuActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        MyToast.showText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -357,7 +357,7 @@ public class YaoyueFabuActivity extends BaseActivity {
     }
 
     void checkInput(String editText) {
-        if (typeChecked == null || TextUtils.isEmpty(editText) || TextUtils.isEmpty(editText) || zone == null) {
+        if (typeChecked == null || TextUtils.isEmpty(editText) || TextUtils.isEmpty(selectDate) || zone == null) {
             btnRight.setTextColor(Color.parseColor("#999999"));
             btnRight.setClickable(false);
         } else {
