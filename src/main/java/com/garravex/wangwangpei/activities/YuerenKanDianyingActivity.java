@@ -260,7 +260,7 @@ public class YuerenKanDianyingActivity extends BaseActivity{
         }else if(v==ivSinglelistPhoto){
             // For anonymous invitations (any nonzero flag), tapping the avatar does not open the
             // profile.
-            if(info.getTrystinfo().getIs_anonymity()==0) {
+            if(info!=null && info.getTrystinfo().getIs_anonymity()==0) {
                 startActivity(new Intent(activity, UserDetail5Activity.class).putExtra("uid", info.getUserinfo().getUid()));
             }
         }
