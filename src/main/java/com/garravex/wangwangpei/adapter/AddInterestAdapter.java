@@ -48,7 +48,7 @@ public class AddInterestAdapter extends BaseGenericAdapter<Interest.InterestChil
                 setViewCheck(tempViewHolder, item.getChecked());
                 SharedPreferences sp1 = context.getSharedPreferences("version_config", 0);
                 Boolean isPressAdd = sp1.getBoolean(AppUtil.getAppVersionName() + "_topic_delete", false);
-                if (!isPressAdd) {
+                if (!isPressAdd && !item.getChecked()) {
                     //用户第一次删除或取消聊天话题
                     showTipsDialog();
                     SharedPreferences.Editor edit = context.getSharedPreferences("version_config", 0).edit();
