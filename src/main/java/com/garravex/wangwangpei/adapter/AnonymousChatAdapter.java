@@ -155,6 +155,8 @@ public class AnonymousChatAdapter extends BaseGenericAdapter<AnonymousChat.Anony
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    item.sendStatus = -1;
+                    notifyDataSetChanged();
                 }
             }
         });
