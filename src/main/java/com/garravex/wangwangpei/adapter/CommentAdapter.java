@@ -147,9 +147,9 @@ public class CommentAdapter extends BaseGenericAdapter<CommentList> {
 
                                     @Override
                                     public void onNext(Object o) {
-                                        // Removes the item at the position this row was bound
-                                        // with, then redraws the list.
-                                        list.remove(position);
+                                        // Removes the comment this row was bound with, then
+                                        // redraws the list.
+                                        list.remove(comment);
                                         notifyDataSetChanged();
                                         dialog.dismiss();
                                     }
