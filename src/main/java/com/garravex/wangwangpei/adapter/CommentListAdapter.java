@@ -75,10 +75,11 @@ public class CommentListAdapter extends BaseGenericAdapter<Comment> {
         // Hidden by default; shown only when talk_more is not 0.
         holder.tvCommentsReply.setVisibility(View.GONE);
         //设置评论昵称
-        if (comment.getUsername().length() > 6) {
-            comment.setUsername(comment.getUsername().substring(0, 6) + "...");
+        String displayName = comment.getUsername();
+        if (displayName.length() > 6) {
+            displayName = displayName.substring(0, 6) + "...";
         }
-        holder.tvCommentsName.setText(comment.getUsername());
+        holder.tvCommentsName.setText(displayName);
         SpannableStringBuilder builder = new SpannableStringBuilder();
         if (comment.getR_username() != null && !TextUtils.isEmpty(comment.getR_username())) {
             builder.append("回复" + comment.getR_username() + ":");
@@ -143,14 +144,14 @@ public class CommentListAdapter extends BaseGenericAdapter<Comment> {
 
                                         @Override
                                         public void onError(Throwable e) {
-
+                                            Toast.makeText(context.getApplicationContext(), "删除失败", Toast.LENGTH_LONG).show();
                                         }
 
                                         @Override
                                         public void onNext(Object other) {
                                             // Only after server success is the item removed, the
                                             // list redrawn and the dialog closed.
-                                            list.remove(position);
+                                            list.remove(comment);
                                             notifyDataSetChanged();
                                             Toast.makeText(context.getApplicationContext(), "删除成功", Toast.LENGTH_LONG).show();
                                             dialog.dismiss();
