@@ -196,7 +196,7 @@ public class CommunicationAdapter extends BaseGenericAdapter<Communication> {
 
             @Override
             public void onError(Throwable e) {
-                Log.d("==log==", e.getMessage());
+                Log.d("==log==", String.valueOf(e.getMessage()));
                 MyToast.showText(PeiApplication.getInstance(), JsonHandler.getResposeMessage(e.getMessage()), Toast.LENGTH_SHORT).show();
             }
 
