@@ -897,13 +897,12 @@ public class MatchAskChildAdapter extends BaseGenericAdapter<MatchQuestion> {
                                 }
                                 // Updates the visible row in place. A row off screen gets the same
                                 // state from the item on its next bind.
-                                if (position >= listView.getRefreshableView().getFirstVisiblePosition() && position <= listView.getRefreshableView()
-                                        .getLastVisiblePosition()) {
+                                if (isItemShow(position)) {
                                     int visiblePosition = listView.getRefreshableView()
                                             .getFirstVisiblePosition();
-                                    // The child index is relative to the first visible row;
-                                    // position 12 with first visible 10 is child 2.
-                                    View view = listView.getRefreshableView().getChildAt(position - visiblePosition);
+                                    // The child index is relative to the first visible row and counts
+                                    // the header views; position 11 after one header with first visible 10 is child 2.
+                                    View view = listView.getRefreshableView().getChildAt(position + listView.getRefreshableView().getHeaderViewsCount() - visiblePosition);
                                     view.findViewById(isLeft ? R.id.tv_item_match_ask_child_me_talk : R.id.tv_item_match_ask_child_ta_talk)
                                             .setVisibility(View.GONE);
                                     view.findViewById(isLeft ? R.id.view_item_match_ask_child_me : R.id.view_item_match_ask_child_ta).setVisibility(View.GONE);
@@ -1115,7 +1114,9 @@ public class MatchAskChildAdapter extends BaseGenericAdapter<MatchQuestion> {
         stopVoice();
         startVoice(voice_signature, iv, tv, position,
                 Integer.valueOf(TextUtils.isEmpty(voice_second) ? "0" : voice_second), isLeft);
-        startAnim(iv, isLeft);
+        if (player != null) {
+            startAnim(iv, isLeft);
+        }
     }
 
     public void startVoice(String dataSource, final ImageView iv, final TextView tv, final int position, final int voice_second, final boolean isLeft) {
@@ -1163,8 +1164,11 @@ public class MatchAskChildAdapter extends BaseGenericAdapter<MatchQuestion> {
                 }
             });
         } catch (Exception e) {
-            // A failing data source is only logged.
+            // A failing data source is logged, and the player and playing state are reset.
             e.printStackTrace();
+            player.release();
+            player = null;
+            stopVoice();
         }
     }
 
@@ -1187,7 +1191,7 @@ public class MatchAskChildAdapter extends BaseGenericAdapter<MatchQuestion> {
                 if (isItemShow(position)) {
                     int visiblePosition = listView.getRefreshableView()
                             .getFirstVisiblePosition();
-                    View view = listView.getRefreshableView().getChildAt(position - visiblePosition);
+                    View view = listView.getRefreshableView().getChildAt(position + listView.getRefreshableView().getHeaderViewsCount() - visiblePosition);
                     ImageView ivTaVoice = (ImageView) view.findViewById(R.id.iv_item_match_ask_child_ta_talk_voice);
                     ImageView ivMeVoice = (ImageView) view.findViewById(R.id.iv_item_match_ask_child_me_talk_voice);
                     TextView tvTaTime = (TextView) view.findViewById(R.id.tv_item_match_ask_child_ta_talk_time);
@@ -1278,9 +1282,10 @@ public class MatchAskChildAdapter extends BaseGenericAdapter<MatchQuestion> {
     }
 
     /**
-     * Inclusive range of adapter positions currently on screen.
+     * Whether the item at this data index is on screen; the list's positions count its header views.
      */
     private boolean isItemShow(int position) {
+        position += listView.getRefreshableView().getHeaderViewsCount();
         return position >= listView.getRefreshableView()
                 .getFirstVisiblePosition() && position <= listView.getRefreshableView()
                 .getLastVisiblePosition();
