@@ -477,9 +477,9 @@ public class MessageAdapter extends BaseGenericAdapter<Message> {
         } else if (link == 60) {
         } else if (link == 61) {
         } else if (link == 62) {
-            // Reads getExtra() while binding, so a link 62 message without extra data makes
-            // getView throw. Only msgtype 1 gets an action view.
-            if (message.getExtra().getMsgtype() == 1) {
+            // Reads getExtra() while binding. A link 62 message without extra data gets no
+            // action view. Only msgtype 1 gets an action view.
+            if (message.getExtra() != null && message.getExtra().getMsgtype() == 1) {
                 holder.tvLiaoliao.setVisibility(View.VISIBLE);
                 holder.tvLiaoliao.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -496,7 +496,8 @@ public class MessageAdapter extends BaseGenericAdapter<Message> {
         } else if (link == 63) {
             // Reads getExtra() while binding. For msgtype 1 a status label is shown with no
             // listener. For any other msgtype the button opens matching with the extra id.
-            if (message.getExtra().getMsgtype() == 1) {
+            if (message.getExtra() == null) {
+            } else if (message.getExtra().getMsgtype() == 1) {
                 holder.tvYitianjia.setVisibility(View.VISIBLE);
             } else {
                 holder.tvTongyi.setVisibility(View.VISIBLE);
