@@ -203,11 +203,13 @@ public class SearchListAdapter extends BaseAdapter {
     }
 
     /**
-     * A null or empty str returns without touching tv, so the view keeps whatever text it already
-     * had.
+     * A null or empty str clears tv's text, so a recycled view never keeps a previous item's text.
      */
     private void setTextViewStr(TextView tv, String str) {
-        if (TextUtils.isEmpty(str)) return;
+        if (TextUtils.isEmpty(str)) {
+            tv.setText("");
+            return;
+        }
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder
                 (str);
         // An empty keyword would match at every index and never advance
