@@ -89,7 +89,7 @@ public class TopicTagAdapter extends BaseAdapter {
      * changed in place.
      */
     private void setTvBg(TextView tv, int bgColor, int tvColor) {
-        GradientDrawable myGrad = (GradientDrawable) tv.getBackground();
+        GradientDrawable myGrad = (GradientDrawable) tv.getBackground().mutate();
         myGrad.setColor((resources.getColor(bgColor)));
         tv.setTextColor(resources.getColor(tvColor));
     }
