@@ -172,6 +172,9 @@ public abstract class BaseActivity extends RxFragmentActivity implements OnClick
 
             @Override
             public void onReceive(Context context, Intent intent) {
+                if (dialogLikelist != null) {
+                    dialogLikelist.dismiss();
+                }
                 dialogLikelist = DialogManager.createChoicesDialog(activity,
                         "",
                         "有人想跟你聊天~如果彼此想聊，\n可与对方直接开聊哦~", "先不看", "去看看", new OnClickListener() {
