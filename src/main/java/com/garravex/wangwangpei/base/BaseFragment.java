@@ -287,6 +287,7 @@ public abstract class BaseFragment extends RxFragment implements View.OnClickLis
 
 	// 设置nodata页面自定义布局
 	public void setNoDataView(View view) {
+		main.removeView(vNodata);
 		vNodata = view;
 		main.removeView(vNodata);
 		main.addView(vNodata, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
