@@ -285,7 +285,6 @@ public class ChatHelper {
 		EaseUser user = new EaseUser(uinfo.getChat_name());
 		user.setNick(uinfo.getUsername());
 		user.setAvatar(uinfo.getAvatar());
-		users.add(user);
 		if (users.contains(user)) {
 			users.remove(user);
 		}
@@ -418,15 +417,15 @@ public class ChatHelper {
 		try {
 			if (message.getFrom() != null
 					&& message.getFrom().equals(EMChatManager.getInstance().getCurrentUser())) {
-				message.setAttribute("receive_username", user.getChat_name());
-				message.setAttribute("receive_avatar", user.getAvatar());
-				message.setAttribute("receive_uid", user.getUid());
-				
-
-			} else {
 				message.setAttribute("send_username", user.getChat_name());
 				message.setAttribute("send_avatar", user.getAvatar());
 				message.setAttribute("send_uid", user.getUid());
+				
+
+			} else {
+				message.setAttribute("receive_username", user.getChat_name());
+				message.setAttribute("receive_avatar", user.getAvatar());
+				message.setAttribute("receive_uid", user.getUid());
 				
 			}
 		} catch (Throwable e) {
