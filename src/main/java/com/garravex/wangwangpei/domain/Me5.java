@@ -95,7 +95,7 @@ public class Me5 implements Serializable {
      * uid is an int here as in the other entities, while status is a String rather than an int
      * code.
      */
-    public static class UserEntity {
+    public static class UserEntity implements Serializable {
         private int uid;
         /**
          * mobile is a String, so leading zeros and any plus sign are kept as given.
@@ -128,7 +128,7 @@ public class Me5 implements Serializable {
         }
     }
 
-    public static class UserinfoEntity {
+    public static class UserinfoEntity implements Serializable {
         private int uid;
         private String username;
         /**
@@ -412,7 +412,7 @@ public class Me5 implements Serializable {
         }
     }
 
-    public static class UserdataEntity {
+    public static class UserdataEntity implements Serializable {
         private int uid;
         private int photo_num;
         /**
@@ -459,7 +459,7 @@ public class Me5 implements Serializable {
      * tid defaults to 0, and name and hope to null, until set; no constructor takes initial
      * values.
      */
-    public static class TrystEntity {
+    public static class TrystEntity implements Serializable {
         private int tid;
         private String name;
         private String hope;
