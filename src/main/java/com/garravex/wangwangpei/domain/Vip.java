@@ -11,9 +11,9 @@ import java.util.List;
 public class Vip implements Serializable {
 
     /**
-     * VipLevelBean and VipDataBean do not implement Serializable. Java serialization of a Vip
-     * therefore only succeeds while vip_level is null or an empty serializable list and vip_data
-     * is null; otherwise it throws NotSerializableException.
+     * VipLevelBean and VipDataBean implement Serializable, so Java serialization of a Vip
+     * succeeds while vip_level is null or a serializable list; a non-serializable list
+     * implementation still throws NotSerializableException.
      */
     public List<VipLevelBean> vip_level;
     /**
@@ -50,7 +50,7 @@ public class Vip implements Serializable {
      * Binary floating point cannot hold most decimal fractions exactly; 0.1 is stored as a nearby
      * value.
      */
-    public static class VipLevelBean {
+    public static class VipLevelBean implements Serializable {
         public int id;
         public String title;
         public double price;
@@ -59,7 +59,7 @@ public class Vip implements Serializable {
         public String content;
     }
 
-    public static class VipDataBean {
+    public static class VipDataBean implements Serializable {
         public String vip_level;
         public String vip_time_txt;
     }
