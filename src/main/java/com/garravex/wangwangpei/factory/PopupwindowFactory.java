@@ -30,8 +30,8 @@ public class PopupwindowFactory {
 
     public static PopupWindow bottomListPopup(final Activity activity, final PopupItemClickListener listener, final String title, final String showDelete, final String... list) {
         final PopupWindow pop;
-        // Dimming overlay over the whole activity. Each call adds a new one; dismiss only hides it
-        // and never removes it.
+        // Dimming overlay over the whole activity. Each call adds a new one; dismiss removes it
+        // again.
         final FrameLayout fbg = new FrameLayout(activity);
         fbg.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // ARGB colour: alpha 0x7f, about half-transparent black.
@@ -165,19 +165,26 @@ public class PopupwindowFactory {
         pop.setAnimationStyle(R.style.popwin_anim_style);
 
         try {
-            // A failure to show is only printed; the popup is still returned.
+            // A failure to show is printed and the overlay removed; the popup is still returned.
             pop.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, -1, ViewGroup.LayoutParams.WRAP_CONTENT);
         } catch (Throwable e) {
             e.printStackTrace();
+            fbg.setVisibility(View.GONE);
+            if (fbg.getParent() instanceof ViewGroup) {
+                ((ViewGroup) fbg.getParent()).removeView(fbg);
+            }
         }
 
-        // Hides the overlay whenever the popup closes, whether from a row, cancel or an outside
+        // Removes the overlay whenever the popup closes, whether from a row, cancel or an outside
         // tap.
         pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 if (fbg != null) {
                     fbg.setVisibility(View.GONE);
+                    if (fbg.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) fbg.getParent()).removeView(fbg);
+                    }
                 }
             }
         });
