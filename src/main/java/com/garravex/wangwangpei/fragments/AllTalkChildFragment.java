@@ -224,6 +224,10 @@ public class AllTalkChildFragment extends BaseFragment {
                         // pull-to-refresh indicator has to be stopped here as well.
                         listView.onRefreshComplete();
 
+                        if (page > 1) {
+                            page--;
+                        }
+
                         MyToast.showText(activity, JsonHandler.getResposeMessage(e.getMessage()), Toast.LENGTH_SHORT).show();
                     }
 
