@@ -174,6 +174,7 @@ public class AnonymousChatListFragment extends BaseFragment {
 
                         @Override
                         public void onError(Throwable e) {
+                            if (page > 1) page--;
                             listView.onRefreshComplete();
                         }
 
