@@ -267,6 +267,7 @@ public class ChatRoomFragment extends BaseFragment {
     public class ListPaperAdapter extends FragmentStatePagerAdapter {
         public ListPaperAdapter(FragmentManager fm) {
             super(fm);
+            fList.clear();
 
             // All pages are created up front, one per getCount(). Page 0 gets type 1, page 1 gets
             // type 0, and any other page gets type 2.
@@ -297,7 +298,7 @@ public class ChatRoomFragment extends BaseFragment {
 
         @Override
         public int getCount() {
-            return 2;
+            return 3;
         }
     }
 
