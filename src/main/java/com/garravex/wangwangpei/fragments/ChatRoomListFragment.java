@@ -107,7 +107,7 @@ public class ChatRoomListFragment extends BaseFragment {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final Topic topic = list.get(position);
+                final Topic topic = list.get(position - gridView.getHeaderViewsCount());
                 //点击开始匿名聊天
                 if (UserInfoManager.isLogin() == false) {
                     startActivity(new Intent(activity, LoginActivity.class));
@@ -347,6 +347,7 @@ public class ChatRoomListFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
+                if (page > 1) page--;
                 gridviewSinglelist.onRefreshComplete();
             }
 
