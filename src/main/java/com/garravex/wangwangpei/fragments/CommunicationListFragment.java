@@ -138,6 +138,7 @@ public class CommunicationListFragment extends BaseFragment {
             @Override
             public void onError(Throwable e) {
                 listView.onRefreshComplete();
+                if (page > 1) page--;
             }
 
             @Override
