@@ -98,6 +98,9 @@ public class DynamicZhanFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (page > 1) {
+                            page--;
+                        }
                     }
 
                     @Override
@@ -128,6 +131,9 @@ public class DynamicZhanFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (page > 1) {
+                            page--;
+                        }
                     }
 
                     @Override
