@@ -120,12 +120,13 @@ public class GuangGuangFragment extends BaseFragment {
     }
 
     /**
-     * On page 1 the list is cleared here and again in onNext. The adapter is only notified in
-     * onNext.
+     * On page 1 the list is cleared and the adapter notified here; onNext clears the list again.
      */
     private void initData() {
-        if (page == 1)
+        if (page == 1) {
             list.clear();
+            mAdapter.notifyDataSetChanged();
+        }
         RetrofitManager.httpRequest(this, RetrofitManager.getService().getMatchList(UserInfoManager.getAccesstoken(), 20, page), new TypeToken<List<PeiDomain>>() {
         }, new Subscriber<List<PeiDomain>>() {
             @Override
@@ -143,6 +144,8 @@ public class GuangGuangFragment extends BaseFragment {
             @Override
             public void onError(Throwable e) {
                 listView.onRefreshComplete();
+                if (page > 1)
+                    page--;
                 // The error view is shown only when nothing is listed. Otherwise the rows already
                 // loaded stay visible.
                 if (mAdapter.getCount() == 0)
@@ -165,6 +168,9 @@ public class GuangGuangFragment extends BaseFragment {
                         showContent();
                         // insert a date header item (match_id -1) before each new day
                         PeiDomain timePei = null;
+                        for (int i = list.size() - 1; i >= 0 && timePei == null; i--)
+                            if (list.get(i).getMatch_id() == -1)
+                                timePei = list.get(i);
                         for (PeiDomain pei : peiDomains) {
                             // A header is added whenever the local day changes from the previous
                             // item. For example, 23:10 and 08:00 of the same day both map to that
