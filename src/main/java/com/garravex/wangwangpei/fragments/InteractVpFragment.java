@@ -121,6 +121,8 @@ public class InteractVpFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable throwable) {
                         listView.onRefreshComplete();
+                        if (page > 1)
+                            page--;
                         // Response code 111 shows the server message and closes the activity, but
                         // only while it is not finishing. Other errors go to
                         // interactActivity.error().
@@ -156,7 +158,8 @@ public class InteractVpFragment extends BaseFragment {
                             } else {
                                 if (page == 1)
                                     datas.clear();
-                                datas.addAll(list);
+                                if (list != null)
+                                    datas.addAll(list);
                                 adapter.notifyDataSetChanged();
                             }
                         }
