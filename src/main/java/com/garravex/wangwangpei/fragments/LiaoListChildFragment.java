@@ -165,6 +165,9 @@ public class LiaoListChildFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         listView.onRefreshComplete();
+                        if (page > 1) {
+                            page--;
+                        }
                         MyToast.showText(activity, JsonHandler.getResposeMessage(e.getMessage()), 0).show();
                     }
 
@@ -203,13 +206,17 @@ public class LiaoListChildFragment extends BaseFragment {
         // Request code 1 is the only code this class starts activities with, so every detail
         // screen opened here returns through this branch.
         if (resultCode == Activity.RESULT_OK && requestCode == 1) {
-            int id = 0;
+            int id = -1;
             LiaoListItem item = (LiaoListItem) data.getSerializableExtra("item");
             for (int i = 0; i < mLiaoList.size(); i++) {
                 if (mLiaoList.get(i).getId() == item.getId()) {
                     id = i;
                     break;
                 }
+            }
+            if (id == -1) {
+                super.onActivityResult(requestCode, resultCode, data);
+                return;
             }
             // In WANTTALK mode the drop in pending agreements is taken off the host's count. For
             // example, if the old item had 3 and the new one has 1, temp is 2 and a wait of 5
@@ -476,14 +483,15 @@ public class LiaoListChildFragment extends BaseFragment {
             for (int i = 0; i < mLiaoList.size(); i++) {
                 if (mLiaoList.get(i).getId() == id) {
                     mLiaoList.get(i).setGoods_status(1);
-                    if (i < listView.getRefreshableView().getFirstVisiblePosition()
-                            || i > listView.getRefreshableView().getLastVisiblePosition()) {
+                    int row = i + listView.getRefreshableView().getHeaderViewsCount();
+                    if (row < listView.getRefreshableView().getFirstVisiblePosition()
+                            || row > listView.getRefreshableView().getLastVisiblePosition()) {
                         return;
                     }
                     int p = listView.getRefreshableView().getFirstVisiblePosition();
-                    // Child views are indexed from the first visible row. For example, with row 4
-                    // first on screen, item 6 is child 2.
-                    TalkCardView talkCardView = (TalkCardView) listView.getRefreshableView().getChildAt(i - p);
+                    // Child views are indexed from the first visible row, header views counted. For
+                    // example, with row 4 first on screen and one header, item 5 is child 2.
+                    TalkCardView talkCardView = (TalkCardView) listView.getRefreshableView().getChildAt(row - p);
                     if (talkCardView != null) {
                         talkCardView.setRightTag("已终止",1);
 
