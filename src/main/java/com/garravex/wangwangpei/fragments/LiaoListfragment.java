@@ -156,8 +156,7 @@ public class LiaoListfragment extends BaseFragment {
                 super.onReceivedSslError(view, handler, error);
                 webviewLiu.setVisibility(View.INVISIBLE);
             }
-        });
-        webviewLiu.setWebViewClient(new WebViewClient() {
+
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
@@ -251,12 +250,6 @@ public class LiaoListfragment extends BaseFragment {
                 MyLog.v(TAG, "onPageStarted " + url);
                 super.onPageStarted(view, url, favicon);
                 MyLog.v(TAG, "onPageStarted   BEFORD " + url);
-            }
-
-            @Override
-            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                //加载https页面错误
-                super.onReceivedSslError(view, handler, error);
             }
 
             @Override
