@@ -169,6 +169,10 @@ public class LiuListChildFragment extends BaseFragment {
                 @Override
                 public void onError(Throwable e) {
                     MyToast.showText(activity, JsonHandler.getResposeMessage(e.getMessage()), Toast.LENGTH_SHORT).show();
+                    listView.onRefreshComplete();
+                    if (page > 1) {
+                        page--;
+                    }
                 }
 
                 @Override
@@ -200,6 +204,10 @@ public class LiuListChildFragment extends BaseFragment {
                 @Override
                 public void onError(Throwable e) {
                     MyToast.showText(activity, JsonHandler.getResposeMessage(e.getMessage()), Toast.LENGTH_SHORT).show();
+                    listView.onRefreshComplete();
+                    if (page > 1) {
+                        page--;
+                    }
                 }
 
                 @Override
