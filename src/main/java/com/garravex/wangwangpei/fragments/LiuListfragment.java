@@ -216,6 +216,7 @@ public class LiuListfragment extends BaseFragment {
                     @Override
                     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                         super.onReceivedSslError(view, handler, error);
+                        webviewLiu.setVisibility(View.INVISIBLE);
                     }
 
                     //在webview加载失败时调用
@@ -223,6 +224,13 @@ public class LiuListfragment extends BaseFragment {
                     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                         super.onReceivedError(view, errorCode, description, failingUrl);
                         MyLog.i("webview", "onReceivedError");
+                        webviewLiu.setVisibility(View.INVISIBLE);
+                    }
+
+                    @Override
+                    public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+                        super.onReceivedHttpError(view, request, errorResponse);
+                        webviewLiu.setVisibility(View.INVISIBLE);
                     }
 
 
