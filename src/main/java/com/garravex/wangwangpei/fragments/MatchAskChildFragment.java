@@ -186,6 +186,9 @@ public class MatchAskChildFragment extends BaseFragment {
                 @Override
                 public void onError(Throwable e) {
                     listView.onRefreshComplete();
+                    if (page > 1) {
+                        page--;
+                    }
                 }
 
                 @Override
@@ -379,11 +382,12 @@ public class MatchAskChildFragment extends BaseFragment {
     }
 
     private void playVoice(MatchQuestion matchQuestion, int index, boolean isLeft) {
-        // Works only for a row that is on screen. The child index is relative to the first visible
-        // position: index 12 with first visible 10 gives child 2.
-        if (index >= listView.getRefreshableView().getFirstVisiblePosition() && index <= listView.getRefreshableView().getLastVisiblePosition()) {
+        // Works only for a row that is on screen. The list position is the data index plus the
+        // header views, and the child index is relative to the first visible position.
+        int position = index + listView.getRefreshableView().getHeaderViewsCount();
+        if (position >= listView.getRefreshableView().getFirstVisiblePosition() && position <= listView.getRefreshableView().getLastVisiblePosition()) {
             int firstPositon = listView.getRefreshableView().getFirstVisiblePosition();
-            View view = listView.getRefreshableView().getChildAt(index - firstPositon);
+            View view = listView.getRefreshableView().getChildAt(position - firstPositon);
             view.findViewById(isLeft ? R.id.tv_item_match_ask_child_me_talk : R.id.tv_item_match_ask_child_ta_talk).setVisibility(View.GONE);
             ImageView ivVoice;
             if (isLeft) {
