@@ -83,7 +83,7 @@ public class MatchAskFragment extends BaseFragment {
 
     //选中第几条
     private void select(int i) {
-        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         hidtFragment(ft);
         switch (i) {
             case 0:
