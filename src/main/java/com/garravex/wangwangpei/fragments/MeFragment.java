@@ -234,8 +234,10 @@ public class MeFragment extends BaseFragment {
             public void onReceive(Context context, Intent intent) {
                 switch (intent.getAction()) {
                     case "com.garravex.broadcast.myChat":
-                        mConfig.getUserdata().setMessage_new_num(mConfig.getUserdata().getMessage_new_num() + 1);
-                        refreshView();
+                        if (mConfig != null) {
+                            mConfig.getUserdata().setMessage_new_num(mConfig.getUserdata().getMessage_new_num() + 1);
+                            refreshView();
+                        }
                         break;
                 }
                 Log.e("test", "收到消息" + intent.getAction());
@@ -460,8 +462,7 @@ public class MeFragment extends BaseFragment {
                 @Override
                 public void onSuccess() {
 
-                    Looper.prepare();
-                    new Handler().post(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             PreferenceManager.getInstance().setCurrentUserName(UserInfoManager.getUserInfo(activity).getChat_name());
