@@ -139,6 +139,10 @@ public class MeTalkListFragment extends BaseFragment {
 
                 @Override
                 public void onError(Throwable e) {
+                    listView.onRefreshComplete();
+                    if (page > 1) {
+                        page--;
+                    }
                     MyToast.showText(activity, JsonHandler.getResposeMessage(e.getMessage()), Toast.LENGTH_SHORT).show();
                 }
 
@@ -166,6 +170,10 @@ public class MeTalkListFragment extends BaseFragment {
 
                 @Override
                 public void onError(Throwable e) {
+                    listView.onRefreshComplete();
+                    if (page > 1) {
+                        page--;
+                    }
                     MyToast.showText(activity, JsonHandler.getResposeMessage(e.getMessage()), Toast.LENGTH_SHORT).show();
                 }
 
