@@ -172,6 +172,7 @@ public class MoneyChildFragment extends BaseFragment {
         super.onDestroyView();
         // Releases the views set by @Bind. The binder sets both fields to null.
         ButterKnife.unbind(this);
+        nodataView = null;
     }
 
     @Override
@@ -195,6 +196,9 @@ public class MoneyChildFragment extends BaseFragment {
                 @Override
                 public void onError(Throwable e) {
                     listview.onRefreshComplete();
+                    if (page > 1) {
+                        page--;
+                    }
                 }
 
                 @Override
@@ -230,8 +234,13 @@ public class MoneyChildFragment extends BaseFragment {
                                 // The list is cleared only when page 1 has rows, so a refresh
                                 // replaces rows rather than duplicating them.
                                 remainDatas.clear();
+                                if (nodataView != null) {
+                                    nodataView.setVisibility(View.GONE);
+                                }
                             }
-                            remainDatas.addAll(remainMoney.getList());
+                            if (remainMoney.getList() != null) {
+                                remainDatas.addAll(remainMoney.getList());
+                            }
                             remainAdapter.notifyDataSetChanged();
                         }
                     }
@@ -248,6 +257,9 @@ public class MoneyChildFragment extends BaseFragment {
                 @Override
                 public void onError(Throwable e) {
                     listview.onRefreshComplete();
+                    if (page > 1) {
+                        page--;
+                    }
                 }
 
                 @Override
@@ -266,8 +278,13 @@ public class MoneyChildFragment extends BaseFragment {
                         } else {
                             if (page == 1) {
                                 totalDatas.clear();
+                                if (nodataView != null) {
+                                    nodataView.setVisibility(View.GONE);
+                                }
                             }
-                            totalDatas.addAll(totalMoney.getList());
+                            if (totalMoney.getList() != null) {
+                                totalDatas.addAll(totalMoney.getList());
+                            }
                             totalAdapter.notifyDataSetChanged();
                         }
                     }
@@ -303,17 +320,20 @@ public class MoneyChildFragment extends BaseFragment {
         if (vLoading != null) {
             vLoading.setVisibility(View.GONE);
         }
+        boolean firstInflate = nodataView == null;
         // A ViewStub can be inflated only once, after which it leaves the hierarchy. The inflated
         // view is therefore cached and reused.
         if (nodataView == null) {
             ViewStub noDataViewStub = (ViewStub) headView.findViewById(R.id.stub_money_child_nodata);
             nodataView = noDataViewStub.inflate();
         }
+        nodataView.setVisibility(View.VISIBLE);
 
         ImageView imageView = (ImageView) nodataView.findViewById(R.id.img_nodata);
-        // This reads the current top padding, so each call halves it again: 40 becomes 20, then
-        // 10.
-        imageView.setPadding(imageView.getPaddingLeft(), imageView.getPaddingTop() / 2, imageView.getPaddingRight(), imageView.getPaddingBottom());
+        // The top padding from the layout is halved once, right after the stub is inflated.
+        if (firstInflate) {
+            imageView.setPadding(imageView.getPaddingLeft(), imageView.getPaddingTop() / 2, imageView.getPaddingRight(), imageView.getPaddingBottom());
+        }
         TextView tv_nodata = (TextView) nodataView.findViewById(R.id.tv_nodata);
         Button button = (Button) nodataView.findViewById(R.id.btn_nodata);
         button.setVisibility(View.VISIBLE);
