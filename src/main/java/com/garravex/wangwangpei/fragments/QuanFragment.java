@@ -287,7 +287,7 @@ public class QuanFragment extends BaseFragment {
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        if (!hidden) {
+        if (hidden) {
             pageOnPause();
         }
     }
