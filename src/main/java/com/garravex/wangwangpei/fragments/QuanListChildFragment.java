@@ -324,6 +324,7 @@ public class QuanListChildFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         Logger.v(e.getMessage());
+                        if (page > 1) page--;
                         listView.onRefreshComplete();
                         MyToast.showText(activity, JsonHandler.getResposeMessage(e.getMessage()), Toast.LENGTH_SHORT).show();
                     }
@@ -421,10 +422,10 @@ public class QuanListChildFragment extends BaseFragment {
             cardView.addOnExpandChangeListener(new CardView.OnExpendChangeListener() {
                 @Override
                 public void onChange(boolean isShow, long tid) {
-                    // Each card compares its own item's tid with the tid whose panel changed. The
-                    // matching card shows its options and records them for hideAllExpend, and
-                    // every other card hides them.
-                    if (item.getTid() == tid) {
+                    // Each card compares the tid it currently shows with the tid whose panel
+                    // changed. The matching card shows its options and records them for
+                    // hideAllExpend, and every other card hides them.
+                    if (view.tid == tid) {
                         view.layoutOptions.setVisibility(View.VISIBLE);
                         currentExpend = view.layoutOptions;
                     } else {
@@ -603,6 +604,7 @@ public class QuanListChildFragment extends BaseFragment {
                                                     @Override
                                                     public void onError(Throwable e) {
                                                         dialog.dismiss();
+                                                        MyToast.showText(activity, JsonHandler.getResposeMessage(e.getMessage()), Toast.LENGTH_SHORT).show();
                                                     }
 
                                                     @Override
@@ -947,7 +949,7 @@ public class QuanListChildFragment extends BaseFragment {
 
                             @Override
                             public void onClick(View widget) {
-                                UserDetailChoose.choose(activity, enity.getUid());
+                                UserDetailChoose.choose(activity, enity.getR_uid());
                             }
                         }, name.length() + 2, name.length() + 2 + rname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         // Shift both ends past "回复" and the reply name. With reply name "Ann" the
@@ -1069,8 +1071,8 @@ public class QuanListChildFragment extends BaseFragment {
                                     } else {
                                         item1.setIsPlaying(false);
                                     }
-                                    if (item.getTransform_info() != null && item.getTransform_info().getAttach() != null) {
-                                        for (QuanListItem.TransformInfoEntity.AttachEntity attach : item.getTransform_info().getAttach()) {
+                                    if (item1.getTransform_info() != null && item1.getTransform_info().getAttach() != null) {
+                                        for (QuanListItem.TransformInfoEntity.AttachEntity attach : item1.getTransform_info().getAttach()) {
                                             attach.setIsPlaying(false);
                                         }
                                     }
@@ -1195,18 +1197,20 @@ public class QuanListChildFragment extends BaseFragment {
                                     for (QuanListItem.TransformInfoEntity.AttachEntity entity : item.getTransform_info().getAttach()) {
                                         entity.setIsPlaying(true);
                                     }
-                                } else {
-                                    for (QuanListItem.TransformInfoEntity.AttachEntity attach : item.getTransform_info().getAttach()) {
+                                } else if (item1.getTransform_info() != null && item1.getTransform_info().getAttach() != null) {
+                                    for (QuanListItem.TransformInfoEntity.AttachEntity attach : item1.getTransform_info().getAttach()) {
                                         attach.setIsPlaying(false);
                                     }
                                 }
                             }
                             adapter.notifyDataSetChanged();
-                            // Forwarded-post voice pauses the previous player instead of releasing
-                            // it.
+                            // Forwarded-post voice stops and releases the previous player before
+                            // keeping the new one.
                             try {
                                 if (lastPlayer != null) {
-                                    lastPlayer.pause();
+                                    lastPlayer.stop();
+                                    lastPlayer.reset();
+                                    lastPlayer.release();
                                 }
                                 lastPlayer = player;
                             } catch (Exception e) {
