@@ -215,27 +215,28 @@ public class QuanListfragment extends BaseFragment {
 
         @Override
         public Fragment getItem(int position) {
-            Fragment f = null;
-            if (position == 0) {
-                if (fList.size() == 0) {
+            Fragment f = position < fList.size() ? fList.get(position) : null;
+            if (f == null) {
+                if (position == 0) {
                     f = new QuanFragment();
-                    fList.add(f);
-                } else {
-                    f = fList.get(0);
-                }
-
-            } else if (position == 1) {
-                if (fList.size() > 1) {
-                    f = fList.get(1);
-                } else {
+                } else if (position == 1) {
                     f = new MatchAskFragment();
-                    fList.add(f);
                 }
             }
 
 
             return f;
 
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment f = (Fragment) super.instantiateItem(container, position);
+            while (fList.size() <= position) {
+                fList.add(null);
+            }
+            fList.set(position, f);
+            return f;
         }
 
         @Override
@@ -393,6 +394,10 @@ public class QuanListfragment extends BaseFragment {
         super.onDestroyView();
         // After unbind, every bound view field is null, so posted runnables or listeners must not
         // use them.
+        if (ad != null) {
+            ad.dismiss();
+            ad = null;
+        }
         ButterKnife.unbind(this);
     }
 
