@@ -113,6 +113,7 @@ public class QuestionListFragment extends BaseFragment {
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                position -= listview.getRefreshableView().getHeaderViewsCount();
                 Question question = questionList.get(position);
                 // A list type of 2 maps to question type 1; any other type maps to 0.
                 question.setType(type == 2 ? 1 : 0);
@@ -140,6 +141,9 @@ public class QuestionListFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
+                if (page > 1) {
+                    page--;
+                }
                 listview.onRefreshComplete();
             }
 
