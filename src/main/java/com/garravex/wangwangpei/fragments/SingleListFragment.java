@@ -497,6 +497,8 @@ public class SingleListFragment extends BaseFragment {
                 // pages just show the toast and keep the rows already loaded.
                 if (page == 1) {
                     netError();
+                } else {
+                    page -= 1;
                 }
                 MyToast.showText(activity, JsonHandler.getResposeMessage(e.getMessage()), Toast.LENGTH_SHORT).show();
             }
