@@ -180,6 +180,8 @@ public class TalkOrderListFragment extends BaseFragment {
 
                     @Override public void onError(Throwable e) {
                         MyToast.showText(activity, JsonHandler.getResposeMessage(e.getMessage()), Toast.LENGTH_SHORT).show();
+                        listView.onRefreshComplete();
+                        if (page > 1) page--;
                     }
 
                     @Override public void onNext(List<ChatOrderListItem> list) {
@@ -300,13 +302,13 @@ public class TalkOrderListFragment extends BaseFragment {
      * cleared here, when is_show_red is 0.
      */
     public void updataTalkCardRightTag(int ltype, int type, int status, int position, int is_show_red) {
-
-        if (position >= listView.getRefreshableView().getFirstVisiblePosition()
-                && position <= listView.getRefreshableView().getLastVisiblePosition()) {
+        int row = position + listView.getRefreshableView().getHeaderViewsCount();
+        if (row >= listView.getRefreshableView().getFirstVisiblePosition()
+                && row <= listView.getRefreshableView().getLastVisiblePosition()) {
             int visiblePosition = listView.getRefreshableView().getFirstVisiblePosition();
-            // The child index is relative to the first visible row. For example, position 7 with
-            // first visible 5 gives child 2.
-            TalkCardView view = (TalkCardView) listView.getRefreshableView().getChildAt(position - visiblePosition);
+            // The child index is relative to the first visible row and counts the header views. For
+            // example, position 6 after one header with first visible 5 gives child 2.
+            TalkCardView view = (TalkCardView) listView.getRefreshableView().getChildAt(row - visiblePosition);
             mLiuList.get(position).setStatus(status);
             setTalkCardRightTag(ltype, type, status, view);
             if (is_show_red == 0) {
