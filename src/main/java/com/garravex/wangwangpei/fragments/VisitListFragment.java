@@ -79,6 +79,9 @@ public class VisitListFragment extends BaseFragment {
 			}
 		});
 		// The "com.garravex.broadcast.myVisit" broadcast reloads the list from page 1.
+		if(receiver!=null){
+			activity.unregisterReceiver(receiver);
+		}
 		receiver=new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -98,6 +101,7 @@ public class VisitListFragment extends BaseFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		activity.unregisterReceiver(receiver);
+		receiver=null;
 	}
 	@Override
 	public void nodata() {
@@ -127,6 +131,10 @@ public class VisitListFragment extends BaseFragment {
 			}
 			@Override
 			public void onError(Throwable e) {
+				view.onRefreshComplete();
+				if(page>1){
+					page--;
+				}
 			}
 			@Override
 			public void onNext(List<VisitList> visitList) {
