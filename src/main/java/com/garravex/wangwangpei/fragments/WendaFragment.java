@@ -211,6 +211,9 @@ public class WendaFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         listview.onRefreshComplete();
+                        if (page > 1) {
+                            page--;
+                        }
                     }
 
                     @Override
@@ -263,7 +266,6 @@ public class WendaFragment extends BaseFragment {
                 player.reset();
                 player.release();
                 player = null;
-                return;
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -296,7 +298,8 @@ public class WendaFragment extends BaseFragment {
             player.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
-            player.stop();
+            player.release();
+            player = null;
         }
     }
 
@@ -345,7 +348,7 @@ public class WendaFragment extends BaseFragment {
                 url = list.get(currentPosition).getAvoice_signature();
             }
             player.setDataSource(getContext(), Uri.parse(url));
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -354,6 +357,17 @@ public class WendaFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+        if (player != null) {
+            try {
+                player.stop();
+                player.reset();
+                player.release();
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+            player = null;
+        }
         activity.unregisterReceiver(receiver);
         ButterKnife.unbind(this);
     }
@@ -468,6 +482,7 @@ public class WendaFragment extends BaseFragment {
                     holder.layoutItemMatchAskChildMeTalkContent.setVisibility(View.GONE);
                 }
                 holder.layoutItemMatchAskChildMeTalk.setVisibility(View.GONE);
+                holder.layoutItemMatchAskChildMeTalkContent.setOnClickListener(null);
                 holder.tvWenDa.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
