@@ -272,6 +272,10 @@ public class WodePeiFragment extends BaseFragment {
                 @Override
                 public void onError(Throwable e) {
                     e.printStackTrace();
+                    listView.onRefreshComplete();
+                    if (page > 1) {
+                        page--;
+                    }
                     MyToast.showText(activity, JsonHandler.getResposeMessage(e.getMessage()), Toast.LENGTH_SHORT).show();
                 }
 
@@ -303,6 +307,9 @@ public class WodePeiFragment extends BaseFragment {
         }
         if (vNodata != null) {
             vNodata.setVisibility(View.GONE);
+        }
+        if (noLogin != null) {
+            main.removeView(noLogin);
         }
         noLogin = null;
         noLogin = LayoutInflater.from(activity).inflate(R.layout.layout_nologin, null);
@@ -363,6 +370,10 @@ public class WodePeiFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (receiver != null) {
+            activity.unregisterReceiver(receiver);
+            receiver = null;
+        }
         ButterKnife.unbind(this);
     }
 
@@ -563,7 +574,7 @@ public class WodePeiFragment extends BaseFragment {
                     break;
                 case unAskPay:
                 default:
-                    holder.btnNoFeel.setOnClickListener(new View.OnClickListener() {
+                    holder.btnHasFeel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             reward(item);
