@@ -112,6 +112,7 @@ public class WodeYaoyueFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The view type is the row's tid. The empty-state row (tid 0) and any non-positive
                 // tid do nothing on click.
+                position -= listView.getHeaderViewsCount();
                 if (adapter.getItemViewType(position) > 0) {
                     // The viewer's gender picks the detail screen. Both report back through
                     // REQUEST_ME.
@@ -227,9 +228,9 @@ public class WodeYaoyueFragment extends BaseFragment {
                         }
                         if (s.getList() != null && s.getList().size() > 0) {
                             mList.addAll(s.getList());
-                        } else {
-                            // An empty page still adds one blank Yaoyue so a row is shown. getView
-                            // draws the empty-state layout for an entry whose tid is 0.
+                        } else if (mList.isEmpty()) {
+                            // An empty page on an empty list adds one blank Yaoyue so a row is
+                            // shown. getView draws the empty-state layout for an entry whose tid is 0.
                             mList.add(new Yaoyue());
                         }
                         adapter.notifyDataSetChanged();
