@@ -552,6 +552,8 @@ public class YuehuiFragment extends BaseFragment {
 				// failed later page keeps the loaded items.
 				if (page==1){
 					netError();
+				}else {
+					page--;
 				}
 				MyToast.showText(activity, JsonHandler.getResposeMessage(e.getMessage()), Toast.LENGTH_SHORT).show();
 			}
