@@ -111,6 +111,11 @@ public class BaiduLocationManager {
             } else {
                 if (locationChangeListener != null)
                     locationChangeListener.OnError();
+                if (canGetPoi) {
+                    canGetPoi = false;
+                    if (poiListener != null)
+                        poiListener.getPoiList(null);
+                }
                 Logger.i("onReceiveLocation error");
             }
         }
