@@ -11,7 +11,7 @@ import com.garravex.wangwangpei.dao.DaoSession;
 import java.util.List;
 
 public class CacheManager {
-    private static CacheManager instance=null;
+    private static volatile CacheManager instance=null;
     private DaoMaster.DevOpenHelper helper;
     private SQLiteDatabase db;
     private DaoMaster daoMaster;
