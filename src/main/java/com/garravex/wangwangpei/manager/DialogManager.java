@@ -608,6 +608,7 @@ public class DialogManager {
                 // Item 1 is passed as MONEY_CURRENTITEM to select MoneyActivity's starting page.
                 // The host activity then finishes.
                 activity.startActivity(new Intent(activity, MoneyActivity.class).putExtra("MONEY_CURRENTITEM", 1));
+                ad.dismiss();
                 activity.finish();
             }
         });
