@@ -189,6 +189,7 @@ public class RecordManager {
         subscription = Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
+                synchronized (RecordManager.this) {
                 if (mMediaRecorder != null) {
                     // getMaxAmplitude gives the peak since the previous call. At 1 or below, db
                     // stays 0.
@@ -203,6 +204,7 @@ public class RecordManager {
 
                     MyLog.i("db_onCall", "completed");
                     subscriber.onNext(dbInt);
+                }
                 }
             }
         })
@@ -248,14 +250,16 @@ public class RecordManager {
         mMediaRecorder.setPreviewDisplay(null);
         // stop throws if no valid audio was captured. It is caught so that reset, release and
         // clearing the field still leave the manager ready to start again.
-        try {
-            mMediaRecorder.stop();
+        synchronized (this) {
+            try {
+                mMediaRecorder.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             mMediaRecorder.reset();
             mMediaRecorder.release();
-        } catch (Exception e) {
-            e.printStackTrace();
+            mMediaRecorder = null;
         }
-        mMediaRecorder = null;
 
         if (subscription != null) {
             subscription.unsubscribe();
