@@ -40,7 +40,7 @@ import rx.schedulers.Schedulers;
 
 public class RetrofitManager {
     private static OkHttpClient client = new OkHttpClient();
-    private static ApiService service;
+    private static volatile ApiService service;
 
     public static ApiService getService() {
         if (service == null) {
@@ -178,8 +178,11 @@ public class RetrofitManager {
             public void call(Subscriber<? super Bitmap> s) {
                 try {
                     ResponseBody body = client.newCall(new Request.Builder().url(url).build()).execute().body();
-                    s.onNext(BitmapFactory.decodeStream(body.byteStream()));
-                    body.close();
+                    try {
+                        s.onNext(BitmapFactory.decodeStream(body.byteStream()));
+                    } finally {
+                        body.close();
+                    }
                     s.onCompleted();
                 } catch (Throwable e) {
                     s.onError(e);
