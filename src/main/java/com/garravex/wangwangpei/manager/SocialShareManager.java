@@ -231,9 +231,11 @@ public class SocialShareManager implements OnClickListener {
         if (!this.pop.isShowing()) {
             try {
                 this.pop.showAtLocation(activity.getWindow()
-                        .getDecorView(), Gravity.BOTTOM, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+                        .getDecorView(), Gravity.BOTTOM, 0, 0);
             } catch (Throwable e) {
-
+                this.fbg.setVisibility(View.GONE);
+                if (listener != null)
+                    listener.onDismiss();
                 e.printStackTrace();
             }
         }
