@@ -70,7 +70,7 @@ public class TopAndBottomHandler {
 				public void run() {
 					// Example: height 120 with paddings 0 and 0 gives titleH 120. Every hide and
 					// show clamp below uses this value.
-					TopAndBottomHandler.this.titleH = topBar.getHeight()+topBar.getPaddingTop()+topBar.getPaddingBottom();
+					TopAndBottomHandler.this.titleH = topBar.getHeight();
 					TopAndBottomHandler.this.paddingLeftTop = topBar.getPaddingLeft();
 					TopAndBottomHandler.this.paddingTopTop = topBar.getPaddingTop();
 					TopAndBottomHandler.this.paddingRightTop = topBar.getPaddingRight();
@@ -97,7 +97,7 @@ public class TopAndBottomHandler {
 					TopAndBottomHandler.this.paddingTopBottom = bottomBar.getPaddingTop();
 					TopAndBottomHandler.this.paddingRightBottom = bottomBar.getPaddingRight();
 					TopAndBottomHandler.this.paddingBottomBottom = bottomBar.getPaddingBottom();
-					TopAndBottomHandler.this.bottomH = bottomBar.getHeight()+bottomBar.getPaddingTop()+bottomBar.getPaddingBottom();
+					TopAndBottomHandler.this.bottomH = bottomBar.getHeight();
 				}
 			});
 		}
@@ -351,6 +351,13 @@ public class TopAndBottomHandler {
 			}
 			
 			
+			if(mTitleAnim != null){
+				mTitleAnim.start();
+			}
+			fAnim.start();
+			if(bottomAnim != null){
+				bottomAnim.start();
+			}
 		}else{
 			//topBar没有隐藏
 			/*首先做个筛选，只有一个padding大于0才开始动画*/
