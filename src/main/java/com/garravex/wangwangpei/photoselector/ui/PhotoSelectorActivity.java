@@ -40,7 +40,7 @@ public class PhotoSelectorActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         max = getIntent().getIntExtra(MAX, 1);
-        int dp = (int) getResources().getDisplayMetrics().density;
+        float dp = getResources().getDisplayMetrics().density;
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -51,12 +51,12 @@ public class PhotoSelectorActivity extends Activity {
         tvTitle.setText("选择图片");
         tvTitle.setTextColor(Color.WHITE);
         tvTitle.setTextSize(18);
-        tvTitle.setPadding(12 * dp, 12 * dp, 12 * dp, 12 * dp);
+        tvTitle.setPadding((int) (12 * dp), (int) (12 * dp), (int) (12 * dp), (int) (12 * dp));
         bar.addView(tvTitle, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         tvDone = new TextView(this);
         tvDone.setTextColor(Color.WHITE);
         tvDone.setTextSize(16);
-        tvDone.setPadding(12 * dp, 12 * dp, 12 * dp, 12 * dp);
+        tvDone.setPadding((int) (12 * dp), (int) (12 * dp), (int) (12 * dp), (int) (12 * dp));
         tvDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,7 +99,7 @@ public class PhotoSelectorActivity extends Activity {
                     tvCheck.setText("✓");
                     tvCheck.setTextColor(Color.WHITE);
                     tvCheck.setBackgroundColor(0xff33b5e5);
-                    tvCheck.setPadding(6 * dp, 0, 6 * dp, 0);
+                    tvCheck.setPadding((int) (6 * dp), 0, (int) (6 * dp), 0);
                     frameLayout.addView(tvCheck, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
                     convertView = frameLayout;
                 }
