@@ -373,6 +373,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
 					}
 					Intent liaoOrderIntent = new Intent()
 							.setAction("CHAT_PAY_DIALOG").putExtra("order_sn",order_sn);
+					liaoOrderIntent.setPackage(context.getPackageName());
 					liaoOrderIntent.putExtra("msgText", msgText);
 					liaoOrderIntent.putExtra("type", typeT);
 					if (userInfo != null) {
@@ -757,7 +758,8 @@ public class MyJPushReceiver extends BroadcastReceiver {
 			}
 			if (list != null) {
 				for (ActivityManager.RunningTaskInfo task : list) {
-					MyLog.v(TAG, task.topActivity.getPackageName());
+					if (task != null && task.topActivity != null)
+						MyLog.v(TAG, task.topActivity.getPackageName());
 					if (task != null && task.topActivity != null
 							&& task.topActivity.getPackageName().equals(
 									"com.garravex.wangwangpei")) {
