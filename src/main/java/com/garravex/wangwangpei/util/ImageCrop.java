@@ -106,8 +106,19 @@ public class ImageCrop {
 			if (requestCode == REQUEST_CAMERA && cameraFile != null) {
 				source = decode(cameraFile.getAbsolutePath(), MAX_COMPRESS_SIZE);
 			} else if (requestCode == REQUEST_GALLERY && data != null && data.getData() != null) {
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inJustDecodeBounds = true;
 				InputStream in = activity.getContentResolver().openInputStream(data.getData());
-				source = BitmapFactory.decodeStream(in);
+				BitmapFactory.decodeStream(in, null, options);
+				in.close();
+				int sample = 1;
+				while (Math.max(options.outWidth, options.outHeight) / sample > MAX_COMPRESS_SIZE) {
+					sample *= 2;
+				}
+				options.inJustDecodeBounds = false;
+				options.inSampleSize = sample;
+				in = activity.getContentResolver().openInputStream(data.getData());
+				source = BitmapFactory.decodeStream(in, null, options);
 				in.close();
 			}
 			if (source == null) {
