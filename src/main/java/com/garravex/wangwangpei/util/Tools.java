@@ -69,7 +69,7 @@ public class Tools {
 
 	/** 正则判断表情输入 */
 	public static boolean pattern(String name) {
-		Pattern p = Pattern.compile("^[\\u4E00-\\u9FA5]|\\w+$");
+		Pattern p = Pattern.compile("^[\\u4E00-\\u9FA5\\w\\- ]+$");
 		Matcher x = p.matcher(name);
 		return x.matches();
 	}
