@@ -41,6 +41,7 @@ import com.garravex.wangwangpei.manager.GlideManager;
 import com.garravex.wangwangpei.manager.UserDetailChoose;
 import com.garravex.wangwangpei.manager.UserInfoManager;
 import com.garravex.wangwangpei.util.ImageUtil;
+import com.garravex.wangwangpei.util.MyToast;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -85,6 +86,7 @@ public class CardView extends RelativeLayout implements View.OnClickListener {
     public int maxHeight;
     public int imagewith;
     public FrameLayout bottomView;
+    private SimpleTarget<GlideDrawable> imageTarget;
 
     public CardView(Context context) {
         this(context, null);
@@ -249,7 +251,10 @@ public class CardView extends RelativeLayout implements View.OnClickListener {
         card_content.setVisibility(VISIBLE);
         imageView.setVisibility(VISIBLE);
         final String url1 = url;
-        Glide.with(activity).load(url).error(R.drawable.defalut_pic).diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<GlideDrawable>(imagewith, imagewith) {
+        if (imageTarget != null) {
+            Glide.clear(imageTarget);
+        }
+        Glide.with(activity).load(url).error(R.drawable.defalut_pic).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageTarget = new SimpleTarget<GlideDrawable>(imagewith, imagewith) {
             @Override
             public void onResourceReady(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
                 // Scale the image down so that neither side exceeds maxHeight
@@ -448,6 +453,9 @@ public class CardView extends RelativeLayout implements View.OnClickListener {
                 // the listener is attached and prepareAsync is called. Playback and the animation
                 // start only once preparation completes.
                 initPlayer(url);
+                if (player == null) {
+                    return;
+                }
                 initAnim();
                 player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
@@ -549,6 +557,9 @@ public class CardView extends RelativeLayout implements View.OnClickListener {
             player.setDataSource(getContext(), Uri.parse(wavPath));
         } catch (IOException e) {
             e.printStackTrace();
+            player.release();
+            player = null;
+            MyToast.showText(getContext(), "播放失败", 0).show();
         }
     }
 
