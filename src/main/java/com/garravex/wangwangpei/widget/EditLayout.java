@@ -124,7 +124,7 @@ public class EditLayout {
                         keyBoardHeight = height - y - llHeight;
                         MyLog.i("keyBoardHeight", keyBoardHeight + "");
                         if (keyBoardHeight > 0) {
-                            faceLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                            faceLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, keyBoardHeight));
                         } else {
                             keyBoardHeight = 0;
                         }
