@@ -27,7 +27,7 @@ public class FlingAnimation implements Animation {
         velocityY *= factor;
 
         // 是否更新动画
-        boolean continueAnimation = Math.abs(velocityX) > threshold && Math.abs(velocityY) > threshold;
+        boolean continueAnimation = Math.abs(velocityX) > threshold || Math.abs(velocityY) > threshold;
 
         if (listener != null) {
             // The last step still moves before onComplete is called.
