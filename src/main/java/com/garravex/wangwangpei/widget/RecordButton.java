@@ -35,7 +35,7 @@ public class RecordButton extends Button implements View.OnTouchListener {
     private float startY = 0;//按钮按下时候的Y坐标
 
     public RecordButton(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public RecordButton(Context context, AttributeSet attrs) {
@@ -162,6 +162,14 @@ public class RecordButton extends Button implements View.OnTouchListener {
                     }
                     if (listener != null) {//如果录音时间超过一秒,录音完成
                         listener.onRecordFinish(recordManager.getFile());
+                    }
+                }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (isRecord) {
+                    cancelRecord();
+                    if (listener != null) {
+                        listener.onRecordCancel();
                     }
                 }
                 break;
