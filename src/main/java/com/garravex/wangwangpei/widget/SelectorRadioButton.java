@@ -46,6 +46,7 @@ public class SelectorRadioButton extends RadioButton {
 
 	public SelectorRadioButton(Context context) {
 		super(context);
+		initView(context, null);
 	}
 
 	private void initView(Context context, AttributeSet attrs) {
@@ -57,6 +58,7 @@ public class SelectorRadioButton extends RadioButton {
 		pre_border = typedArray.getColor(2, DEFALUT_PRE_COLOR);
 		nor_text = typedArray.getColor(1, DEFALUT_NOR_TEXT_COLOR);
 		pre_text = typedArray.getColor(0, DEFALUT_NOR_TEXT_COLOR);
+		typedArray.recycle();
 
 		pre_paint = new Paint();
 		pre_paint.setColor(pre_border);
@@ -72,10 +74,10 @@ public class SelectorRadioButton extends RadioButton {
 	protected void onDraw(Canvas canvas) {
 		if (isChecked()) {
 			canvas.drawRect(0, 0, getWidth(), getHeight(), pre_paint);
-			setTextColor(Color.BLACK);
+			setTextColor(pre_text);
 		} else {
 			canvas.drawRect(0, 0, getWidth(), getHeight(), nor_paint);
-			setTextColor(Color.BLACK);
+			setTextColor(nor_text);
 		}
 		super.onDraw(canvas);
 	}
