@@ -27,6 +27,7 @@ import com.garravex.wangwangpei.domain.Attach;
 import com.garravex.wangwangpei.manager.GlideManager;
 import com.garravex.wangwangpei.manager.UserDetailChoose;
 import com.garravex.wangwangpei.util.ImageUtil;
+import com.garravex.wangwangpei.util.MyToast;
 
 import java.io.IOException;
 import java.util.List;
@@ -316,6 +317,8 @@ public class TalkCardView extends RelativeLayout {
                     UserDetailChoose.choose(getContext(), uid);
                 }
             });
+        else
+            ivAvatar.setOnClickListener(null);
     }
 
     public interface GridIvOnclickListener {
@@ -424,11 +427,14 @@ public class TalkCardView extends RelativeLayout {
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
+                        player.release();
                         player = null;
                         return;
                     }
 
                     initPlayer(url);
+                    if (player == null)
+                        return;
                     player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer mp) {
@@ -487,6 +493,9 @@ public class TalkCardView extends RelativeLayout {
             player.setDataSource(getContext(), Uri.parse(url));
         } catch (IOException e) {
             e.printStackTrace();
+            player.release();
+            player = null;
+            MyToast.showText(getContext(), "播放失败", 0).show();
         }
     }
 
