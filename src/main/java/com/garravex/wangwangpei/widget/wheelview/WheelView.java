@@ -157,9 +157,11 @@ public class WheelView extends View {
         }
         if (index != currentItem || scrollingOffset != 0) {
             scroller.forceFinished(true);
+            isJustifying = false;
             scrollingOffset = 0;
             changeCurrentItem(index);
             invalidate();
+            finishScrolling();
         }
     }
 
