@@ -194,7 +194,10 @@ public class MessageActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable e) {
-
+				listView.onRefreshComplete();
+				if (page > 1) {
+					page--;
+				}
 			}
 
 			@Override
