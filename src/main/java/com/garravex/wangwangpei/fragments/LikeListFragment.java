@@ -240,6 +240,10 @@ public class LikeListFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
+                view.onRefreshComplete();
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
