@@ -173,6 +173,7 @@ public class RedPaperFragment extends BaseFragment {
         // A first-page load replaces the list instead of appending to it.
         if (page == 1) {
             list.clear();
+            mAdapter.notifyDataSetChanged();
         }
         // page++ sends the current page, then advances it. The second argument picks 6 for sent
         // and 7 for received, and 5 is passed as the page size.
@@ -187,6 +188,7 @@ public class RedPaperFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        view.onRefreshComplete();
                     }
 
                     @Override
