@@ -992,6 +992,24 @@ public class PushJobsTest {
         assertTrue(voice, voice.endsWith(".amr"));
     }
 
+    /** J63: leaving the voice signature screen for a moment and coming back, one still records and uploads. */
+    @Test
+    public void j63AfterPauseAndResumeTheVoiceSignatureStillRecordsAndUploads() {
+        loginNew(1);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ActivityController<InfoEditVoiceActivity> screen = Robolectric.buildActivity(InfoEditVoiceActivity.class).setup();
+        screen.pause().resume();
+        final Activity signature = screen.get();
+        record(signature);
+        signature.findViewById(R.id.btn_title_right).performClick();
+        Backend.await(signature::isFinishing);
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        String voice = UserInfoManager.getUserInfo(app).getVoice_signature();
+        assertTrue(voice, voice.endsWith(".amr"));
+    }
+
     // ---------------------------------------------------------------- J64 red packets
 
     /** Push receiverRedPapperList opens the received packets; opening an unclaimed one and collecting it pays me. */
