@@ -197,7 +197,7 @@ public class LiuDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                if (comment_page > 1) comment_page--;
             }
 
             @Override
