@@ -103,6 +103,9 @@ public class DynamicCommentFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
