@@ -667,7 +667,7 @@ public class AnonymousChatListAdapter extends BaseGenericAdapter<AnonymousChatLi
      * "#".
      */
     private void setBtn(TextView tv, String color, String text) {
-        GradientDrawable myGrad = (GradientDrawable) tv.getBackground();
+        GradientDrawable myGrad = (GradientDrawable) tv.getBackground().mutate();
         myGrad.setColor(Color.parseColor("#" + ("a98110".equals(color) ? "deac20" : color)));
         tv.setText(text);
     }
