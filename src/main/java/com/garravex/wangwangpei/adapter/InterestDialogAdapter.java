@@ -91,7 +91,7 @@ public class InterestDialogAdapter extends BaseGenericAdapter<InterestDialog> {
         tv.setTextColor(Color.parseColor("#" + child.color));
         tv.setBackgroundResource(R.drawable.topic_bg_round);
         // The cast only works if topic_bg_round inflates as a GradientDrawable.
-        GradientDrawable myGrad = (GradientDrawable) tv.getBackground();
+        GradientDrawable myGrad = (GradientDrawable) tv.getBackground().mutate();
         myGrad.setColor(Color.parseColor("#" + child.background_color));
     }
 
