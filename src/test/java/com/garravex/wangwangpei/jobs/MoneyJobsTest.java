@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -33,6 +34,7 @@ import com.garravex.wangwangpei.activities.VipShenqingActivity;
 import com.garravex.wangwangpei.activities.VipShenqingFemaleActivity;
 import com.garravex.wangwangpei.activities.WithdrawalActivity;
 import com.garravex.wangwangpei.activities.YuerenKanDianyingMeActivity;
+import com.garravex.wangwangpei.domain.Vip;
 import com.garravex.wangwangpei.fragments.MoneyChildFragment;
 import com.garravex.wangwangpei.fragments.YureMeFragment;
 import com.garravex.wangwangpei.wxapi.WXPayEntryActivity;
@@ -227,6 +229,22 @@ public class MoneyJobsTest {
         assertEquals(age, info.get("age").getAsString());
         assertEquals(income, info.get("h_monthly_income_text").getAsString());
         assertEquals(job, info.get("h_profession_text").getAsString());
+    }
+
+    /** On a device the intent that opens the application is parcelled, with the VIP offer (its levels) in it. */
+    @Test
+    public void j33_theVipOfferReachesTheApplicationThroughAParcel() {
+        JsonObject man = account(0, 0);
+        final VipActivity vip = Robolectric.buildActivity(VipActivity.class, new Intent()).setup().get();
+        Backend.await(() -> "开通会员，享受更多特权".equals(text(vip, R.id.tv_vip_day)));
+        vip.findViewById(R.id.tv_vip_cantrol).performClick();
+        Parcel parcel = Parcel.obtain();
+        started(vip, VipShenqingActivity.class).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Vip offer = (Vip) Intent.CREATOR.createFromParcel(parcel).getSerializableExtra("vip");
+        parcel.recycle();
+        String title = data("getVipConfig", "access_token", token(man)).getAsJsonArray("vip_level").get(0).getAsJsonObject().get("title").getAsString();
+        assertEquals(title, offer.vip_level.get(0).title);
     }
 
     /** Opens a wheel by its row, confirms the wheel's choice, and returns what the row then shows. */
