@@ -220,14 +220,13 @@ public class InvitationJobsTest {
         zone.setAddr("天河城");
         fabu.findViewById(R.id.tr_addr).performClick();
         shadowOf(fabu).receiveResult(shadowOf(fabu).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("zone", zone));
-        assertTrue(publish.isClickable());
 
-        // no date chosen: the server refuses and nothing is stored
-        publish.performClick();
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("缺少参数 date"));
-        assertFalse(fabu.isFinishing());
+        // no date chosen: publishing stays off and nothing is stored
+        assertFalse(publish.isClickable());
         assertEquals(0, data("getMeEnroll", "access_token", he.token, "page", 1, "size", 30).getAsJsonArray().size());
+        fabu.findViewById(R.id.tr_time).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WheelView.class).setCurrentItem(2);
+        assertTrue(publish.isClickable());
     }
 
     // ---------------------------------------------------------------- J16 sign up
