@@ -571,7 +571,6 @@ public class OldScreensJobsTest {
         assertEquals("运动", text(sport, R.id.tv_title_center));
         ListView choices = (ListView) sport.findViewById(R.id.lv_add_interest);
         choices.getChildAt(0).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_buttom_left).performClick();
         choices.getChildAt(1).performClick();
         sport.onBackPressed();
         shadowOf(topics).receiveResult(add.intent, Activity.RESULT_OK, shadowOf(sport).getResultIntent());
@@ -593,7 +592,12 @@ public class OldScreensJobsTest {
         }
         Robolectric.flushForegroundThreadScheduler();
         View custom = rows.getChildAt(rows.getChildCount() - 1);
-        ((View) find(custom, "桌游").getParent()).findViewById(R.id.iv_add_topic_del).performClick();
+        View del = ((View) find(custom, "桌游").getParent()).findViewById(R.id.iv_add_topic_del);
+        del.performClick();
+        // the first removal only warns what it does
+        assertEquals("删除或取消标签，相应的匿聊话题会随之删除哦~", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_msg)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_buttom_left).performClick();
+        del.performClick();
         Backend.await(() -> "已删除".equals(ShadowToast.getTextOfLatestToast()));
 
         // deleting the chosen tag turns 保存 off: leaving asks to save the changes
