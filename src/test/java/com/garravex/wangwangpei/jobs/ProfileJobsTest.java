@@ -473,6 +473,10 @@ public class ProfileJobsTest {
         byte[] recorded = "six seconds of me".getBytes("UTF-8");
         Files.write(clip.toPath(), recorded);
         ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "6200");
+        // and its middle frame, which becomes the thumbnail
+        ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "64");
+        ShadowMediaMetadataRetriever.addFrame(clip.getAbsolutePath(), 3100000, android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888));
         button.performClick(); // stop
         assertEquals("上传", button.getText().toString());
         button.performClick(); // upload
