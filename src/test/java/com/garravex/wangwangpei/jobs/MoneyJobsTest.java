@@ -487,6 +487,17 @@ public class MoneyJobsTest {
     }
 
     @Test
+    public void j37_anAmountBeginningWithAPointKeepsTheScreen() {
+        womanWithCard(100);
+        WithdrawalActivity w = withdrawal(new Intent());
+        EditText money = (EditText) w.findViewById(R.id.etMoney);
+        money.setText(".");
+        assertFalse(w.findViewById(R.id.btnSure).isEnabled());
+        money.setText(".5");
+        assertTrue(w.findViewById(R.id.btnSure).isEnabled());
+    }
+
+    @Test
     public void j37_withoutCardTheCardIsAddedAndChosenThroughMyBankCards() {
         JsonObject woman = account(1, 1, "money", 100);
         final WithdrawalActivity w = withdrawal(new Intent());
