@@ -309,7 +309,7 @@ public class YuerenKanDianyingMeActivity extends BaseActivity {
             select(2);
         } else if (v == ivSinglelistPhoto) {
             // Requires info to be loaded; the profile opens only when is_anonymity is 0.
-            if (info.getTrystinfo().getIs_anonymity() == 0) {
+            if (info != null && info.getTrystinfo().getIs_anonymity() == 0) {
                 startActivity(new Intent(activity, UserDetail5Activity.class).putExtra("uid", info.getUserinfo().getUid()));
             }
 
