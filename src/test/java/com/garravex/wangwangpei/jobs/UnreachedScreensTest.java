@@ -238,6 +238,19 @@ public class UnreachedScreensTest {
         assertEquals(url + "?next", started(web, WebViewActivity.class).getStringExtra(WebViewActivity.URL));
     }
 
+    /** A link to another page of the site stays in the web page screen; a foreign page opens in the browser. */
+    @Test
+    public void webPageKeepsTheSiteInsideAndOpensForeignPagesOutside() {
+        String url = "http://127.0.0.1:" + Backend.PORT + "/files/page.html";
+        WebViewActivity web = open(WebViewActivity.class, new Intent().putExtra(WebViewActivity.URL, url));
+        android.webkit.WebView view = (android.webkit.WebView) web.findViewById(R.id.webview);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url + "?next");
+        assertEquals(url + "?next", shadowOf(view).getLastLoadedUrl());
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://example.org/page.html");
+        assertEquals(url + "?next", shadowOf(view).getLastLoadedUrl());
+        assertEquals("http://example.org/page.html", shadowOf(web).getNextStartedActivity().getDataString());
+    }
+
     /** What the screens refuse: an empty post, a web page without address, a reward without whom; a bound account skips binding. */
     @Test
     public void guardsAndShortcuts() {
