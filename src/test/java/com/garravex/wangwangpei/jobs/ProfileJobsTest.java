@@ -549,6 +549,22 @@ public class ProfileJobsTest {
         nextStarted(main, SettingActivity.class);
     }
 
+    @Test
+    public void j29_aChatMessageWhileTheMeTabHasNoConfigKeepsTheTab() {
+        String me = Backend.phone();
+        JsonObject mine = Backend.user(me, "pw", 0, 1);
+        JsonObject her = Backend.user(Backend.phone(), "pw", 1, 0, "username", "小美");
+        Backend.login(me, "pw");
+        // the session has ended on the server (logged out elsewhere), so the Me tab's config request fails
+        Backend.post("postUserLogout", "access_token", UserInfoManager.getAccesstoken());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.item_05).performClick();
+        Backend.await(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        chatFrom(her, "小美", mine, "你好呀");
+        Backend.await(() -> EMChatManager.getInstance().getUnreadMsgsCount() == 1);
+        assertTrue(main.findViewById(R.id.tv_user_name).isShown());
+    }
+
     // ---------------------------------------------------------------- J30 messages
 
     @Test
