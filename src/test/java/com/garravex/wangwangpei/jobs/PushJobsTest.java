@@ -1264,6 +1264,17 @@ public class PushJobsTest {
         assertEquals(1, mine.getAsJsonArray("attach").size());
     }
 
+    /** After a post the service stops itself once its last notification has shown. */
+    @Test
+    public void peiServiceStopsAfterAPost() {
+        loginNew(0);
+        Intent post = new Intent(app, PeiService.class)
+                .putExtra("type", PeiService.UpLoadType.post).putExtra("subject_text", "早安");
+        final PeiService service = Robolectric.buildService(PeiService.class, post).create().startCommand(0, 1).get();
+        Backend.await(() -> "发表汪汪圈成功".equals(notificationText(101)));
+        Backend.await(() -> shadowOf(service).isStoppedBySelf());
+    }
+
     // ---------------------------------------------------------------- ChatHelper
 
     /** ChatHelper (started by PeiApplication): a new message gives the broadcast and a notification opening the chat. */
