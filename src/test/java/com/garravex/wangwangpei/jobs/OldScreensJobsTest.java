@@ -541,6 +541,24 @@ public class OldScreensJobsTest {
         assertEquals(uid(her), reply.get("r_uid").getAsInt());
     }
 
+    /** J55: on a post's likes tab a tap on the post itself (the list's header row) opens nothing. */
+    @Test
+    public void j55_aTapOnThePostAboveItsLikesOpensNothing() {
+        JsonObject me = seed(0, 1, "interests", "101");
+        JsonObject her = seed(1, 0, "interests", "101");
+        final int tid = post(her, "周末去爬山");
+        login(me);
+        final DynamicActivity post = (DynamicActivity) open(new Intent(RuntimeEnvironment.getApplication(), DynamicActivity.class).putExtra("tid", tid));
+        Backend.await(() -> post.findViewById(R.id.tv_cardview_name) != null && text(post, R.id.tv_cardview_text).contains("周末去爬山"));
+        post.findViewById(R.id.layout_zan).performClick();
+        Backend.await(() -> detail(me, tid).get("iflike").getAsInt() == 1);
+        post.findViewById(R.id.rb_dynamic_zhan).performClick();
+        final ListView list = (ListView) post.findViewById(R.id.listview_dynamic);
+        Backend.await(() -> list.getAdapter().getCount() == 3); // the post, one like, the load-more row
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertNull(shadowOf(post).getNextStartedActivity());
+    }
+
     /** J56: asking to be matched without topic tags (101) leads to the tag page: add tags and own tags, delete one, save. */
     @Test
     public void j56_topicTags_fromTheMatchGate() {
