@@ -239,7 +239,6 @@ public class UserDetail4Activity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         try {
-            playerUser.stop();
             playerUser.reset();
             playerUser.release();
             playerUser = null;
@@ -870,6 +869,7 @@ public class UserDetail4Activity extends BaseActivity {
                 playVoice(playerUser);
             } catch (Throwable e1) {
                 e1.printStackTrace();
+                playerUser.release();
                 playerUser = initPlayer(home.getUser_data().getVoice_url());
                 try {
                     playVoice(playerUser);
@@ -1113,8 +1113,8 @@ public class UserDetail4Activity extends BaseActivity {
 
     /**
      * Toggles playback. A playing player is paused. A paused one with position > 0 is resumed.
-     * Otherwise the source is loaded with the synchronous prepare(), and playback starts from the
-     * prepared listener.
+     * Otherwise the source is loaded with prepareAsync(), and playback starts from the prepared
+     * listener.
      */
     private void playVoice(MediaPlayer player) throws Throwable {
 
@@ -1123,8 +1123,8 @@ public class UserDetail4Activity extends BaseActivity {
         if (player != null) {
             boolean isPlay = false;
             try {
-                // A failing getter counts as not playing at position 0, which leads to prepare()
-                // and lets its exception reach the caller.
+                // A failing getter counts as not playing at position 0, which leads to
+                // prepareAsync() and lets its exception reach the caller.
                 isPlay = player.isPlaying();
             } catch (Throwable ex) {
                 ex.printStackTrace();
@@ -1168,7 +1168,7 @@ public class UserDetail4Activity extends BaseActivity {
                             }
                         }
                     });
-                    player.prepare();
+                    player.prepareAsync();
                 }
             }
         }
@@ -1205,7 +1205,7 @@ public class UserDetail4Activity extends BaseActivity {
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         player.setScreenOnWhilePlaying(true);
         // A bad source is only logged and the player is still returned, so the failure shows up
-        // later at prepare().
+        // later at prepareAsync().
         try {
             player.setDataSource(activity, Uri.parse(url));
         } catch (IOException e) {
