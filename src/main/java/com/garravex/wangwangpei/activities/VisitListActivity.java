@@ -70,9 +70,8 @@ public class VisitListActivity extends BaseActivity {
                     vItem.setTranslationX(vItem.getWidth());
                     positionOffset = 1;
                 }
-                // At rest on page 0 the offset is 0, so the progress values keep whatever the last
-                // scroll set.
-                if (positionOffset > 0) {
+                // At rest on page 0 the offset is 0, which shows the left tab fully active.
+                if (positionOffset >= 0) {
                     tvLeft.setProgress(1f - positionOffset);
                     tvRight.setProgress(positionOffset);
                 }
