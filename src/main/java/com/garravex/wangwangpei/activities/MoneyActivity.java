@@ -69,7 +69,7 @@ public class MoneyActivity extends BaseActivity {
 				if (position == 1) {
 					vItem.setTranslationX(vItem.getWidth());
 				}
-				if (positionOffset > 0) {
+				if (positionOffset > 0 || position == 0) {
 					remainMoney.setProgress(1 - positionOffset);
 					totalMoney.setProgress(positionOffset);
 				}
