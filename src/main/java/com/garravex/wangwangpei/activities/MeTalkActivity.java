@@ -70,8 +70,8 @@ public class MeTalkActivity extends BaseActivity {
 					vItem.setTranslationX(vItem.getWidth());
 				}
 
-				// Cross-fades the two tab colors while dragging. This is skipped at offset 0.
-				if (positionOffset > 0) {
+				// Cross-fades the two tab colors while dragging. This is skipped at offset 0 on page 1.
+				if (positionOffset > 0 || position == 0) {
 					tvLiu.setProgress(1 - positionOffset);
 					tvWangActivity.setProgress(positionOffset);
 				}
