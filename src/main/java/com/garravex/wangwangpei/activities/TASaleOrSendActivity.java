@@ -55,8 +55,8 @@ public class TASaleOrSendActivity extends BaseActivity {
                 if (position == 1)
                     vItem.setTranslationX(vItem.getWidth());
                 // The two labels cross-fade: offset 0.25 gives tvLiu 0.75 and tvWangActivity 0.25.
-                // At offset 0 the last progress is kept.
-                if (positionOffset > 0) {
+                // At offset 0 on page 1 the last progress is kept.
+                if (positionOffset > 0 || position == 0) {
                     tvLiu.setProgress(1 - positionOffset);
                     tvWangActivity.setProgress(positionOffset);
                 }
