@@ -73,8 +73,8 @@ public class AllTalkActivity extends BaseActivity {
                 if (position == 1)
                     vItem.setTranslationX(vItem.getWidth());
                 // The two labels crossfade: an offset of 0.25 gives 0.75 and 0.25. A zero offset
-                // is skipped so a resting page keeps the progress already set.
-                if (positionOffset > 0) {
+                // on page 1 is skipped so that page keeps the progress already set.
+                if (positionOffset > 0 || position == 0) {
                     tvLiu.setProgress(1 - positionOffset);
                     tvWangActivity.setProgress(positionOffset);
                 }
