@@ -389,7 +389,7 @@ public class AccountJobsTest {
         voice.performClick();
         Backend.await(() -> soundOnServer(phone) == 0);
         assertEquals(0, prefs("loginfo").getInt("is_app_sound", -1));
-        assertTrue(EMChatManager.getInstance().getChatOptions().getNotifyBySoundAndVibrate());
+        assertFalse(EMChatManager.getInstance().getChatOptions().getNotifyBySoundAndVibrate());
 
         voice.performClick();
         Backend.await(() -> soundOnServer(phone) == 1);
