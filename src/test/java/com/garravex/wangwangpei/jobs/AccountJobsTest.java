@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.text.InputType;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -249,6 +250,25 @@ public class AccountJobsTest {
         reg.findViewById(R.id.btnGetCode).performClick();
         Backend.await(() -> "手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(SMSSDK.lastCode(phone));
+    }
+
+    @Test
+    public void j05_backFromTheNewPasswordStepLetsThePhoneBeTypedAgain() {
+        String phone = Backend.phone();
+        Backend.user(phone, "oldpass1", 1, 0);
+        Activity reg = Robolectric.buildActivity(RegisterActivity.class, new Intent().putExtra("type", 5)).setup().get();
+        type(reg, R.id.etLoginName, phone);
+        reg.findViewById(R.id.btnGetCode).performClick();
+        Backend.await(() -> SMSSDK.lastCode(phone) != null);
+        type(reg, R.id.etCode, SMSSDK.lastCode(phone));
+        reg.findViewById(R.id.btn_white_title_right).performClick();
+        Backend.await(() -> reg.findViewById(R.id.btn_done).getVisibility() == View.VISIBLE);
+
+        reg.findViewById(R.id.btn_white_title_left).performClick();
+        assertFalse(reg.isFinishing());
+        assertEquals(InputType.TYPE_CLASS_PHONE, ((EditText) reg.findViewById(R.id.etLoginName)).getInputType());
+        assertEquals(InputType.TYPE_CLASS_NUMBER, ((EditText) reg.findViewById(R.id.etCode)).getInputType());
+        assertEquals(View.VISIBLE, reg.findViewById(R.id.btn_white_title_right).getVisibility());
     }
 
     @Test
