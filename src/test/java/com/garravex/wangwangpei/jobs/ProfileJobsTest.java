@@ -55,6 +55,7 @@ import com.garravex.wangwangpei.activities.VideoCertActivity;
 import com.garravex.wangwangpei.activities.VideoRecordActivity;
 import com.garravex.wangwangpei.activities.VipActivity;
 import com.garravex.wangwangpei.activities.VisitListActivity;
+import com.garravex.wangwangpei.domain.Attach;
 import com.garravex.wangwangpei.domain.User;
 import com.garravex.wangwangpei.domain.UserInfo;
 import com.garravex.wangwangpei.domain.VisitList;
@@ -189,6 +190,27 @@ public class ProfileJobsTest {
         Intent report = nextStarted(page, JubaoActivity.class);
         assertEquals(2, report.getIntExtra("type", 0));
         assertEquals(uid, report.getIntExtra("target_id", 0));
+    }
+
+    @Test
+    public void j23_herLastOfEightPhotosOpensInTheViewer() throws Exception {
+        String me = Backend.phone();
+        Backend.user(me, "pw", 0, 1);
+        JsonObject her = Backend.user(Backend.phone(), "pw", 1, 0, "username", "小美");
+        int uid = her.get("uid").getAsInt();
+        StringBuilder aids = new StringBuilder();
+        for (int i = 0; i < 8; i++) aids.append(i == 0 ? "" : ",").append(upload(uid, png(), "p" + i + ".png"));
+        Backend.post("addPhoto", "access_token", her.get("access_token").getAsString(), "aids", aids.toString());
+        Backend.login(me, "pw");
+
+        UserDetail5Activity page = Robolectric.buildActivity(UserDetail5Activity.class,
+                new Intent().putExtra("uid", uid)).setup().get();
+        AdapterView<?> photos = (AdapterView<?>) page.findViewById(R.id.grid_user_photos);
+        Backend.await(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 8);
+        photos.performItemClick(null, 7, 7);
+        Intent viewer = nextStarted(page, BigPicViewpagerActivity.class);
+        assertEquals(7, viewer.getIntExtra("selected", -1));
+        assertEquals(8, ((Attach) viewer.getSerializableExtra("attach")).getImages().size());
     }
 
     @Test
