@@ -49,13 +49,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** The start and the account jobs J01–J13, from the launcher or the screen that opens them, against the stand-ins. */
+/** The start and the account jobs, from the launcher or the screen that opens them, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AccountJobsTest {
 
     @Test
-    public void j01_firstRun_guideThenVisitorSetup() {
+    public void firstRun_guideThenVisitorSetup() {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         ViewPager pager = (ViewPager) guide.findViewById(R.id.view_pager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
@@ -94,7 +94,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j02_loginWithPhone_fromMeTab() {
+    public void loginWithPhone_fromMeTab() {
         String phone = Backend.phone();
         JsonObject u = Backend.user(phone, "secret1", 0, 0, "username", "阿杰");
         MainActivity main = Backend.mainScreen().get();
@@ -126,7 +126,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j02_wrongPasswordShowsServerMessage_emptyPhoneRefused() {
+    public void wrongPasswordShowsServerMessage_emptyPhoneRefused() {
         String phone = Backend.phone();
         Backend.user(phone, "secret1", 0, 0);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -147,7 +147,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j03_socialLogin_unknownSignsUpThenKnownLogsIn() {
+    public void socialLogin_unknownSignsUpThenKnownLogsIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.iv_qq).performClick();
         // the stand-in's account is not on the server yet (404): sign-up with the account's extras
@@ -179,7 +179,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j04_registerWithPhoneAndSmsCode() {
+    public void registerWithPhoneAndSmsCode() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_to_register).performClick();
         String phone = Backend.phone();
@@ -200,7 +200,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j04_registeredPhoneAndWrongCodeRefused() {
+    public void registeredPhoneAndWrongCodeRefused() {
         String taken = Backend.phone();
         Backend.user(taken, "secret1", 0, 0);
         Activity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
@@ -220,7 +220,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j05_resetForgottenPasswordBySms_thenLogin() {
+    public void resetForgottenPasswordBySms_thenLogin() {
         String phone = Backend.phone();
         Backend.user(phone, "oldpass1", 1, 0);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -243,7 +243,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j05_unregisteredPhoneGetsNoCode() {
+    public void unregisteredPhoneGetsNoCode() {
         String phone = Backend.phone();
         Activity reg = Robolectric.buildActivity(RegisterActivity.class, new Intent().putExtra("type", 5)).setup().get();
         type(reg, R.id.etLoginName, phone);
@@ -253,7 +253,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j05_backFromTheNewPasswordStepLetsThePhoneBeTypedAgain() {
+    public void backFromTheNewPasswordStepLetsThePhoneBeTypedAgain() {
         String phone = Backend.phone();
         Backend.user(phone, "oldpass1", 1, 0);
         Activity reg = Robolectric.buildActivity(RegisterActivity.class, new Intent().putExtra("type", 5)).setup().get();
@@ -272,7 +272,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j06_claimAccount() {
+    public void claimAccount() {
         String claimCode = String.format("CL%06d", System.nanoTime() % 1000000);
         JsonObject u = Backend.user(Backend.phone(), "secret1", 1, 0, "claim_code", claimCode);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -294,7 +294,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j07_logoutFromSettings() {
+    public void logoutFromSettings() {
         String phone = Backend.phone();
         Backend.user(phone, "secret1", 0, 0);
         Login me = Backend.login(phone, "secret1");
@@ -313,7 +313,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j07_forcedLogoutWhenChatAccountUsedElsewhere() {
+    public void forcedLogoutWhenChatAccountUsedElsewhere() {
         String phone = Backend.phone();
         Backend.user(phone, "secret1", 0, 0);
         Login me = Backend.login(phone, "secret1");
@@ -335,7 +335,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j08_changePassword() {
+    public void changePassword() {
         String phone = Backend.phone();
         Backend.user(phone, "secret1", 0, 0);
         Backend.login(phone, "secret1");
@@ -354,7 +354,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j08_mismatchRefusedOnScreen_wrongOldPasswordShowsServerMessage() {
+    public void mismatchRefusedOnScreen_wrongOldPasswordShowsServerMessage() {
         String phone = Backend.phone();
         Backend.user(phone, "secret1", 0, 0);
         Backend.login(phone, "secret1");
@@ -374,7 +374,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j09_changeBoundPhoneWithSmsCode() {
+    public void changeBoundPhoneWithSmsCode() {
         String phone = Backend.phone();
         Backend.user(phone, "secret1", 0, 0);
         Backend.login(phone, "secret1");
@@ -399,7 +399,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j10_soundOnOff() {
+    public void soundOnOff() {
         String phone = Backend.phone();
         Backend.user(phone, "secret1", 0, 0);
         Backend.login(phone, "secret1");
@@ -417,7 +417,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j11_updateOfferedShowsDialog_onStartAndFromSettings() {
+    public void updateOfferedShowsDialog_onStartAndFromSettings() {
         Backend.post("seed/update", "name", "9.9.9", "descript", "修复了一些问题", "url", "http://127.0.0.1:" + Backend.PORT + "/files/app.apk");
         try {
             MainActivity main = Backend.mainScreen().get();
@@ -439,7 +439,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j11_noUpdateShowsNothing() {
+    public void noUpdateShowsNothing() {
         MainActivity main = Backend.mainScreen().get();
         SettingActivity settings = settings(main);
         settings.findViewById(R.id.llcheckupdate).performClick();
@@ -448,7 +448,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j12_clearCacheAndAboutUs() {
+    public void clearCacheAndAboutUs() {
         SettingActivity settings = settings(Backend.mainScreen().get());
         settings.findViewById(R.id.llClear).performClick();
         Backend.await(() -> "清理完毕".equals(ShadowToast.getTextOfLatestToast()));
@@ -459,7 +459,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j13_sendFeedback() {
+    public void sendFeedback() {
         String phone = Backend.phone();
         JsonObject u = Backend.user(phone, "secret1", 1, 0);
         Backend.login(phone, "secret1");
@@ -475,7 +475,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j13_emptyFeedbackRefused() {
+    public void emptyFeedbackRefused() {
         String phone = Backend.phone();
         JsonObject u = Backend.user(phone, "secret1", 1, 0);
         Backend.login(phone, "secret1");

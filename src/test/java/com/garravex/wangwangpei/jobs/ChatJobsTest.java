@@ -88,7 +88,7 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Chat jobs J40–J50: anonymous chat, one-to-one chat, tips, rewards, calls and reports. */
+/** Chat jobs: anonymous chat, one-to-one chat, tips, rewards, calls and reports. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {PaidBilling.AliPay.class, PaidBilling.WeChat.class})
 public class ChatJobsTest {
@@ -101,10 +101,10 @@ public class ChatJobsTest {
         MyLog.openLog = false;
     }
 
-    // ---------------------------------------------------------------- J40 random anonymous chat
+    // ---------------------------------------------------------------- random anonymous chat
 
     @Test
-    public void j40_randomAnonymousChat_matchesAWaitingUser() throws Exception {
+    public void randomAnonymousChat_matchesAWaitingUser() throws Exception {
         JsonObject me = newUser(0, 0);
         JsonObject her = newUser(1, 0);
         String topic = shareTopic(me, her);
@@ -131,7 +131,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void j40_gates_login_interests_partner_vip() throws Exception {
+    public void gates_login_interests_partner_vip() throws Exception {
         MainActivity main = Backend.mainScreen().get();
         kailiao(main, R.id.btnRecord);
         started(main, LoginActivity.class);
@@ -165,10 +165,10 @@ public class ChatJobsTest {
         assertEquals(3, Backend.post("getAcList", "access_token", token(busy)).getAsJsonObject("data").getAsJsonArray("list").size());
     }
 
-    // ---------------------------------------------------------------- J41 chosen topic
+    // ---------------------------------------------------------------- chosen topic
 
     @Test
-    public void j41_chosenTopic_fromTheTopicPages() throws Exception {
+    public void chosenTopic_fromTheTopicPages() throws Exception {
         JsonObject me = approvedLogin(newUser(1, 1, "interests", "102"));
         MainActivity main = Backend.mainScreen().get();
         kailiao(main, R.id.btnText);
@@ -222,10 +222,10 @@ public class ChatJobsTest {
                 .getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("ac_id").getAsString());
     }
 
-    // ---------------------------------------------------------------- J42 anonymous conversation
+    // ---------------------------------------------------------------- anonymous conversation
 
     @Test
-    public void j42_anonymousConversation_linesUnlockAndFriendRequest() throws Exception {
+    public void anonymousConversation_linesUnlockAndFriendRequest() throws Exception {
         JsonObject her = newUser(1, 0);
         JsonObject me = newUser(0, 1);
         shareTopic(me, her);
@@ -260,7 +260,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void j42_rules_lockAfterTenMaskedLines_andUnmaskNeedsVip() throws Exception {
+    public void rules_lockAfterTenMaskedLines_andUnmaskNeedsVip() throws Exception {
         JsonObject me = newUser(0, 0);
         JsonObject her = newUser(1, 0);
         shareTopic(me, her);
@@ -292,10 +292,10 @@ public class ChatJobsTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_anonymous_chat_item_lock).getVisibility());
     }
 
-    // ---------------------------------------------------------------- J43 contact exchange and friend request
+    // ---------------------------------------------------------------- contact exchange and friend request
 
     @Test
-    public void j43_chooseTheContact_andAnswerTheFriendRequest() throws Exception {
+    public void chooseTheContact_andAnswerTheFriendRequest() throws Exception {
         JsonObject me = newUser(0, 1);
         JsonObject her = newUser(1, 1);
         shareTopic(me, her);
@@ -340,10 +340,10 @@ public class ChatJobsTest {
         assertEquals("her_wx", Backend.post("getContactInfo", "access_token", token(her)).getAsJsonObject("data").get("wechat").getAsString());
     }
 
-    // ---------------------------------------------------------------- J44 interests
+    // ---------------------------------------------------------------- interests
 
     @Test
-    public void j44_setInterests_thenTheInterestGatePasses() throws Exception {
+    public void setInterests_thenTheInterestGatePasses() throws Exception {
         JsonObject me = approvedLogin(newUser(0, 0));
         user(1, "interests", "101");
         MainActivity main = Backend.mainScreen().get();
@@ -376,7 +376,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void j44_theStartOffersTopicTagsToAUserWithoutInterests_once() throws Exception {
+    public void theStartOffersTopicTagsToAUserWithoutInterests_once() throws Exception {
         JsonObject me = newUser(0, 0);
         login(me);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -405,10 +405,10 @@ public class ChatJobsTest {
         assertNull(shadowOf(main).peekNextStartedActivity());
     }
 
-    // ---------------------------------------------------------------- J45 one-to-one chat
+    // ---------------------------------------------------------------- one-to-one chat
 
     @Test
-    public void j45_oneToOneChat_textReachesTheOtherSide() throws Exception {
+    public void oneToOneChat_textReachesTheOtherSide() throws Exception {
         JsonObject me = newUser(0, 1);
         JsonObject her = newUser(1, 1, "username", "小美");
         String tid = Backend.post("getTRYPublic", "access_token", token(me), "type_id", 1, "date", "2030-01-01")
@@ -456,10 +456,10 @@ public class ChatJobsTest {
         assertEquals(0, EMChatManager.getInstance().getUnreadMsgsCount());
     }
 
-    // ---------------------------------------------------------------- J46 tip
+    // ---------------------------------------------------------------- tip
 
     @Test
-    public void j46_tip_fromTheChatThroughPayment() throws Exception {
+    public void tip_fromTheChatThroughPayment() throws Exception {
         JsonObject me = newUser(0, 1);
         JsonObject her = newUser(1, 1);
         login(me);
@@ -494,7 +494,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void j46_tip_fromTheFriendsPrivateChatOnTheMessagesTab() throws Exception {
+    public void tip_fromTheFriendsPrivateChatOnTheMessagesTab() throws Exception {
         JsonObject me = newUser(0, 1, "interests", "101");
         JsonObject her = newUser(1, 0, "interests", "101");
         String acId = Backend.post("postJionTopic4", "access_token", token(me), "uid", her.get("uid").getAsInt()).getAsJsonObject("data").get("ac_id").getAsString();
@@ -518,10 +518,10 @@ public class ChatJobsTest {
         assertEquals(her.get("uid").getAsInt(), started(chat, DaShangActivity.class).getIntExtra("touId", -1));
     }
 
-    // ---------------------------------------------------------------- J47 ask for a reward, collect it
+    // ---------------------------------------------------------------- ask for a reward, collect it
 
     @Test
-    public void j47_askForAReward_thenCollectItAndShare() throws Exception {
+    public void askForAReward_thenCollectItAndShare() throws Exception {
         JsonObject him = newUser(0, 1);
         JsonObject me = newUser(1, 1);
         login(me);
@@ -580,10 +580,10 @@ public class ChatJobsTest {
                 .getAsJsonObject("data").getAsJsonObject("mobile").get("status").getAsInt());
     }
 
-    // ---------------------------------------------------------------- J48 from a chat: remind, unpaid orders, refuse
+    // ---------------------------------------------------------------- from a chat: remind, unpaid orders, refuse
 
     @Test
-    public void j48_chatLibraryCalls_remindPay_startNoPay_refuse() throws Exception {
+    public void chatLibraryCalls_remindPay_startNoPay_refuse() throws Exception {
         JsonObject seller = newUser(1, 1);
         JsonObject buyer = newUser(0, 1);
         long[] sns = new long[2];
@@ -632,7 +632,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void j48_complaintAboutARefusedOrder() throws Exception {
+    public void complaintAboutARefusedOrder() throws Exception {
         JsonObject seller = newUser(1, 1);
         JsonObject buyer = newUser(0, 1);
         int cg = Backend.post("postAddChatGoods", "access_token", token(seller), "money", 10, "type", 1).getAsJsonObject("data").get("id").getAsInt();
@@ -658,10 +658,10 @@ public class ChatJobsTest {
         assertEquals("聊完不付款", info.get("remark").getAsString());
     }
 
-    // ---------------------------------------------------------------- J49 voice call
+    // ---------------------------------------------------------------- voice call
 
     @Test
-    public void j49_incomingVoiceCall_opensTheCallScreen_unknownCallerIsRejected() throws Exception {
+    public void incomingVoiceCall_opensTheCallScreen_unknownCallerIsRejected() throws Exception {
         JsonObject me = newUser(1, 0);
         JsonObject caller = newUser(0, 0, "username", "来电人");
         login(me);
@@ -692,10 +692,10 @@ public class ChatJobsTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    // ---------------------------------------------------------------- J50 report
+    // ---------------------------------------------------------------- report
 
     @Test
-    public void j50_reportFromTheAnonymousChat_withAPhoto() throws Exception {
+    public void reportFromTheAnonymousChat_withAPhoto() throws Exception {
         JsonObject me = newUser(0, 0);
         JsonObject her = newUser(1, 0);
         shareTopic(me, her);

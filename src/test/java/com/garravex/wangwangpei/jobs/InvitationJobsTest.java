@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Date invitations, tab 3 (J14–J21): each job from the screen the app opens it from, against the backend stand-in,
+ * Date invitations, tab 3: each job from the screen the app opens it from, against the backend stand-in,
  * then the rules and error paths they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,10 +80,10 @@ public class InvitationJobsTest {
         String chatName;
     }
 
-    // ---------------------------------------------------------------- J14 browse
+    // ---------------------------------------------------------------- browse
 
     @Test
-    public void j14_tab3ListsInvitationsNewestFirstAndOpensOne() {
+    public void tab3ListsInvitationsNewestFirstAndOpensOne() {
         Backend.post("seed/closeTrysts");
         Someone he = someone(0, 1);
         int tid = publish(he, 2, "周末一起看电影");
@@ -114,7 +114,7 @@ public class InvitationJobsTest {
     }
 
     @Test
-    public void j14_emptyListShowsNoDataAndPagesLoadTwentyAtATime() {
+    public void emptyListShowsNoDataAndPagesLoadTwentyAtATime() {
         Backend.post("seed/closeTrysts");
         YuehuiFragment tab = tab3(someone(1, 1));
         await(() -> tab.getView().findViewById(R.id.tv_nodata) != null && tab.getView().findViewById(R.id.tv_nodata).isShown());
@@ -135,10 +135,10 @@ public class InvitationJobsTest {
         assertEquals("第0个", ((YueHui) item(list, 20)).getHope());
     }
 
-    // ---------------------------------------------------------------- J15 publish
+    // ---------------------------------------------------------------- publish
 
     @Test
-    public void j15_vipManPublishesFromTab3AndSeesItInTheList() {
+    public void vipManPublishesFromTab3AndSeesItInTheList() {
         Backend.post("seed/closeTrysts");
         Someone he = someone(0, 1);
         YuehuiFragment tab = tab3(he);
@@ -189,7 +189,7 @@ public class InvitationJobsTest {
     }
 
     @Test
-    public void j15_nonVipManIsSentToVipAndTheServerRefusesHim() {
+    public void nonVipManIsSentToVipAndTheServerRefusesHim() {
         Someone he = someone(0, 0);
         YuehuiFragment tab = tab3(he);
         await(() -> !tab.isLoading());
@@ -203,7 +203,7 @@ public class InvitationJobsTest {
     }
 
     @Test
-    public void j15_publishWaitsForEveryFieldAndTheServerRefusesAMissingDate() {
+    public void publishWaitsForEveryFieldIncludingTheDate() {
         Someone he = someone(0, 1);
         Backend.login(he.phone, PWD);
         YaoyueFabuActivity fabu = start(YaoyueFabuActivity.class, new Intent(RuntimeEnvironment.getApplication(), YaoyueFabuActivity.class));
@@ -229,10 +229,10 @@ public class InvitationJobsTest {
         assertTrue(publish.isClickable());
     }
 
-    // ---------------------------------------------------------------- J16 sign up
+    // ---------------------------------------------------------------- sign up
 
     @Test
-    public void j16_sheSignsUpFromTab3AndThenOpensTheChat() {
+    public void sheSignsUpFromTab3AndThenOpensTheChat() {
         Someone he = someone(0, 1);
         int tid = publish(he, 2, "周末一起看电影");
         Someone she = someone(1, 1);
@@ -258,7 +258,7 @@ public class InvitationJobsTest {
     }
 
     @Test
-    public void j16_nonVipWomanIsSentToVipAndTheServerRefusesHer() {
+    public void nonVipWomanIsSentToVipAndTheServerRefusesHer() {
         Someone he = someone(0, 1);
         int tid = publish(he, 1, "吃饭");
         Someone she = someone(1, 0);
@@ -274,7 +274,7 @@ public class InvitationJobsTest {
     }
 
     @Test
-    public void j16_acceptedDateOpensTheChatAndReportOpensJubaoType4() {
+    public void acceptedDateOpensTheChatAndReportOpensJubaoType4() {
         Someone he = someone(0, 1, "earnest", 2000);
         int tid = publish(he, 1, "吃饭");
         Someone she = someone(1, 1);
@@ -295,10 +295,10 @@ public class InvitationJobsTest {
         assertEquals(tid, report.getIntExtra("target_id", 0));
     }
 
-    // ---------------------------------------------------------------- J17 applicants
+    // ---------------------------------------------------------------- applicants
 
     @Test
-    public void j17_heAcceptsFromHisInvitationAndConfirmsTheDate() {
+    public void heAcceptsFromHisInvitationAndConfirmsTheDate() {
         Someone he = someone(0, 1, "earnest", 2000);
         int tid = publish(he, 2, "看电影");
         Someone she = someone(1, 1);
@@ -326,7 +326,7 @@ public class InvitationJobsTest {
     }
 
     @Test
-    public void j17_rejectAndNoShowEndInTheFinishedListAndRefundTheFund() {
+    public void rejectAndNoShowEndInTheFinishedListAndRefundTheFund() {
         Someone he = someone(0, 1, "earnest", 2000);
         int tid = publish(he, 3, "唱歌");
         Someone first = someone(1, 1);
@@ -355,7 +355,7 @@ public class InvitationJobsTest {
     }
 
     @Test
-    public void j17_acceptingWithTooLittleFundOffersRechargeAndPay() {
+    public void acceptingWithTooLittleFundOffersRechargeAndPay() {
         Someone he = someone(0, 1, "earnest", 100);
         int tid = publish(he, 1, "吃饭");
         signUp(someone(1, 1), tid);
@@ -375,10 +375,10 @@ public class InvitationJobsTest {
         assertEquals(1, myEnroll(he, tid, "0").size());
     }
 
-    // ---------------------------------------------------------------- J18 delete
+    // ---------------------------------------------------------------- delete
 
     @Test
-    public void j18_heDeletesHisInvitationAndItLeavesTab3() {
+    public void heDeletesHisInvitationAndItLeavesTab3() {
         Someone he = someone(0, 1);
         int tid = publish(he, 5, "去旅游");
         Someone she = someone(1, 1);
@@ -408,10 +408,10 @@ public class InvitationJobsTest {
         assertEquals(5, hers.getAsJsonArray("list").get(0).getAsJsonObject().get("virtual_status").getAsInt());
     }
 
-    // ---------------------------------------------------------------- J19 rate
+    // ---------------------------------------------------------------- rate
 
     @Test
-    public void j19_sheRatesHerDateAndTheDetailRefreshes() {
+    public void sheRatesHerDateAndTheDetailRefreshes() {
         Someone he = someone(0, 1, "earnest", 2000);
         int tid = publish(he, 2, "看电影");
         Someone she = someone(1, 1);
@@ -442,7 +442,7 @@ public class InvitationJobsTest {
     }
 
     @Test
-    public void j19_heRatesANoShowFromHisListButNotWithoutATagOrTwice() {
+    public void heRatesANoShowFromHisListButNotWithoutATagOrTwice() {
         Someone he = someone(0, 1, "earnest", 2000);
         int tid = publish(he, 1, "吃饭");
         Someone she = someone(1, 1);
@@ -473,10 +473,10 @@ public class InvitationJobsTest {
         assertTrue(data("getInfo", "access_token", he.token, "uid", she.uid).getAsJsonObject().getAsJsonArray("evaluation").toString().contains("\"name\":\"迟到\",\"num\":1"));
     }
 
-    // ---------------------------------------------------------------- J20 invite / remind
+    // ---------------------------------------------------------------- invite / remind
 
     @Test
-    public void j20_heInvitesAWomanFromHerProfile() {
+    public void heInvitesAWomanFromHerProfile() {
         Someone he = someone(0, 1);
         publish(he, 4, "喝咖啡");
         Someone she = someone(1, 0);
@@ -489,7 +489,7 @@ public class InvitationJobsTest {
     }
 
     @Test
-    public void j20_sheRemindsAManWithoutInvitationAndIsSentToTheListOfOneWhoHasOne() {
+    public void sheRemindsAManWithoutInvitationAndIsSentToTheListOfOneWhoHasOne() {
         Someone without = someone(0, 1);
         Someone with = someone(0, 1);
         publish(with, 1, "吃饭");
@@ -512,7 +512,7 @@ public class InvitationJobsTest {
     }
 
     @Test
-    public void j20_nonVipIsSentToVipAndADateOnOpensIt() {
+    public void nonVipIsSentToVipAndADateOnOpensIt() {
         Someone poor = someone(0, 0);
         Someone she = someone(1, 1);
         UserDetail5Activity profile = profile(poor, she);
@@ -534,10 +534,10 @@ public class InvitationJobsTest {
         assertEquals(tid, date.getIntExtra("tid", 0));
     }
 
-    // ---------------------------------------------------------------- J21 my invitations and sign-ups
+    // ---------------------------------------------------------------- my invitations and sign-ups
 
     @Test
-    public void j21_meTabListsHisInvitationsAndHerSignUps() {
+    public void meTabListsHisInvitationsAndHerSignUps() {
         Someone he = someone(0, 1);
         int tid = publish(he, 2, "看电影");
         Someone she = someone(1, 1);
@@ -559,7 +559,7 @@ public class InvitationJobsTest {
     }
 
     @Test
-    public void j21_anEmptyListOffersToPublishAndHisListOpensHisInvitationForHer() {
+    public void anEmptyListOffersToPublishAndHisListOpensHisInvitationForHer() {
         Someone he = someone(0, 1);
         WodeYaoyueActivity mine = start(WodeYaoyueActivity.class, meTabRow(he, WodeYaoyueActivity.class));
         WodeYaoyueFragment empty = fragment(mine, WodeYaoyueFragment.class);

@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.smssdk.SMSSDK;
 
 /**
- * J32–J39: VIP, payment and money, from the Me tab and the screens it leads to, against the backend stand-in.
+ * VIP, payment and money, from the Me tab and the screens it leads to, against the backend stand-in.
  * The pay stand-ins answer unpaid; a test that pays sets PaidBilling.paid (test shadows) and, as the pay
  * provider's notice to the server would, tells the server through /seed/pay.
  */
@@ -172,10 +172,10 @@ public class MoneyJobsTest {
         return data("getVipConfig", "access_token", token(u)).getAsJsonObject("userdata").get("h_vip_time").getAsLong();
     }
 
-    // ---------------------------------------------------------------- J32 VIP status and renewal
+    // ---------------------------------------------------------------- VIP status and renewal
 
     @Test
-    public void j32_vipStatusAndRenewal() {
+    public void vipStatusAndRenewal() {
         JsonObject man = account(0, 1);
         MainActivity main = meTab(0);
         main.findViewById(R.id.layout_me_vip).performClick();
@@ -201,10 +201,10 @@ public class MoneyJobsTest {
         assertEquals(0, list("getMyCostList", man).size());
     }
 
-    // ---------------------------------------------------------------- J33 VIP application, man
+    // ---------------------------------------------------------------- VIP application, man
 
     @Test
-    public void j33_manAppliesForVip() {
+    public void manAppliesForVip() {
         JsonObject man = account(0, 0);
         MainActivity main = meTab(0);
         main.findViewById(R.id.layout_me_vip).performClick();
@@ -233,7 +233,7 @@ public class MoneyJobsTest {
 
     /** On a device the intent that opens the application is parcelled, with the VIP offer (its levels) in it. */
     @Test
-    public void j33_theVipOfferReachesTheApplicationThroughAParcel() {
+    public void theVipOfferReachesTheApplicationThroughAParcel() {
         JsonObject man = account(0, 0);
         final VipActivity vip = Robolectric.buildActivity(VipActivity.class, new Intent()).setup().get();
         Backend.await(() -> "开通会员，享受更多特权".equals(text(vip, R.id.tv_vip_day)));
@@ -256,10 +256,10 @@ public class MoneyJobsTest {
         return text(screen, textId);
     }
 
-    // ---------------------------------------------------------------- J34 VIP application, woman
+    // ---------------------------------------------------------------- VIP application, woman
 
     @Test
-    public void j34_womanAppliesForVip() throws Exception {
+    public void womanAppliesForVip() throws Exception {
         JsonObject woman = account(1, 0);
         MainActivity main = meTab(1);
         main.findViewById(R.id.layout_me_vip).performClick();
@@ -296,10 +296,10 @@ public class MoneyJobsTest {
         return data("getVipConfig", "access_token", token(u)).getAsJsonObject("vip_data").get("vip_level").getAsString();
     }
 
-    // ---------------------------------------------------------------- J35 pay an order
+    // ---------------------------------------------------------------- pay an order
 
     @Test
-    public void j35_payAnOrderWithAlipay() {
+    public void payAnOrderWithAlipay() {
         JsonObject man = account(0, 1);
         Intent pay = renewal();
         long sn = pay.getLongExtra("order_sn", 0);
@@ -327,7 +327,7 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void j35_weChatAnswerReachesPayManager_andPaidChatOrderOpensRating() {
+    public void weChatAnswerReachesPayManager_andPaidChatOrderOpensRating() {
         // a chat order (type 1) waiting for the buyer's payment
         JsonObject seller = Backend.user(Backend.phone(), "123456", 1, 1);
         int goods = data("postAddChatGoods", "access_token", token(seller), "money", 20, "type", 1).get("id").getAsInt();
@@ -355,7 +355,7 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void j35_aTipHasItsOrderMadeWhenPaying() {
+    public void aTipHasItsOrderMadeWhenPaying() {
         JsonObject her = Backend.user(Backend.phone(), "123456", 1, 1);
         account(0, 1);
         // as DaShangActivity opens it: no order yet, pay_type left out
@@ -386,10 +386,10 @@ public class MoneyJobsTest {
         assertTrue(entry.isFinishing());
     }
 
-    // ---------------------------------------------------------------- J36 top up the date fund
+    // ---------------------------------------------------------------- top up the date fund
 
     @Test
-    public void j36_topUpDateFundFromMeTab() {
+    public void topUpDateFundFromMeTab() {
         JsonObject man = account(0, 0);
         MainActivity main = meTab(0);
         main.findViewById(R.id.layout_me_jijin).performClick();
@@ -409,7 +409,7 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void j36_dateFundTooLowToAcceptLeadsToTopUp() {
+    public void dateFundTooLowToAcceptLeadsToTopUp() {
         JsonObject man = account(0, 1);
         int tid = Integer.parseInt(Backend.post("getTRYPublic", "access_token", token(man), "type_id", 1, "date", "2030-01-01")
                 .getAsJsonArray("data").get(0).getAsString());
@@ -444,7 +444,7 @@ public class MoneyJobsTest {
         assertEquals(8, pay.getIntExtra("pay_type", 0));
     }
 
-    // ---------------------------------------------------------------- J37 withdraw
+    // ---------------------------------------------------------------- withdraw
 
     private static JsonObject womanWithCard(double money) {
         JsonObject woman = account(1, 1, "money", money);
@@ -459,7 +459,7 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void j37_withdrawFromMeTab() {
+    public void withdrawFromMeTab() {
         JsonObject woman = womanWithCard(100);
         MainActivity main = meTab(1);
         main.findViewById(R.id.layout_me_jijin).performClick();
@@ -476,7 +476,7 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void j37_withdrawingMoreThanTheBalanceIsRefused() {
+    public void withdrawingMoreThanTheBalanceIsRefused() {
         JsonObject woman = womanWithCard(100);
         WithdrawalActivity w = withdrawal(new Intent());
         ((EditText) w.findViewById(R.id.etMoney)).setText("500");
@@ -487,7 +487,7 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void j37_anAmountBeginningWithAPointKeepsTheScreen() {
+    public void anAmountBeginningWithAPointKeepsTheScreen() {
         womanWithCard(100);
         WithdrawalActivity w = withdrawal(new Intent());
         EditText money = (EditText) w.findViewById(R.id.etMoney);
@@ -498,7 +498,7 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void j37_withoutCardTheCardIsAddedAndChosenThroughMyBankCards() {
+    public void withoutCardTheCardIsAddedAndChosenThroughMyBankCards() {
         JsonObject woman = account(1, 1, "money", 100);
         final WithdrawalActivity w = withdrawal(new Intent());
         assertEquals("点击选择默认银行卡", text(w, R.id.tvCardName));
@@ -555,10 +555,10 @@ public class MoneyJobsTest {
         assertEquals(View.VISIBLE, row(lv, 0).findViewById(R.id.tv_band_card_default).getVisibility());
     }
 
-    // ---------------------------------------------------------------- J38 balance and income history
+    // ---------------------------------------------------------------- balance and income history
 
     @Test
-    public void j38_balanceAndIncomeHistory() throws Exception {
+    public void balanceAndIncomeHistory() throws Exception {
         JsonObject viewer = Backend.user(Backend.phone(), "123456", 0, 1);
         JsonObject woman = womanWithCard(100);
         Backend.mainScreen();
@@ -624,10 +624,10 @@ public class MoneyJobsTest {
         return ((PullToRefreshListView) f.getView().findViewById(R.id.listview)).getRefreshableView();
     }
 
-    // ---------------------------------------------------------------- J39 paid and viewed records
+    // ---------------------------------------------------------------- paid and viewed records
 
     @Test
-    public void j39_paidAndViewedRecords() {
+    public void paidAndViewedRecords() {
         String phone = Backend.phone();
         JsonObject woman = Backend.user(phone, "123456", 1, 1, "username", "小美");
         woman.addProperty("phone", phone);

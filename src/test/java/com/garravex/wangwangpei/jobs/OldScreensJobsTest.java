@@ -75,16 +75,16 @@ import java.net.URL;
 import java.util.Scanner;
 
 /**
- * The older screens still reached through anonymous chat (J51–J59): the old profile pages opened from the
+ * The older screens still reached through anonymous chat: the old profile pages opened from the
  * avatars in AnonymousChatActivity, and the Q&A, posts, topic tags, ratings and dossier screens they lead to.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {PaidBilling.AliPay.class, PaidBilling.WeChat.class})
 public class OldScreensJobsTest {
 
-    /** J51: a friend's avatar in the anonymous chat opens the old profile: follow, then ask to be matched. */
+    /** A friend's avatar in the anonymous chat opens the old profile: follow, then ask to be matched. */
     @Test
-    public void j51_friendsProfileFromAnonymousChat_followAndMatch() {
+    public void friendsProfileFromAnonymousChat_followAndMatch() {
         JsonObject me = seed(0, 1, "interests", "101", "username", "阿杰");
         JsonObject her = seed(1, 0, "interests", "101", "username", "小美");
         String acId = friends(me, her);
@@ -139,9 +139,9 @@ public class OldScreensJobsTest {
         assertEquals("10001", card.get("qq").getAsString());
     }
 
-    /** J51: after a friend request the avatar opens the older profile page; "want to chat" is rated on PingjiaActivity. */
+    /** After a friend request the avatar opens the older profile page; "want to chat" is rated on PingjiaActivity. */
     @Test
-    public void j51_pendingFriendProfile_wantToChatThroughRating() {
+    public void pendingFriendProfile_wantToChatThroughRating() {
         JsonObject me = seed(0, 1, "interests", "101");
         JsonObject her = seed(1, 0, "interests", "101", "username", "小美", "age", 23, "lng", 121.473701, "lat", 31.240416);
         data("postSetInfo", "access_token", tok(her), "relation", 2);
@@ -175,9 +175,9 @@ public class OldScreensJobsTest {
         assertEquals("声音好听", like.get("remark").getAsString());
     }
 
-    /** J51: one's own avatar opens one's own old profile, whose dossier editor saves through the server. */
+    /** One's own avatar opens one's own old profile, whose dossier editor saves through the server. */
     @Test
-    public void j51_ownProfile_editDossier() {
+    public void ownProfile_editDossier() {
         JsonObject me = seed(0, 1, "interests", "101", "username", "阿杰");
         JsonObject her = seed(1, 0, "interests", "101");
         String acId = data("postJionTopic4", "access_token", tok(me), "uid", uid(her)).getAsJsonObject().get("ac_id").getAsString();
@@ -203,9 +203,9 @@ public class OldScreensJobsTest {
         assertEquals("ajie_wx", UserInfoManager.getUserInfo(dossier).getWechat());
     }
 
-    /** J52: in a match where both felt something, the old profile leads to asking a question; a man pays for it (pay_type 5). */
+    /** In a match where both felt something, the old profile leads to asking a question; a man pays for it (pay_type 5). */
     @Test
-    public void j52_askAQuestion_paidThroughPayActivity() {
+    public void askAQuestion_paidThroughPayActivity() {
         JsonObject me = seed(0, 1, "interests", "101");
         JsonObject her = seed(1, 0, "interests", "101", "username", "小美");
         String acId = friends(me, her);
@@ -249,9 +249,9 @@ public class OldScreensJobsTest {
         assertEquals("1", toHer.get("ta_num").getAsString());
     }
 
-    /** J53: the one asked finds the paid question on the asker's old profile ("待我答") and answers it by voice. */
+    /** The one asked finds the paid question on the asker's old profile ("待我答") and answers it by voice. */
     @Test
-    public void j53_answerByVoice() throws Exception {
+    public void answerByVoice() throws Exception {
         JsonObject him = seed(0, 1, "interests", "101", "username", "阿杰");
         JsonObject me = seed(1, 0, "interests", "101");
         String acId = friends(him, me);
@@ -282,9 +282,9 @@ public class OldScreensJobsTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_item_match_ask_child_ta_talk_time).getVisibility());
     }
 
-    /** J53: after asking, the asker may answer his own question first ("我自己先答"); she can hear it. */
+    /** After asking, the asker may answer his own question first ("我自己先答"); she can hear it. */
     @Test
-    public void j53_askerAnswersFirst() throws Exception {
+    public void askerAnswersFirst() throws Exception {
         JsonObject me = seed(0, 1, "interests", "101");
         JsonObject her = seed(1, 0, "interests", "101");
         int matchId = matched(me, her);
@@ -314,9 +314,9 @@ public class OldScreensJobsTest {
         assertFalse(qa.get("qvoice_signature").getAsString().isEmpty());
     }
 
-    /** J53: refusing a question goes through the reasons list; the asker gets the price back. */
+    /** Refusing a question goes through the reasons list; the asker gets the price back. */
     @Test
-    public void j53_refuseWithAReason_refundsTheAsker() {
+    public void refuseWithAReason_refundsTheAsker() {
         JsonObject him = seed(0, 1, "interests", "101");
         JsonObject me = seed(1, 0, "interests", "101");
         String acId = friends(him, me);
@@ -352,9 +352,9 @@ public class OldScreensJobsTest {
         assertEquals("+5.00", refund.get("money").getAsString());
     }
 
-    /** J54: on someone's old profile, "TA's answers" lists her answers; listening to one is paid (pay_type 4); an open one can be pushed. */
+    /** On someone's old profile, "TA's answers" lists her answers; listening to one is paid (pay_type 4); an open one can be pushed. */
     @Test
-    public void j54_listenToAPaidAnswer_andInviteAnAnswer() throws Exception {
+    public void listenToAPaidAnswer_andInviteAnAnswer() throws Exception {
         JsonObject him = seed(0, 1, "interests", "101");
         JsonObject her = seed(1, 0, "interests", "101", "username", "小美");
         JsonObject me = seed(0, 1, "interests", "101");
@@ -402,9 +402,9 @@ public class OldScreensJobsTest {
         assertTrue(data("getMyMessage", "access_token", tok(her)).toString().contains("邀请你回答：你最近一次旅行去了哪里？"));
     }
 
-    /** J55: her posts from her old profile; in one post: like, comment, forward. */
+    /** Her posts from her old profile; in one post: like, comment, forward. */
     @Test
-    public void j55_herPosts_likeCommentForward() {
+    public void herPosts_likeCommentForward() {
         JsonObject me = seed(0, 1, "interests", "101");
         JsonObject her = seed(1, 0, "interests", "101", "username", "小美");
         final int tid = post(her, "周末去爬山");
@@ -445,9 +445,9 @@ public class OldScreensJobsTest {
         assertEquals(1, detail(me, tid).get("transform_count").getAsInt());
     }
 
-    /** J55: one's own post is deleted from its detail page; opened again it shows the deleted-post message (512). */
+    /** One's own post is deleted from its detail page; opened again it shows the deleted-post message (512). */
     @Test
-    public void j55_deleteOwnPost_thenItShowsAsDeleted() {
+    public void deleteOwnPost_thenItShowsAsDeleted() {
         JsonObject me = seed(0, 1, "interests", "101");
         JsonObject her = seed(1, 0, "interests", "101");
         final int tid = post(me, "今天心情好");
@@ -480,9 +480,9 @@ public class OldScreensJobsTest {
         assertEquals("该动态已被删除", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J55: a comment with answers opens the whole talk (MoreCommentsActivity), where one replies to the other. */
+    /** A comment with answers opens the whole talk (MoreCommentsActivity), where one replies to the other. */
     @Test
-    public void j55_moreComments_replyInTheTalk() {
+    public void moreComments_replyInTheTalk() {
         JsonObject me = seed(0, 1, "interests", "101", "username", "阿杰");
         JsonObject her = seed(1, 0, "interests", "101", "username", "小美");
         int tid = post(her, "周末去爬山");
@@ -515,9 +515,9 @@ public class OldScreensJobsTest {
         assertEquals(tid, all.get(2).getAsJsonObject().get("tid").getAsInt());
     }
 
-    /** J55: in the talk that my comment opens, a reply to her answer goes to her, not to my own comment. */
+    /** In the talk that my comment opens, a reply to her answer goes to her, not to my own comment. */
     @Test
-    public void j55_moreComments_aReplyAnswersTheTappedComment() {
+    public void moreComments_aReplyAnswersTheTappedComment() {
         JsonObject me = seed(0, 1, "interests", "101", "username", "阿杰");
         JsonObject her = seed(1, 0, "interests", "101", "username", "小美");
         int tid = post(her, "周末去爬山");
@@ -541,9 +541,9 @@ public class OldScreensJobsTest {
         assertEquals(uid(her), reply.get("r_uid").getAsInt());
     }
 
-    /** J55: on a post's likes tab a tap on the post itself (the list's header row) opens nothing. */
+    /** On a post's likes tab a tap on the post itself (the list's header row) opens nothing. */
     @Test
-    public void j55_aTapOnThePostAboveItsLikesOpensNothing() {
+    public void aTapOnThePostAboveItsLikesOpensNothing() {
         JsonObject me = seed(0, 1, "interests", "101");
         JsonObject her = seed(1, 0, "interests", "101");
         final int tid = post(her, "周末去爬山");
@@ -559,9 +559,9 @@ public class OldScreensJobsTest {
         assertNull(shadowOf(post).getNextStartedActivity());
     }
 
-    /** J56: asking to be matched without topic tags (101) leads to the tag page: add tags and own tags, delete one, save. */
+    /** Asking to be matched without topic tags (101) leads to the tag page: add tags and own tags, delete one, save. */
     @Test
-    public void j56_topicTags_fromTheMatchGate() {
+    public void topicTags_fromTheMatchGate() {
         JsonObject me = seed(0, 1);
         JsonObject her = seed(1, 1, "interests", "101");
         String acId = friends(her, me);
@@ -631,9 +631,9 @@ public class OldScreensJobsTest {
         assertFalse(chosen.contains("桌游\",\"checked\":true"));
     }
 
-    /** J57: her old profile shows her newest rating; the ratings page lists them all, anonymous ones without a name. */
+    /** Her old profile shows her newest rating; the ratings page lists them all, anonymous ones without a name. */
     @Test
-    public void j57_ratingsOfAUser() {
+    public void ratingsOfAUser() {
         JsonObject me = seed(0, 1, "interests", "101", "username", "阿杰");
         JsonObject her = seed(1, 0, "interests", "101");
         JsonObject other = seed(0, 0, "username", "小王");
@@ -659,9 +659,9 @@ public class OldScreensJobsTest {
         assertNull(find(rows, "小王"));
     }
 
-    /** J59: rating someone from the old profile (PingjiaActivity) stores it for the ratings page. */
+    /** Rating someone from the old profile (PingjiaActivity) stores it for the ratings page. */
     @Test
-    public void j59_rateAUser() {
+    public void rateAUser() {
         JsonObject me = seed(0, 1, "interests", "101", "username", "阿杰");
         JsonObject her = seed(1, 0, "interests", "101");
         String acId = friends(me, her);
@@ -691,9 +691,9 @@ public class OldScreensJobsTest {
         assertEquals(0, rating.get("anonymous").getAsInt());
     }
 
-    /** J58: her dossier from her old profile; a part of it is paid for (pay_type 2) and then shows. */
+    /** Her dossier from her old profile; a part of it is paid for (pay_type 2) and then shows. */
     @Test
-    public void j58_dossier_payToUnlockAPart() {
+    public void dossier_payToUnlockAPart() {
         JsonObject me = seed(0, 1, "interests", "101");
         JsonObject her = seed(1, 0, "interests", "101", "username", "小美");
         data("postSetInfo", "access_token", tok(her), "stature", 165, "weight", 50);

@@ -91,7 +91,7 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs J22–J31: people, profiles, photos, certifications, the Me tab, messages and visitors. */
+/** People, profiles, photos, certifications, the Me tab, messages and visitors. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ProfileJobsTest {
@@ -99,10 +99,10 @@ public class ProfileJobsTest {
     /** Where the location stand-in puts the device (settings.xml), so seeded neighbours list first. */
     private static final String LNG = "121.473701", LAT = "31.230416";
 
-    // ---------------------------------------------------------------- J22 singles, tab 0
+    // ---------------------------------------------------------------- singles, tab 0
 
     @Test
-    public void j22_singlesTabListsNeighboursRefreshesAndOpensAProfile() {
+    public void singlesTabListsNeighboursRefreshesAndOpensAProfile() {
         String me = Backend.phone();
         Backend.user(me, "pw", 0, 1);
         int first = Backend.user(Backend.phone(), "pw", 1, 0, "username", "近邻甲", "lng", LNG, "lat", LAT).get("uid").getAsInt();
@@ -125,7 +125,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void j22_aWomanWithoutVipIsOfferedVipAndALoggedOutUserIsSentToLogin() {
+    public void aWomanWithoutVipIsOfferedVipAndALoggedOutUserIsSentToLogin() {
         String me = Backend.phone();
         Backend.user(me, "pw", 1, 0);
         int him = Backend.user(Backend.phone(), "pw", 0, 0, "lng", LNG, "lat", LAT).get("uid").getAsInt();
@@ -151,10 +151,10 @@ public class ProfileJobsTest {
         nextStarted(main, LoginActivity.class);
     }
 
-    // ---------------------------------------------------------------- J23 a profile
+    // ---------------------------------------------------------------- a profile
 
     @Test
-    public void j23_aProfileShowsWhatIsStoredAndAsksForPhotosAndReports() throws Exception {
+    public void aProfileShowsWhatIsStoredAndAsksForPhotosAndReports() throws Exception {
         String me = Backend.phone();
         Backend.user(me, "pw", 0, 1);
         String herPhone = Backend.phone();
@@ -193,7 +193,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void j23_herLastOfEightPhotosOpensInTheViewer() throws Exception {
+    public void herLastOfEightPhotosOpensInTheViewer() throws Exception {
         String me = Backend.phone();
         Backend.user(me, "pw", 0, 1);
         JsonObject her = Backend.user(Backend.phone(), "pw", 1, 0, "username", "小美");
@@ -214,7 +214,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void j23_aDeletedUserShowsItsMessage() {
+    public void aDeletedUserShowsItsMessage() {
         String me = Backend.phone();
         Backend.user(me, "pw", 0, 1);
         int gone = Backend.user(Backend.phone(), "pw", 1, 0, "deleted", 1).get("uid").getAsInt();
@@ -227,10 +227,10 @@ public class ProfileJobsTest {
         assertEquals("该用户已被删除", ShadowToast.getTextOfLatestToast());
     }
 
-    // ---------------------------------------------------------------- J24 edit my profile
+    // ---------------------------------------------------------------- edit my profile
 
     @Test
-    public void j24_myEditedProfileIsStoredAndShowsOnMyPage() {
+    public void myEditedProfileIsStoredAndShowsOnMyPage() {
         String me = Backend.phone();
         int uid = Backend.user(me, "pw", 0, 1).get("uid").getAsInt();
         String token = Backend.login(me, "pw").getAccess_token().getSid();
@@ -278,7 +278,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void j24_aNameCannotBeLeftEmpty() {
+    public void aNameCannotBeLeftEmpty() {
         String me = Backend.phone();
         Backend.user(me, "pw", 1, 0);
         Backend.login(me, "pw");
@@ -290,10 +290,10 @@ public class ProfileJobsTest {
         assertFalse(text.isFinishing());
     }
 
-    // ---------------------------------------------------------------- J25 my photo album
+    // ---------------------------------------------------------------- my photo album
 
     @Test
-    public void j25_anAddedPhotoIsStoredAndShowsAndADeletedOneGoes() throws Exception {
+    public void anAddedPhotoIsStoredAndShowsAndADeletedOneGoes() throws Exception {
         String me = Backend.phone();
         int uid = Backend.user(me, "pw", 1, 0).get("uid").getAsInt();
         String token = Backend.login(me, "pw").getAccess_token().getSid();
@@ -332,10 +332,10 @@ public class ProfileJobsTest {
         assertEquals("only the add tile is left", 1, album.getAdapter().getCount());
     }
 
-    // ---------------------------------------------------------------- J26 avatar verification
+    // ---------------------------------------------------------------- avatar verification
 
     @Test
-    public void j26_anAvatarSentForVerificationIsRecordedAndIfShowFollowsTheReview() throws Exception {
+    public void anAvatarSentForVerificationIsRecordedAndIfShowFollowsTheReview() throws Exception {
         String me = Backend.phone();
         int uid = Backend.user(me, "pw", 1, 0).get("uid").getAsInt();
         String token = Backend.login(me, "pw").getAccess_token().getSid();
@@ -370,7 +370,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void j26_submittingWithoutAPictureAsksForOne() {
+    public void submittingWithoutAPictureAsksForOne() {
         String me = Backend.phone();
         Backend.user(me, "pw", 1, 0);
         Backend.login(me, "pw");
@@ -381,10 +381,10 @@ public class ProfileJobsTest {
         assertEquals("请选择要上传的头像", ShadowToast.getTextOfLatestToast());
     }
 
-    // ---------------------------------------------------------------- J27 ID / job / car verification
+    // ---------------------------------------------------------------- ID / job / car verification
 
     @Test
-    public void j27_aCarVerificationFromTheMeTabIsStoredAndItsStatusShowsOnMe() throws Exception {
+    public void aCarVerificationFromTheMeTabIsStoredAndItsStatusShowsOnMe() throws Exception {
         String me = Backend.phone();
         int uid = Backend.user(me, "pw", 0, 1).get("uid").getAsInt();
         String token = Backend.login(me, "pw").getAccess_token().getSid();
@@ -424,7 +424,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void j27_aJobVerificationNeedsAJobFromTheWheel() throws Exception {
+    public void aJobVerificationNeedsAJobFromTheWheel() throws Exception {
         String me = Backend.phone();
         Backend.user(me, "pw", 1, 0);
         String token = Backend.login(me, "pw").getAccess_token().getSid();
@@ -446,7 +446,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void j27_aPassedIdVerificationIsNotSentAgain() throws Exception {
+    public void aPassedIdVerificationIsNotSentAgain() throws Exception {
         String me = Backend.phone();
         JsonObject u = Backend.user(me, "pw", 0, 0);
         int uid = u.get("uid").getAsInt();
@@ -462,10 +462,10 @@ public class ProfileJobsTest {
         assertFalse(auth.isFinishing());
     }
 
-    // ---------------------------------------------------------------- J28 video verification
+    // ---------------------------------------------------------------- video verification
 
     @Test
-    public void j28_aRecordedVideoIsUploadedAndRecorded() throws Exception {
+    public void aRecordedVideoIsUploadedAndRecorded() throws Exception {
         String me = Backend.phone();
         Backend.user(me, "pw", 1, 0);
         String token = Backend.login(me, "pw").getAccess_token().getSid();
@@ -514,10 +514,10 @@ public class ProfileJobsTest {
         assertEquals("six seconds of me", fetch(stored.get("name").getAsString()));
     }
 
-    // ---------------------------------------------------------------- J29 the Me tab
+    // ---------------------------------------------------------------- the Me tab
 
     @Test
-    public void j29_theMeTabShowsMyNameVipFundAndCertificationsAndOpensMyPage() {
+    public void theMeTabShowsMyNameVipFundAndCertificationsAndOpensMyPage() {
         String me = Backend.phone();
         int uid = Backend.user(me, "pw", 0, 1, "username", "阿汪", "earnest", 300).get("uid").getAsInt();
         Backend.login(me, "pw");
@@ -556,7 +556,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void j29_loggedOutTheMeTabShowsTheLoginViewAndItsRowsAskForTheLogin() {
+    public void loggedOutTheMeTabShowsTheLoginViewAndItsRowsAskForTheLogin() {
         MainActivity main = Backend.mainScreen().get();
         main.findViewById(R.id.item_05).performClick();
         Backend.settle();
@@ -572,7 +572,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void j29_aChatMessageWhileTheMeTabHasNoConfigKeepsTheTab() {
+    public void aChatMessageWhileTheMeTabHasNoConfigKeepsTheTab() {
         String me = Backend.phone();
         JsonObject mine = Backend.user(me, "pw", 0, 1);
         JsonObject her = Backend.user(Backend.phone(), "pw", 1, 0, "username", "小美");
@@ -587,10 +587,10 @@ public class ProfileJobsTest {
         assertTrue(main.findViewById(R.id.tv_user_name).isShown());
     }
 
-    // ---------------------------------------------------------------- J30 messages
+    // ---------------------------------------------------------------- messages
 
     @Test
-    public void j30_messagesListChatsAndAnonymousChatsWithUnreadCounts() {
+    public void messagesListChatsAndAnonymousChatsWithUnreadCounts() {
         String me = Backend.phone();
         JsonObject mine = Backend.user(me, "pw", 0, 1);
         JsonObject her = Backend.user(Backend.phone(), "pw", 1, 0, "username", "小美");
@@ -635,7 +635,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void j30_theMessagesTabListsTheChatsAndItsBadgeCountsTheUnread() {
+    public void theMessagesTabListsTheChatsAndItsBadgeCountsTheUnread() {
         String me = Backend.phone();
         JsonObject mine = Backend.user(me, "pw", 0, 1);
         JsonObject her = Backend.user(Backend.phone(), "pw", 1, 0, "username", "小美");
@@ -667,10 +667,10 @@ public class ProfileJobsTest {
         EMChatManager.getInstance().sendMessage(m);
     }
 
-    // ---------------------------------------------------------------- J31 visitors
+    // ---------------------------------------------------------------- visitors
 
     @Test
-    public void j31_openingAProfileMakesAVisitInBothUsersLists() throws Exception {
+    public void openingAProfileMakesAVisitInBothUsersLists() throws Exception {
         String me = Backend.phone(), herPhone = Backend.phone();
         Backend.user(me, "pw", 0, 1, "username", "阿汪");
         int her = Backend.user(herPhone, "pw", 1, 0, "username", "小美").get("uid").getAsInt();

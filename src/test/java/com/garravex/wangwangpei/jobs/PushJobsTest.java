@@ -122,7 +122,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Issue 14: the screens a push opens (J60–J67) and the entry points outside the UI (MyJPushReceiver, PeiService,
+ * The screens a push opens and the entry points outside the UI (MyJPushReceiver, PeiService,
  * ChatHelper, AppRegister, WXEntryActivity, WBShareActivity), run under Robolectric against the stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -596,11 +596,11 @@ public class PushJobsTest {
         assertEquals(1, rating.get("type").getAsInt());
     }
 
-    // ---------------------------------------------------------------- J60 chat-skill listings
+    // ---------------------------------------------------------------- chat-skill listings
 
     /** Push qiuDetail opens a listing; its other listings are one tap away; calling her places an order. */
     @Test
-    public void j60ViewAListingSeeHerOthersAndOrder() {
+    public void viewAListingSeeHerOthersAndOrder() {
         JsonObject seller = seedUser(1);
         int cg = listing(seller, 1, "50", "陪你聊电影");
         int other = listing(seller, 1, "30", "陪你聊旅行");
@@ -649,7 +649,7 @@ public class PushJobsTest {
 
     /** Publishing a chat skill uploads its picture first, then posts the listing. */
     @Test
-    public void j60PublishAChatSkillWithAPicture() {
+    public void publishAChatSkillWithAPicture() {
         JsonObject me = loginNew(1);
         TalkEditActivity edit = Robolectric.buildActivity(
                 TalkEditActivity.class,
@@ -679,7 +679,7 @@ public class PushJobsTest {
 
     /** What publishing checks: a skill chosen, a price (kept within 1–999), a duration unless one voice message, a text. */
     @Test
-    public void j60PublishingChecksItsFields() {
+    public void publishingChecksItsFields() {
         loginNew(1);
         TalkEditActivity edit = Robolectric.buildActivity(
                 TalkEditActivity.class,
@@ -714,7 +714,7 @@ public class PushJobsTest {
 
     /** A listing's button follows who looks at it and its state; an unpaid order with her leads to that order first. */
     @Test
-    public void j60ListingButtonFollowsOwnerStateAndUnpaidOrders() {
+    public void listingButtonFollowsOwnerStateAndUnpaidOrders() {
         JsonObject her = seedUser(1);
         int open = listing(her, 1, "50", "陪你聊电影");
         int ended = listing(her, 1, "60", "陪你聊音乐");
@@ -772,11 +772,11 @@ public class PushJobsTest {
         Backend.await(() -> "发布中".equals(text(mine, R.id.btn_peiliao_detail_bottom)));
     }
 
-    // ---------------------------------------------------------------- J61 my listing
+    // ---------------------------------------------------------------- my listing
 
     /** Push myQiuDetail opens my request: the bookings, accepting one, refreshing and ending it. */
     @Test
-    public void j61MyListingBookingsAcceptRefreshFinish() {
+    public void myListingBookingsAcceptRefreshFinish() {
         JsonObject me = loginNew(0);
         int cg = listing(me, 2, "20", "找人聊聊篮球");
         JsonObject first = seedUser(1);
@@ -822,11 +822,11 @@ public class PushJobsTest {
                 .getAsJsonObject("data").get("goods_status").getAsInt());
     }
 
-    // ---------------------------------------------------------------- J62 a chat order's life
+    // ---------------------------------------------------------------- a chat order's life
 
     /** The buyer cancels an order not yet accepted, and refuses to pay an accepted one, with a screenshot. */
     @Test
-    public void j62CancelAnOrderAndRefuseToPayAnother() {
+    public void cancelAnOrderAndRefuseToPayAnother() {
         JsonObject seller = seedUser(1);
         int cg = listing(seller, 1, "50", "陪你聊电影");
         JsonObject me = loginNew(0);
@@ -883,7 +883,7 @@ public class PushJobsTest {
 
     /** She takes my request's order and reminds me; the pay-remind push leads me to pay, then to rate her. */
     @Test
-    public void j62StartRemindPayAndRate() {
+    public void startRemindPayAndRate() {
         JsonObject me = seedUser(0);
         JsonObject her = loginNew(1);
         int cg = listing(her, 2, "40", "找人聊聊摄影");
@@ -945,11 +945,11 @@ public class PushJobsTest {
                 .getAsJsonArray("data").size());
     }
 
-    // ---------------------------------------------------------------- J63 voice verification and signature
+    // ---------------------------------------------------------------- voice verification and signature
 
     /** Push voice opens the voice certification: record, upload, postVoiceAuth; the signature mode sets the user's media. */
     @Test
-    public void j63RecordAndUploadVoiceCertificationAndSignature() {
+    public void recordAndUploadVoiceCertificationAndSignature() {
         JsonObject me = loginNew(1);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowMediaPlayer.setMediaInfoProvider(
@@ -992,9 +992,9 @@ public class PushJobsTest {
         assertTrue(voice, voice.endsWith(".amr"));
     }
 
-    /** J63: leaving the voice signature screen for a moment and coming back, one still records and uploads. */
+    /** Leaving the voice signature screen for a moment and coming back, one still records and uploads. */
     @Test
-    public void j63AfterPauseAndResumeTheVoiceSignatureStillRecordsAndUploads() {
+    public void afterPauseAndResumeTheVoiceSignatureStillRecordsAndUploads() {
         loginNew(1);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowMediaPlayer.setMediaInfoProvider(
@@ -1010,11 +1010,11 @@ public class PushJobsTest {
         assertTrue(voice, voice.endsWith(".amr"));
     }
 
-    // ---------------------------------------------------------------- J64 red packets
+    // ---------------------------------------------------------------- red packets
 
     /** Push receiverRedPapperList opens the received packets; opening an unclaimed one and collecting it pays me. */
     @Test
-    public void j64ListAndCollectARedPacket() {
+    public void listAndCollectARedPacket() {
         JsonObject him = seedUser(0);
         JsonObject me = loginNew(1);
         long sn = Backend.post("addOrder", "access_token", token(him), "pay_type", 2, "amount", 20, "touid", uid(me),
@@ -1057,11 +1057,11 @@ public class PushJobsTest {
                 .getAsJsonArray("data").size());
     }
 
-    // ---------------------------------------------------------------- J65 who wants to chat with me
+    // ---------------------------------------------------------------- who wants to chat with me
 
     /** Push whoLikeMe opens "likes me": unread dots, a profile tap reads one, a mutual like starts an anonymous chat. */
     @Test
-    public void j65WhoWantsToChatWithMe() {
+    public void whoWantsToChatWithMe() {
         JsonObject me = seedUser(1, "interests", "101");
         JsonObject both = seedUser(0, "interests", "101");
         JsonObject only = seedUser(0);
@@ -1108,11 +1108,11 @@ public class PushJobsTest {
         assertFalse(chat.getStringExtra("ac_id").isEmpty());
     }
 
-    // ---------------------------------------------------------------- J66 replies to my posts
+    // ---------------------------------------------------------------- replies to my posts
 
     /** Push commentList opens the reply list; opening a reply marks it read, a long press clears it. */
     @Test
-    public void j66RepliesToMyPosts() {
+    public void repliesToMyPosts() {
         JsonObject me = loginNew(0);
         JsonObject other = seedUser(1);
         int tid = newPost(me, "新买的相机");
@@ -1168,11 +1168,11 @@ public class PushJobsTest {
         Backend.await(() -> walkPage.findViewById(R.id.tv_cardview_text) != null && "周末遛狗去".equals(text(walkPage, R.id.tv_cardview_text)));
     }
 
-    // ---------------------------------------------------------------- J67 a walk post's detail
+    // ---------------------------------------------------------------- a walk post's detail
 
     /** Push liuyiliutiezi opens a walk: comment on it, like, dislike, collect and uncollect, share it. */
     @Test
-    public void j67WalkPostCommentLikeDislikeCollectShare() {
+    public void walkPostCommentLikeDislikeCollectShare() {
         int tid = Backend.post("seed/walk", "kind", 1, "subject", "周末遛狗去", "content", "西湖边集合", "tags", "萌宠")
                 .getAsJsonObject("data").get("tid").getAsInt();
         JsonObject me = loginNew(0);

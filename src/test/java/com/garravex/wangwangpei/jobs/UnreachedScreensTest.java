@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Screens that nothing in this version starts (D1–D10), opened by an explicit intent with the extras their code reads:
+ * Screens that nothing in this version starts, opened by an explicit intent with the extras their code reads:
  * each is declared in the manifest, loads its data from the backend stand-in and does its first action. The web page's
  * JS bridge is called as a page's script would call it. (InfoTextEditActivity, VerifyBandCardActivity and
  * InterestDialogActivity are reached in this version and run with their hosts in OldScreensJobsTest, MoneyJobsTest
