@@ -437,7 +437,7 @@ public class TaDeDongtaiActivity extends BaseActivity{
                 holder.content.setLayoutParams(new
                         LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,conntHegiht140));
                 final QuanListItem.TransformInfoEntity.AttachEntity tranAttach =
-                        (QuanListItem.TransformInfoEntity.AttachEntity) item.getTransform_info().getAttach().get(0);
+                        item.getTransform_info().getAttach().get(0);
                 if(tranAttach.getType() == 2){
                     holder.image.setVisibility(View.GONE);
                     holder.voice.setVisibility(View.VISIBLE);
