@@ -206,8 +206,8 @@ public class DynamicActivity extends BaseActivity {
                             editLayout.getEditText().setText("");
                             editLayout.getEditText().setHint("评一评");
                             editLayout.getEditText().setTag(0);
-                            int c = Integer.valueOf(rbDynamicComments.getText().toString());
-                            rbDynamicComments.setText(c + 1 + "");
+                            int replies = Integer.valueOf(rbDynamicComments.getText().toString());
+                            rbDynamicComments.setText(replies + 1 + "");
                             Tools.hideKeyBoard(activity, editLayout.getEditText());
                             Toast.makeText(activity.getApplicationContext(), "发送成功.", Toast.LENGTH_LONG).show();
                         }
