@@ -53,8 +53,7 @@ public class MoneyRecordActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                int index = i - listView.getRefreshableView().getHeaderViewsCount();
-                UserDetailChoose.choose(activity, datas.get(index).getUid());
+                UserDetailChoose.choose(activity, datas.get(i - listView.getRefreshableView().getHeaderViewsCount()).getUid());
             }
         });
 
