@@ -285,7 +285,7 @@ public class InfoEditVoiceActivity extends BaseActivity {
                             public void complete(String key, ResponseInfo info, JSONObject response) {
                                 Log.i("qiniu", key + ",\r\n " + info + ",\r\n " + response);
                                 // If the response lacks data, or is null, the catch shows the
-                                // failure toast and aid[0] is not set by this upload.
+                                // failure toast and aid[0] stays null.
                                 aid[0] = null;
                                 try {
                                     JSONObject object = response.getJSONObject("data");
