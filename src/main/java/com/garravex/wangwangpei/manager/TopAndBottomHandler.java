@@ -68,7 +68,7 @@ public class TopAndBottomHandler {
 				
 				@Override
 				public void run() {
-					// Example: height 120 with paddings 0 and 0 gives titleH 120. Every hide and
+					// Example: height 120 gives titleH 120. Every hide and
 					// show clamp below uses this value.
 					TopAndBottomHandler.this.titleH = topBar.getHeight();
 					TopAndBottomHandler.this.paddingLeftTop = topBar.getPaddingLeft();
