@@ -210,7 +210,7 @@ public class JubaoActivity extends BaseActivity {
         // Whole seconds since the epoch, truncated to int.
         String timestamp = String.valueOf((int) (System.currentTimeMillis() / 1000));
         String userId = String.valueOf(UserInfoManager.getUserInfo(activity).getUid());
-        // The signature is an MD5 of timestamp, type, user id and key, concatenated in that order.
+        // The signature is an MD5 of timestamp, upload type 3, user id and key, concatenated in that order.
         // The same timestamp and user id are sent along with it, so all of them must match.
         String str = timestamp + "3" + userId + "YOUR_SIGN_KEY";
         String signature = MD5.GetMD5Code(str);
