@@ -513,32 +513,7 @@ public class OldScreensJobsTest {
         JsonArray all = data("getForumPostTalk", "access_token", tok(me), "tid", tid, "fuid", uid(me), "ruid", 0).getAsJsonArray();
         assertEquals("下次一起", all.get(2).getAsJsonObject().get("content").getAsString());
         assertEquals(tid, all.get(2).getAsJsonObject().get("tid").getAsInt());
-    }
-
-    /** In the talk that my comment opens, a reply to her answer goes to her, not to my own comment. */
-    @Test
-    public void moreComments_aReplyAnswersTheTappedComment() {
-        JsonObject me = seed(0, 1, "interests", "101", "username", "阿杰");
-        JsonObject her = seed(1, 0, "interests", "101", "username", "小美");
-        int tid = post(her, "周末去爬山");
-        int mine = data("sendForumPost", "access_token", tok(me), "tid", tid, "pid", 0, "content", "好棒", "time", 0, "sign", "")
-                .getAsJsonObject().get("pid").getAsInt();
-        data("sendForumPost", "access_token", tok(her), "tid", tid, "pid", mine, "content", "谢谢", "time", 0, "sign", "");
-        login(me);
-        final MoreCommentsActivity talk = (MoreCommentsActivity) open(new Intent(RuntimeEnvironment.getApplication(), MoreCommentsActivity.class)
-                .putExtra("tid", (long) tid).putExtra("fuid", uid(me)).putExtra("ruid", 0).putExtra("pid", mine).putExtra("username", "阿杰"));
-        final ListView lines = ((PullToRefreshListView) talk.findViewById(R.id.listview_dynamic)).getRefreshableView();
-        Backend.await(() -> lines.getAdapter().getCount() == 2);
-
-        lines.performItemClick(null, 1, 1);
-        Dialog input = ShadowDialog.getLatestDialog();
-        ((EditText) input.findViewById(R.id.etMessage)).setText("下次一起");
-        input.findViewById(R.id.ibSend).performClick();
-        Backend.await(() -> lines.getAdapter().getCount() == 3);
-        JsonObject reply = data("getForumPostTalk", "access_token", tok(me), "tid", tid, "fuid", uid(me), "ruid", 0)
-                .getAsJsonArray().get(2).getAsJsonObject();
-        assertEquals("下次一起", reply.get("content").getAsString());
-        assertEquals(uid(her), reply.get("r_uid").getAsInt());
+        assertEquals(uid(her), all.get(2).getAsJsonObject().get("r_uid").getAsInt());
     }
 
     /** On a post's likes tab a tap on the post itself (the list's header row) opens nothing. */
