@@ -226,12 +226,7 @@ public class AccountJobsTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_forgot_pass).performClick();
         Activity reg = open(login);
-        type(reg, R.id.etLoginName, phone);
-        reg.findViewById(R.id.btnGetCode).performClick();
-        Backend.await(() -> SMSSDK.lastCode(phone) != null);
-        type(reg, R.id.etCode, SMSSDK.lastCode(phone));
-        reg.findViewById(R.id.btn_white_title_right).performClick();
-        Backend.await(() -> reg.findViewById(R.id.btn_done).getVisibility() == View.VISIBLE);
+        toNewPasswordStep(reg, phone);
         type(reg, R.id.etLoginName, "newpass1");
         type(reg, R.id.etCode, "newpass1");
         reg.findViewById(R.id.btn_done).performClick();
@@ -257,12 +252,7 @@ public class AccountJobsTest {
         String phone = Backend.phone();
         Backend.user(phone, "oldpass1", 1, 0);
         Activity reg = Robolectric.buildActivity(RegisterActivity.class, new Intent().putExtra("type", 5)).setup().get();
-        type(reg, R.id.etLoginName, phone);
-        reg.findViewById(R.id.btnGetCode).performClick();
-        Backend.await(() -> SMSSDK.lastCode(phone) != null);
-        type(reg, R.id.etCode, SMSSDK.lastCode(phone));
-        reg.findViewById(R.id.btn_white_title_right).performClick();
-        Backend.await(() -> reg.findViewById(R.id.btn_done).getVisibility() == View.VISIBLE);
+        toNewPasswordStep(reg, phone);
 
         reg.findViewById(R.id.btn_white_title_left).performClick();
         assertFalse(reg.isFinishing());
@@ -500,6 +490,16 @@ public class AccountJobsTest {
     /** The notification sound setting the server keeps (as login5 reports it). */
     private static int soundOnServer(String phone) {
         return login5(phone, "secret1").getAsJsonObject("data").getAsJsonObject("userdata").get("is_app_sound").getAsInt();
+    }
+
+    /** On the forgotten-password screen: the phone, its SMS code, then on to the new-password step. */
+    private static void toNewPasswordStep(Activity reg, String phone) {
+        type(reg, R.id.etLoginName, phone);
+        reg.findViewById(R.id.btnGetCode).performClick();
+        Backend.await(() -> SMSSDK.lastCode(phone) != null);
+        type(reg, R.id.etCode, SMSSDK.lastCode(phone));
+        reg.findViewById(R.id.btn_white_title_right).performClick();
+        Backend.await(() -> reg.findViewById(R.id.btn_done).getVisibility() == View.VISIBLE);
     }
 
     private static void type(Activity a, int id, String text) {

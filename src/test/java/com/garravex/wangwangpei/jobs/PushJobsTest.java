@@ -342,6 +342,16 @@ public class PushJobsTest {
         button.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
+    /** Records a voice signature on its screen and saves it: the screen closes and my profile holds the clip. */
+    private void recordAndUploadSignature(Activity signature) {
+        record(signature);
+        signature.findViewById(R.id.btn_title_right).performClick();
+        Backend.await(signature::isFinishing);
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        String voice = UserInfoManager.getUserInfo(app).getVoice_signature();
+        assertTrue(voice, voice.endsWith(".amr"));
+    }
+
     /** Taps a list row as the user does (the list's item click, with its header rows counted). */
     private static void clickRow(ListView lv, int position) {
         int p = position + lv.getHeaderViewsCount();
@@ -984,12 +994,7 @@ public class PushJobsTest {
 
         final Activity signature = Robolectric.buildActivity(InfoEditVoiceActivity.class).setup().get();
         assertEquals("语音签名", ((BaseActivity) signature).tvTitle.getText().toString());
-        record(signature);
-        signature.findViewById(R.id.btn_title_right).performClick();
-        Backend.await(signature::isFinishing);
-        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
-        String voice = UserInfoManager.getUserInfo(app).getVoice_signature();
-        assertTrue(voice, voice.endsWith(".amr"));
+        recordAndUploadSignature(signature);
     }
 
     /** Leaving the voice signature screen for a moment and coming back, one still records and uploads. */
@@ -1002,12 +1007,7 @@ public class PushJobsTest {
         ActivityController<InfoEditVoiceActivity> screen = Robolectric.buildActivity(InfoEditVoiceActivity.class).setup();
         screen.pause().resume();
         final Activity signature = screen.get();
-        record(signature);
-        signature.findViewById(R.id.btn_title_right).performClick();
-        Backend.await(signature::isFinishing);
-        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
-        String voice = UserInfoManager.getUserInfo(app).getVoice_signature();
-        assertTrue(voice, voice.endsWith(".amr"));
+        recordAndUploadSignature(signature);
     }
 
     // ---------------------------------------------------------------- red packets
