@@ -60,6 +60,8 @@ public abstract class BaseActivity extends RxFragmentActivity implements OnClick
      */
     public final String TAG = getClass().getSimpleName();
     public static final String CHAT_PAY_DIALOG = "CHAT_PAY_DIALOG";
+    /** Held only by apps signed like this one, so other apps can't send to the receivers below. */
+    public static final String INNER_BROADCAST = "com.garravex.wangwangpei.permission.INNER_BROADCAST";
     public boolean isNeedTitle = true;
     public FrameLayout layout_main;
 
@@ -321,11 +323,11 @@ public abstract class BaseActivity extends RxFragmentActivity implements OnClick
         super.onResume();
         MobclickAgent.onPageStart(TAG); // 统计页面
         MobclickAgent.onResume(this);
-        registerReceiver(dashangReceiver, new IntentFilter("CHAT_DASHANG_DIALOG"));
-        registerReceiver(qukankanReceiver, new IntentFilter("com.garravex.broadcast.qukankan"));
-        registerReceiver(likeListReceiver, new IntentFilter("com.garravex.broadcast.likelist"));
-        registerReceiver(charReceiver, new IntentFilter(CHAT_PAY_DIALOG));
-        registerReceiver(anonymousChatReceiver, new IntentFilter("ANONYMOUS_CHAT_MSG"));
+        registerReceiver(dashangReceiver, new IntentFilter("CHAT_DASHANG_DIALOG"), INNER_BROADCAST, null);
+        registerReceiver(qukankanReceiver, new IntentFilter("com.garravex.broadcast.qukankan"), INNER_BROADCAST, null);
+        registerReceiver(likeListReceiver, new IntentFilter("com.garravex.broadcast.likelist"), INNER_BROADCAST, null);
+        registerReceiver(charReceiver, new IntentFilter(CHAT_PAY_DIALOG), INNER_BROADCAST, null);
+        registerReceiver(anonymousChatReceiver, new IntentFilter("ANONYMOUS_CHAT_MSG"), INNER_BROADCAST, null);
     }
 
     @Override
