@@ -1,20 +1,22 @@
 package com.garravex.wangwangpei.widget;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.garravex.wangwangpei.R;
 import com.garravex.wangwangpei.util.AppUtil;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * WebView with JavaScript, zoom and storage enabled, sending app and device identifiers as headers
- * on every loadUrl(String).
+ * WebView with JavaScript, zoom and storage enabled, sending app info as headers on every
+ * loadUrl(String), and the device identifiers only to the app's own site.
  */
 public class WangWebview extends WebView {
 
@@ -64,7 +66,7 @@ public class WangWebview extends WebView {
 	}
 
 	/**
-	 * Loads the url with extra device and app info headers.
+	 * Loads the url with extra app info headers, and device identifiers for the app's own site.
 	 */
 	@Override
 	public void loadUrl(String url) {
@@ -75,8 +77,10 @@ public class WangWebview extends WebView {
 		map.put("UmengChannel", AppUtil.getChannelName());
 		map.put("AppVersion", AppUtil.getAppVersionName());
 		map.put("version", AppUtil.getAppVersion() + "");
-		map.put("imei", AppUtil.getIMEI());
-		map.put("mac", AppUtil.getSystemMac());
+		if ("www.wangwangpei.com".equals(Uri.parse(url).getHost()) || url.startsWith(getContext().getString(R.string.server_url))) {
+			map.put("imei", AppUtil.getIMEI());
+			map.put("mac", AppUtil.getSystemMac());
+		}
 		map.put("model", AppUtil.getMODEL());
 		super.loadUrl(url, map);
 	}

@@ -249,6 +249,13 @@ public class UnreachedScreensTest {
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://example.org/page.html");
         assertEquals(url + "?next", shadowOf(view).getLastLoadedUrl());
         assertEquals("http://example.org/page.html", shadowOf(web).getNextStartedActivity().getDataString());
+        // the device's identifiers go to the app's own site only
+        assertTrue(shadowOf(view).getLastAdditionalHttpHeaders().containsKey("imei"));
+        WebViewActivity foreign = open(WebViewActivity.class, new Intent().putExtra(WebViewActivity.URL, "http://example.org/page.html"));
+        android.webkit.WebView other = (android.webkit.WebView) foreign.findViewById(R.id.webview);
+        assertEquals("http://example.org/page.html", shadowOf(other).getLastLoadedUrl());
+        assertFalse(shadowOf(other).getLastAdditionalHttpHeaders().containsKey("imei"));
+        assertFalse(shadowOf(other).getLastAdditionalHttpHeaders().containsKey("mac"));
     }
 
     /** What the screens refuse: an empty post, a web page without address, a reward without whom; a bound account skips binding. */
