@@ -43,7 +43,7 @@ public class MyLiaoInfo {
     private int order_status;
     private int is_id_auth;
     private int is_voice;
-    private int voice_url;
+    private String voice_url;
     /**
      * Kept as int, while PeiDomain and Pingjia items hold create_time as long.
      */
@@ -233,11 +233,11 @@ public class MyLiaoInfo {
         return is_voice;
     }
 
-    public void setVoice_url(int voice_url) {
+    public void setVoice_url(String voice_url) {
         this.voice_url = voice_url;
     }
 
-    public int getVoice_url() {
+    public String getVoice_url() {
         return voice_url;
     }
 
