@@ -88,8 +88,8 @@ public class DynamicCommentFragment extends BaseFragment {
 
     public void loadMore() {
         if (footer.getVisibility() == View.VISIBLE) {
-            getData();
             page++;
+            getData();
         }
     }
 
