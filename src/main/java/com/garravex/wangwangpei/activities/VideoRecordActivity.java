@@ -597,7 +597,7 @@ public class VideoRecordActivity extends RxFragmentActivity implements SurfaceHo
     }
 
     public void playVideo() {
-        Uri uri = Uri.parse(fileVideo.getAbsolutePath());
+        Uri uri = Uri.fromFile(fileVideo);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, "video/mp4");
         activity.startActivity(intent);

@@ -501,6 +501,8 @@ public class ProfileJobsTest {
         ShadowMediaMetadataRetriever.addFrame(clip.getAbsolutePath(), 3100000, android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888));
         button.performClick(); // stop
         assertEquals("上传", button.getText().toString());
+        record.findViewById(R.id.btn_play).performClick(); // the player opens the clip's file
+        assertEquals(Uri.fromFile(clip), shadowOf(record).getNextStartedActivity().getData());
         button.performClick(); // upload
         Backend.await(record::isFinishing);
         UploadSuceessActivity done = Robolectric.buildActivity(UploadSuceessActivity.class, nextStarted(record, UploadSuceessActivity.class)).setup().get();
