@@ -62,6 +62,7 @@ public class MoneyRecordAdapter extends BaseGenericAdapter<MoneyRecord> {
         } else {
             holder.tvMoneyRecordContent.setText(addressInfo.getType_text());
         }
+        holder.tvMoneyRecordMoney.setText(addressInfo.getMoney());
 
         // The red marker shows only when is_read is exactly 0. Any other value hides it.
         holder.ivMoneyRecordRed.setVisibility(addressInfo.getIs_read() == 0 ? View.VISIBLE : View.GONE);

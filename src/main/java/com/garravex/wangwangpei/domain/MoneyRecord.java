@@ -9,6 +9,7 @@ public class MoneyRecord {
     private String type_text;
     private String create_time;
     private int is_read;
+    private String money;
 
     public int getUid() {
         return uid;
@@ -36,5 +37,9 @@ public class MoneyRecord {
 
     public int getIs_read() {
         return is_read;
+    }
+
+    public String getMoney() {
+        return money;
     }
 }

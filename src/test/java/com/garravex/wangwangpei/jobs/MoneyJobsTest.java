@@ -632,8 +632,8 @@ public class MoneyJobsTest {
         JsonObject woman = Backend.user(phone, "123456", 1, 1, "username", "小美");
         woman.addProperty("phone", phone);
         JsonObject man = account(0, 1, "username", "大刚");
-        long sn = Long.parseLong(data("postViewOrder", "access_token", token(man), "uid", woman.get("uid").getAsInt(), "type", 0)
-                .get("order_sn").getAsString());
+        JsonObject order = data("postViewOrder", "access_token", token(man), "uid", woman.get("uid").getAsInt(), "type", 0);
+        long sn = Long.parseLong(order.get("order_sn").getAsString());
         providerNotice(sn);
 
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, renewal()).setup().get();
@@ -646,6 +646,7 @@ public class MoneyJobsTest {
         View row = row(paidList, paidList.getHeaderViewsCount());
         assertEquals("小美", text(row, R.id.tv_money_record_name));
         assertEquals("查看资料", text(row, R.id.tv_money_record_content));
+        assertEquals(order.get("price").getAsString(), text(row, R.id.tv_money_record_money));
 
         // the woman: who paid to view her details (as the push "beichakan" opens it)
         Backend.login(woman.get("phone").getAsString(), "123456");
