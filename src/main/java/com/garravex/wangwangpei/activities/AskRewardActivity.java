@@ -310,10 +310,11 @@ public class AskRewardActivity extends BaseWpActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Cancelling, or getting no data back, only unchecks the icon of currentType; currentType
-        // itself is kept.
+        // Cancelling, or getting no data back, unchecks the icon of currentType and clears the
+        // choice, so nothing unchecked is submitted.
         if (resultCode != RESULT_OK || data == null) {
           resetBind();
+            currentType = null;
             return;
         }
         String str = data.getStringExtra("data");

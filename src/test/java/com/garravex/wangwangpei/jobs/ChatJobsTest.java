@@ -563,6 +563,13 @@ public class ChatJobsTest {
         AskRewardActivity collect = Robolectric.buildActivity(AskRewardActivity.class, collectIntent).setup().get();
         Backend.await(() -> "13800000000".equals(text(collect, R.id.tvMobile)));
         collect.findViewById(R.id.llMobile).performClick();
+        // her WeChat row opens its fill-in page; cancelling it clears the chosen mobile too
+        assertEquals("未填写", text(collect, R.id.tvWeixin));
+        collect.findViewById(R.id.llWeixin).performClick();
+        shadowOf(collect).receiveResult(startedForResult(collect, BindActivity.class), Activity.RESULT_CANCELED, null);
+        collect.findViewById(R.id.btnAskReward).performClick();
+        assertEquals("请选择答谢对方的联系方式", ShadowToast.getTextOfLatestToast());
+        collect.findViewById(R.id.llMobile).performClick();
         collect.findViewById(R.id.btnAskReward).performClick();
         Dialog success = awaitValue(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
