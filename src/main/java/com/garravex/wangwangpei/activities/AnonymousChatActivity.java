@@ -115,7 +115,7 @@ public class AnonymousChatActivity extends BaseActivity {
 
         IntentFilter intentFilter = new IntentFilter("ANONYMOUS_CHAT_MSG");
         intentFilter.addAction("BR_FRIEND");
-        registerReceiver(msgReceiver, intentFilter);
+        registerReceiver(msgReceiver, intentFilter, INNER_BROADCAST, null);
     }
 
     public BroadcastReceiver msgReceiver = new BroadcastReceiver() {
