@@ -386,10 +386,12 @@ public class CardView extends RelativeLayout implements View.OnClickListener {
     }
 
     /**
-     * Static, so it is shared by every card. The contains check keeps one entry per equal
-     * listener.
+     * Static, so it is shared by every card: a card whose panel opens tells every other card. Each
+     * card keeps only its latest listener here; it takes it out when detached from the window and
+     * puts it back when attached again. The contains check keeps one entry per equal listener.
      */
     private static List<OnExpendChangeListener> onExpendChangeListeners = new LinkedList<OnExpendChangeListener>();
+    private OnExpendChangeListener expendChangeListener;
 
     /**
      * tid of the card whose options panel most recently began to open.
@@ -401,9 +403,25 @@ public class CardView extends RelativeLayout implements View.OnClickListener {
     }
 
     public void addOnExpandChangeListener(OnExpendChangeListener listener) {
+        onExpendChangeListeners.remove(expendChangeListener);
+        expendChangeListener = listener;
         if (!onExpendChangeListeners.contains(listener)) {
             onExpendChangeListeners.add(listener);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (expendChangeListener != null && !onExpendChangeListeners.contains(expendChangeListener)) {
+            onExpendChangeListeners.add(expendChangeListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        onExpendChangeListeners.remove(expendChangeListener);
     }
 
     private MediaPlayer player;
