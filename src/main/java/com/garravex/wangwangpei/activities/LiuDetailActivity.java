@@ -235,7 +235,7 @@ public class LiuDetailActivity extends BaseActivity {
                         });
                     }
                 } else {
-                    commentList.addAll(comments);
+                    if (comments != null) commentList.addAll(comments);
                     commentListAdapter.notifyDataSetChanged();
                     // On later pages, a result shorter than comment_size (20) means no further
                     // page, so "load more" is hidden.
