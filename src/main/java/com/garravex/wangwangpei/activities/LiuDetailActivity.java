@@ -198,6 +198,7 @@ public class LiuDetailActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 if (comment_page > 1) comment_page--;
+                MyToast.showText(activity, JsonHandler.getResposeMessage(e.getMessage()), Toast.LENGTH_SHORT).show();
             }
 
             @Override

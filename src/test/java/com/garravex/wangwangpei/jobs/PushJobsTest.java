@@ -76,6 +76,7 @@ import com.garravex.wangwangpei.activities.YuerenKanDianyingActivity;
 import com.garravex.wangwangpei.activities.YuerenKanDianyingMeActivity;
 import com.garravex.wangwangpei.base.BaseActivity;
 import com.garravex.wangwangpei.domain.LiaoListItem;
+import com.garravex.wangwangpei.manager.RetrofitManager;
 import com.garravex.wangwangpei.manager.UserInfoManager;
 import com.garravex.wangwangpei.photoselector.domain.MediaModel;
 import com.garravex.wangwangpei.photoselector.ui.PhotoSelectorActivity;
@@ -86,6 +87,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.MultipartBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -178,6 +180,33 @@ public class PushJobsTest {
                     .findFragmentByTag("android:switcher:" + pager.getId() + ":" + position).getView();
         }
         return ((FragmentStatePagerAdapter) a).getItem(position).getView(); // the screen's own instance
+    }
+
+    /** Runs the steps with the backend out of reach: every app request fails as with no network. */
+    private static void unreachable(Runnable steps) {
+        List<Interceptor> interceptors;
+        try {
+            Field f = RetrofitManager.class.getDeclaredField("client");
+            f.setAccessible(true);
+            interceptors = ((OkHttpClient) f.get(null)).interceptors();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        Interceptor down = chain -> {
+            throw new IOException("unreachable");
+        };
+        interceptors.add(down);
+        try {
+            steps.run();
+        } finally {
+            interceptors.remove(down);
+        }
+    }
+
+    /** Waits for a toast after the ones shown so far and returns its text. */
+    private static String nextToast(int shownBefore) {
+        Backend.await(() -> ShadowToast.shownToastCount() > shownBefore);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The list of the pull-to-refresh list under a view (a screen or a fragment's page). */
@@ -1215,6 +1244,37 @@ public class PushJobsTest {
         PopupWindow panel = shadowOf(app).getLatestPopupWindow();
         panel.getContentView().findViewById(R.id.tv_share_weixin).performClick();
         Backend.await(() -> Backend.post("seed/shares", "tid", tid).getAsJsonObject("data").get("shares").getAsInt() == 1);
+    }
+
+    /** Loading more of a walk's comments without the server says why; the next tap loads that same page. */
+    @Test
+    public void walkCommentsLoadMoreWithoutTheServerSaysWhyAndTheNextTapLoadsThePage() {
+        int tid = Backend.post("seed/walk", "kind", 1, "subject", "周末遛狗去", "content", "西湖边集合")
+                .getAsJsonObject("data").get("tid").getAsInt();
+        JsonObject other = seedUser(1);
+        for (int i = 1; i <= 21; i++) {
+            Backend.post("sendForumPost", "access_token", token(other), "tid", tid, "pid", 0, "content", "评论" + i);
+        }
+        loginNew(0);
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "溜一溜", null,
+                "{\"msgType\":" + MessageType.liuyiliutiezi.ordinal() + ",\"id\":" + tid + "}", 68);
+        final LiuDetailActivity walk = build(nextStarted());
+        final ListView comments = (ListView) walk.findViewById(R.id.lv_wang_comment);
+        final View more = walk.findViewById(R.id.tv_wang_loadmore);
+        Backend.await(() -> rows(comments) == 20 && more.getVisibility() == View.VISIBLE);
+
+        int toasts = ShadowToast.shownToastCount();
+        unreachable(() -> {
+            more.performClick();
+            assertEquals("unreachable", nextToast(toasts));
+        });
+        assertEquals(20, rows(comments));
+        assertEquals(View.VISIBLE, more.getVisibility());
+
+        more.performClick();
+        Backend.await(() -> rows(comments) == 21);
+        assertEquals("评论1", ((TextView) row(comments, 20).findViewById(R.id.tv_comments_content)).getText().toString());
+        assertEquals(View.GONE, more.getVisibility());
     }
 
     // ---------------------------------------------------------------- PeiService
