@@ -529,12 +529,13 @@ public class MessageAdapter extends BaseGenericAdapter<Message> {
                 }
             });
         } else if (link == 68) {
-            // Reads getExtra() while binding, so link 68 needs extra data. The row opens the
-            // sender's profile in both cases.
+            // Reads getExtra() while binding, so link 68 needs extra data. For msgtype 1 the row
+            // opens the logged-in user's own profile, otherwise the sender's.
+            final int uid;
             if (message.getExtra().getMsgtype() == 1) {
-                UserInfoManager.getUserInfo(context).getUid();
+                uid = UserInfoManager.getUserInfo(context).getUid();
             } else {
-                message.getUid();
+                uid = message.getUid();
             }
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -543,7 +544,7 @@ public class MessageAdapter extends BaseGenericAdapter<Message> {
                     notifyDataSetChanged();
                     RetrofitManager.ReadMessage(context, message.getId());
                     context.startActivity(new Intent(context, UserDetail4Activity.class)
-                            .putExtra("uid", message.getUid()));
+                            .putExtra("uid", uid));
                 }
             });
         } else if (link == 101) {
