@@ -244,6 +244,7 @@ public class LikeListFragment extends BaseFragment {
                 if (page > 1) {
                     page--;
                 }
+                MyToast.showText(activity, JsonHandler.getResposeMessage(e.getMessage()), Toast.LENGTH_SHORT).show();
             }
 
             @Override

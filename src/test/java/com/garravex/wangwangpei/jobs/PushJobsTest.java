@@ -86,6 +86,7 @@ import com.garravex.wangwangpei.wxapi.WXEntryActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.MediaType;
@@ -180,6 +181,19 @@ public class PushJobsTest {
                     .findFragmentByTag("android:switcher:" + pager.getId() + ":" + position).getView();
         }
         return ((FragmentStatePagerAdapter) a).getItem(position).getView(); // the screen's own instance
+    }
+
+    /** A pull down on a page's list, as the list's gesture reports it to the page. */
+    @SuppressWarnings("unchecked")
+    private static void pullDown(View root) {
+        PullToRefreshListView ptr = find(root, PullToRefreshListView.class);
+        try {
+            Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+            f.setAccessible(true);
+            ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr)).onPullDownToRefresh(ptr);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the steps with the backend out of reach: every app request fails as with no network. */
@@ -1135,6 +1149,32 @@ public class PushJobsTest {
         assertEquals(AnonymousChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(uid(both), chat.getIntExtra("uid", 0));
         assertFalse(chat.getStringExtra("ac_id").isEmpty());
+    }
+
+    /** One man likes me (she is logged in): the "likes me" page has his row, "I like" is empty. */
+    private static JsonObject likedByOne() {
+        JsonObject me = seedUser(1);
+        JsonObject him = seedUser(0);
+        Backend.post("getWantChat", "access_token", token(him), "uid", uid(me), "star", 3, "remark", "");
+        login(me);
+        return him;
+    }
+
+    /** A pull-down refresh of the like list that cannot reach the server stops, keeps the rows and says why. */
+    @Test
+    public void aLikeListRefreshWithoutTheServerSaysWhy() {
+        likedByOne();
+        Activity likes = build(new Intent(app, LikeListActivity.class).putExtra("page", 1));
+        final View likesMe = page(likes, 1);
+        Backend.await(() -> rows(findList(likesMe)) == 1);
+
+        int toasts = ShadowToast.shownToastCount();
+        unreachable(() -> {
+            pullDown(likesMe);
+            assertEquals("unreachable", nextToast(toasts));
+        });
+        assertEquals(1, rows(findList(likesMe)));
+        assertFalse(find(likesMe, PullToRefreshListView.class).isRefreshing());
     }
 
     // ---------------------------------------------------------------- replies to my posts
