@@ -32,6 +32,7 @@ import com.garravex.wangwangpei.manager.GlideManager;
 import com.garravex.wangwangpei.manager.RetrofitManager;
 import com.garravex.wangwangpei.manager.UserInfoManager;
 import com.garravex.wangwangpei.util.ImageUtil;
+import com.garravex.wangwangpei.util.JsonHandler;
 import com.garravex.wangwangpei.util.MyToast;
 
 import java.util.ArrayList;
@@ -189,6 +190,11 @@ public class RedPaperFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         view.onRefreshComplete();
+                        // Gives back the page that page++ advanced. A failed first page leaves the
+                        // cleared list empty, so the no-data view shows.
+                        page--;
+                        if (page == 1) nodata();
+                        MyToast.showText(activity, JsonHandler.getResposeMessage(e.getMessage()), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -1100,6 +1100,43 @@ public class PushJobsTest {
                 .getAsJsonArray("data").size());
     }
 
+    /** A received red packet, paid: {the sender, me}, with me logged in. */
+    private static JsonObject[] receivedRedPacket() {
+        JsonObject him = seedUser(0);
+        JsonObject me = loginNew(1);
+        long sn = Backend.post("addOrder", "access_token", token(him), "pay_type", 2, "amount", 20, "touid", uid(me),
+                "goods_id", 2, "da_shang_type", 0).getAsJsonObject("data").get("order_sn").getAsLong();
+        Backend.post("seed/pay", "order_sn", sn);
+        return new JsonObject[]{him, me};
+    }
+
+    /** Whether a page shows its empty text (the no-data view). */
+    private static boolean emptyShown(View page) {
+        View t = page.findViewById(R.id.tv_nodata);
+        return t != null && t.isShown();
+    }
+
+    /** A pull-down refresh that cannot reach the server stops, shows the empty page in place of the cleared list, and says why. */
+    @Test
+    public void aRedPacketRefreshWithoutTheServerShowsTheEmptyPageAndTheError() {
+        receivedRedPacket();
+        Activity packets = Robolectric.buildActivity(RedPaperActivity.class, new Intent(app, RedPaperActivity.class)).setup().get();
+        final View received = page(packets, 1);
+        Backend.await(() -> rows(findList(received)) == 1);
+
+        int toasts = ShadowToast.shownToastCount();
+        unreachable(() -> {
+            pullDown(received);
+            assertEquals("unreachable", nextToast(toasts));
+        });
+        assertTrue(emptyShown(received));
+        assertEquals("一个红包都收不到\n配对有机会收到红包哦", ((TextView) received.findViewById(R.id.tv_nodata)).getText().toString());
+        assertFalse(find(received, PullToRefreshListView.class).isRefreshing());
+
+        pullDown(received); // the server back, the refresh asks for the first page again
+        Backend.await(() -> rows(findList(received)) == 1 && find(received, PullToRefreshListView.class).isShown());
+    }
+
     // ---------------------------------------------------------------- who wants to chat with me
 
     /** Push whoLikeMe opens "likes me": unread dots, a profile tap reads one, a mutual like starts an anonymous chat. */
