@@ -61,14 +61,26 @@ public class LikeListFragment extends BaseFragment {
     }
 
     /**
-     * When the system recreates this fragment it uses the no-argument constructor, so type falls
-     * back to 0. The TAG suffix only applies to instances built here.
+     * type is also kept in the arguments: when the system recreates this fragment it uses the
+     * no-argument constructor, and onCreate reads type back from them.
      */
     @SuppressLint("ValidFragment")
     public LikeListFragment(int type) {
         this.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
         // The suffix gives each type its own TAG, e.g. "_0" and "_1".
         TAG = TAG + "_" + type;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            type = getArguments().getInt("type");
+            TAG = getClass().getSimpleName() + "_" + type;
+        }
     }
 
 

@@ -22,9 +22,9 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -180,7 +180,8 @@ public class PushJobsTest {
             return ((FragmentActivity) screen).getSupportFragmentManager()
                     .findFragmentByTag("android:switcher:" + pager.getId() + ":" + position).getView();
         }
-        return ((FragmentStatePagerAdapter) a).getItem(position).getView(); // the screen's own instance
+        // the instance the pager shows: the screen's own, or the one the system restored after a recreation
+        return ((Fragment) a.instantiateItem(pager, position)).getView();
     }
 
     /** A pull down on a page's list, as the list's gesture reports it to the page. */
@@ -1195,6 +1196,23 @@ public class PushJobsTest {
         Backend.post("getWantChat", "access_token", token(him), "uid", uid(me), "star", 3, "remark", "");
         login(me);
         return him;
+    }
+
+    /** Recreated (a rotation), the like screen's second page still lists who likes me, the first its own empty text. */
+    @Test
+    public void likePagesKeepTheirListsWhenTheScreenIsRecreated() {
+        JsonObject him = likedByOne();
+        ActivityController<LikeListActivity> c = Robolectric.buildActivity(LikeListActivity.class,
+                new Intent(app, LikeListActivity.class).putExtra("page", 1)).setup();
+        Backend.await(() -> rows(findList(page(c.get(), 1))) == 1);
+
+        c.recreate();
+        final Activity again = c.get();
+        Backend.await(() -> rows(findList(page(again, 1))) == 1 || emptyShown(page(again, 1)));
+        assertEquals(1, rows(findList(page(again, 1))));
+        assertEquals(name(him), ((TextView) row(findList(page(again, 1)), 0).findViewById(R.id.tv_likelist_name)).getText().toString());
+        Backend.await(() -> emptyShown(page(again, 0)));
+        assertEquals("还没找到想撩的吗?", ((TextView) page(again, 0).findViewById(R.id.tv_nodata)).getText().toString());
     }
 
     /** A pull-down refresh of the like list that cannot reach the server stops, keeps the rows and says why. */
