@@ -61,12 +61,21 @@ public class RedPaperFragment extends BaseFragment {
     }
 
     /**
-     * The system recreates fragments through the no-arg constructor, so after recreation type
-     * falls back to 0.
+     * type is also kept in the arguments: the system recreates fragments through the no-arg
+     * constructor, and onCreate reads type back from them.
      */
     @SuppressLint("ValidFragment")
     public RedPaperFragment(int type) {
         this.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) type = getArguments().getInt("type");
     }
 
     @Nullable

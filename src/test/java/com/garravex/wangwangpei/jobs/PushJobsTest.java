@@ -1117,6 +1117,23 @@ public class PushJobsTest {
         return t != null && t.isShown();
     }
 
+    /** Recreated (a rotation), the red packet screen's second page still lists the packets I received. */
+    @Test
+    public void redPacketPagesKeepTheirListsWhenTheScreenIsRecreated() {
+        JsonObject him = receivedRedPacket()[0];
+        ActivityController<RedPaperActivity> c = Robolectric.buildActivity(RedPaperActivity.class,
+                new Intent(app, RedPaperActivity.class)).setup();
+        Backend.await(() -> rows(findList(page(c.get(), 1))) == 1);
+
+        c.recreate();
+        final Activity again = c.get();
+        Backend.await(() -> rows(findList(page(again, 1))) == 1 || emptyShown(page(again, 1)));
+        assertEquals(1, rows(findList(page(again, 1))));
+        assertEquals(name(him), ((TextView) row(findList(page(again, 1)), 0).findViewById(R.id.tvName)).getText().toString());
+        Backend.await(() -> emptyShown(page(again, 0)));
+        assertEquals("给女生发红包可互换联系方式哦", ((TextView) page(again, 0).findViewById(R.id.tv_nodata)).getText().toString());
+    }
+
     /** A pull-down refresh that cannot reach the server stops, shows the empty page in place of the cleared list, and says why. */
     @Test
     public void aRedPacketRefreshWithoutTheServerShowsTheEmptyPageAndTheError() {
