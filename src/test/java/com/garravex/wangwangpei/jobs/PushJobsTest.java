@@ -218,6 +218,16 @@ public class PushJobsTest {
         }
     }
 
+    /** Once the page lists its one row, pulls it down with the backend out of reach; the request's error shows. */
+    private static void pullDownWithoutTheServer(View page) {
+        Backend.await(() -> rows(findList(page)) == 1);
+        int toasts = ShadowToast.shownToastCount();
+        unreachable(() -> {
+            pullDown(page);
+            assertEquals("unreachable", nextToast(toasts));
+        });
+    }
+
     /** Waits for a toast after the ones shown so far and returns its text. */
     private static String nextToast(int shownBefore) {
         Backend.await(() -> ShadowToast.shownToastCount() > shownBefore);
@@ -1121,17 +1131,8 @@ public class PushJobsTest {
     @Test
     public void redPacketPagesKeepTheirListsWhenTheScreenIsRecreated() {
         JsonObject him = receivedRedPacket()[0];
-        ActivityController<RedPaperActivity> c = Robolectric.buildActivity(RedPaperActivity.class,
-                new Intent(app, RedPaperActivity.class)).setup();
-        Backend.await(() -> rows(findList(page(c.get(), 1))) == 1);
-
-        c.recreate();
-        final Activity again = c.get();
-        Backend.await(() -> rows(findList(page(again, 1))) == 1 || emptyShown(page(again, 1)));
-        assertEquals(1, rows(findList(page(again, 1))));
-        assertEquals(name(him), ((TextView) row(findList(page(again, 1)), 0).findViewById(R.id.tvName)).getText().toString());
-        Backend.await(() -> emptyShown(page(again, 0)));
-        assertEquals("给女生发红包可互换联系方式哦", ((TextView) page(again, 0).findViewById(R.id.tv_nodata)).getText().toString());
+        assertPagesKeptWhenRecreated(Robolectric.buildActivity(RedPaperActivity.class, new Intent(app, RedPaperActivity.class)).setup(),
+                name(him), R.id.tvName, "给女生发红包可互换联系方式哦");
     }
 
     /** A pull-down refresh that cannot reach the server stops, shows the empty page in place of the cleared list, and says why. */
@@ -1140,13 +1141,7 @@ public class PushJobsTest {
         receivedRedPacket();
         Activity packets = Robolectric.buildActivity(RedPaperActivity.class, new Intent(app, RedPaperActivity.class)).setup().get();
         final View received = page(packets, 1);
-        Backend.await(() -> rows(findList(received)) == 1);
-
-        int toasts = ShadowToast.shownToastCount();
-        unreachable(() -> {
-            pullDown(received);
-            assertEquals("unreachable", nextToast(toasts));
-        });
+        pullDownWithoutTheServer(received);
         assertTrue(emptyShown(received));
         assertEquals("一个红包都收不到\n配对有机会收到红包哦", ((TextView) received.findViewById(R.id.tv_nodata)).getText().toString());
         assertFalse(find(received, PullToRefreshListView.class).isRefreshing());
@@ -1219,17 +1214,20 @@ public class PushJobsTest {
     @Test
     public void likePagesKeepTheirListsWhenTheScreenIsRecreated() {
         JsonObject him = likedByOne();
-        ActivityController<LikeListActivity> c = Robolectric.buildActivity(LikeListActivity.class,
-                new Intent(app, LikeListActivity.class).putExtra("page", 1)).setup();
-        Backend.await(() -> rows(findList(page(c.get(), 1))) == 1);
+        assertPagesKeptWhenRecreated(Robolectric.buildActivity(LikeListActivity.class, new Intent(app, LikeListActivity.class).putExtra("page", 1)).setup(),
+                name(him), R.id.tv_likelist_name, "还没找到想撩的吗?");
+    }
 
+    /** Recreates a two-page screen whose second page lists one row: that page still shows the row's name, the first its own empty text. */
+    private static void assertPagesKeptWhenRecreated(ActivityController<? extends Activity> c, String name, int nameView, String emptyText) {
+        Backend.await(() -> rows(findList(page(c.get(), 1))) == 1);
         c.recreate();
         final Activity again = c.get();
         Backend.await(() -> rows(findList(page(again, 1))) == 1 || emptyShown(page(again, 1)));
         assertEquals(1, rows(findList(page(again, 1))));
-        assertEquals(name(him), ((TextView) row(findList(page(again, 1)), 0).findViewById(R.id.tv_likelist_name)).getText().toString());
+        assertEquals(name, ((TextView) row(findList(page(again, 1)), 0).findViewById(nameView)).getText().toString());
         Backend.await(() -> emptyShown(page(again, 0)));
-        assertEquals("还没找到想撩的吗?", ((TextView) page(again, 0).findViewById(R.id.tv_nodata)).getText().toString());
+        assertEquals(emptyText, ((TextView) page(again, 0).findViewById(R.id.tv_nodata)).getText().toString());
     }
 
     /** A pull-down refresh of the like list that cannot reach the server stops, keeps the rows and says why. */
@@ -1238,13 +1236,7 @@ public class PushJobsTest {
         likedByOne();
         Activity likes = build(new Intent(app, LikeListActivity.class).putExtra("page", 1));
         final View likesMe = page(likes, 1);
-        Backend.await(() -> rows(findList(likesMe)) == 1);
-
-        int toasts = ShadowToast.shownToastCount();
-        unreachable(() -> {
-            pullDown(likesMe);
-            assertEquals("unreachable", nextToast(toasts));
-        });
+        pullDownWithoutTheServer(likesMe);
         assertEquals(1, rows(findList(likesMe)));
         assertFalse(find(likesMe, PullToRefreshListView.class).isRefreshing());
     }
